@@ -1,0 +1,66 @@
+package cn.telnelia.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.telnelia.R;
+import cn.telnelia.bean.ResponseAreaBean.AreaInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+	/**
+	 * Area names shown as plain text rows.
+	 */
+	public class ProvinceAdapter extends BaseAdapter {
+		private Context mContext;
+        private List<AreaInfo> list=new ArrayList<AreaInfo>();
+		public ProvinceAdapter(Context mContext) {
+			this.mContext = mContext;
+		}
+        public void setData(List<AreaInfo> list) {
+			// A null list becomes an empty one, so getCount and getItem never see null.
+			this.list = null == list?new ArrayList<AreaInfo>():list;
+		}
+        /**
+         * Returns the live list, not a copy.
+         */
+        public List<AreaInfo> getData(){
+        	return list;
+        }
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view;
+			TextView tv;
+			AreaInfo model=list.get(position);
+			if (convertView != null) {
+				view = convertView;
+				// The tag holds the TextView itself rather than a holder object.
+				tv = (TextView) convertView.getTag();
+			} else {
+				view = View.inflate(mContext, R.layout.content_list_item, null);
+				tv = (TextView) view.findViewById(R.id.tv_content_item);
+				view.setTag(tv);
+			}
+			tv.setText(model.areaname);
+			return view;
+		}
+	}

@@ -1,0 +1,10 @@
+package cn.telnelia.bean;
+
+/**
+ * Base of RequestBeansHistBean; type and action both start at 0.
+ */
+public class BaseRequestBean2 {
+    public String userid;
+    public int action;
+    public int type=0;
+}

@@ -1,0 +1,9 @@
+package cn.telnelia.bean;
+
+/**
+ * Inherits userid, type 0 and coordinates from BaseRequestBean.
+ */
+public class RequestInitPsd extends BaseRequestBean {
+    public String password;
+    public String verifycode;
+}

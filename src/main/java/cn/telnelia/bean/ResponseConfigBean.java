@@ -1,0 +1,24 @@
+package cn.telnelia.bean;
+
+import java.util.ArrayList;
+
+public class ResponseConfigBean extends BaseResponseBean {
+    /**
+     * data starts as an empty list.
+     */
+    public ArrayList<AreaInfo> data = new ArrayList<AreaInfo>();
+
+    /**
+     * Holds config fields and extends ResponseConfigBean, so it also carries errcode and data.
+     */
+    public class AreaInfo extends ResponseConfigBean {
+
+        public String configname = "";
+        public String category = "";
+        public String value = "";
+        public String defaultvalue = "";
+        public String note = "";
+        public String updator = "";
+        public String updatetime = "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalvovo;
+
+public class ShakeManager
+{
+
+}
