@@ -12,11 +12,14 @@ import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.receiver.MyBroadcastReceiver;
 
 import org.kjframe.AppContext;
-import org.kjframe.KJActivity;
 
 public class NRBApplication extends AppContext {
 	
-	public static KJActivity getCurrentActivity() {
+	public static NRBBaseAty getCurrentActivity() {
+		return getCurrentNRBActivity();
+	}
+
+	public static NRBBaseAty getCurrentActivity_2() {
 		return getCurrentNRBActivity();
 	}
 

@@ -1,0 +1,29 @@
+// Stand-in for the CycleViewPager library (cn.androiddevelop.cycleviewpager.lib.bean): one advert.
+package cn.androiddevelop.cycleviewpager.lib.bean;
+
+public class ADInfo {
+
+	private String id;
+	private String url;
+	private String content;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

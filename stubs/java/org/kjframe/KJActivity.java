@@ -1,0 +1,29 @@
+// The project's working replacement of KJFrame's org.kjframe.KJActivity: toast and the helpers
+// that open one screen from another; callers also close the wait dialog through it.
+package org.kjframe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Toast;
+
+import org.kjframe.ui.FrameActivity;
+
+public abstract class KJActivity extends FrameActivity {
+
+	/** 关闭等待对话框，由子类（NRBBaseAty）实现 */
+	public abstract void cancelProgress();
+
+	public void toast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showActivity(Activity aty, Class<?> cls) {
+		aty.startActivity(new Intent(aty, cls));
+	}
+
+	/** 打开新界面并关闭 aty */
+	public void skipActivity(Activity aty, Class<?> cls) {
+		showActivity(aty, cls);
+		aty.finish();
+	}
+}

@@ -1,0 +1,48 @@
+// The project's working replacement of KJFrame's org.kjframe.utils.SPUtils: values kept in one
+// SharedPreferences file, typed by the value put or by the default asked for.
+package org.kjframe.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SPUtils {
+	public static final String FILE_NAME = "kjframe_sp";
+
+	private static SharedPreferences sp(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static void put(Context context, String key, Object value) {
+		SharedPreferences.Editor editor = sp(context).edit();
+		if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else {
+			editor.putString(key, value == null ? null : value.toString());
+		}
+		editor.apply();
+	}
+
+	public static Object get(Context context, String key, Object defaultValue) {
+		SharedPreferences sp = sp(context);
+		if (defaultValue instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultValue);
+		} else if (defaultValue instanceof Long) {
+			return sp.getLong(key, (Long) defaultValue);
+		} else if (defaultValue instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultValue);
+		} else if (defaultValue instanceof Float) {
+			return sp.getFloat(key, (Float) defaultValue);
+		}
+		return sp.getString(key, (String) defaultValue);
+	}
+
+	public static void clear(Context context) {
+		sp(context).edit().clear().apply();
+	}
+}
