@@ -26,8 +26,8 @@ final class Accounts {
 					"registerstatus", u == null ? "0" : "1", "passwordstatus", u == null ? "0" : "1");
 		});
 		s.on("personal/register", false, r -> {
-			String phone = r.s("phone"), password = r.s("password");
-			if (phone.isEmpty() || password.isEmpty()) throw new Fail(1, "请输入手机号和密码");
+			String phone = r.s("phone"), password = password(r.s("password"));
+			if (phone.isEmpty()) throw new Fail(1, "请输入手机号");
 			if (st.byPhone(phone) != null) throw new Fail(1, "该手机号已注册，请直接登录");
 			if (!st.takeCode(phone, 0, r.s("verifycode"))) throw new Fail(1, "验证码错误或已失效");
 			User inviter = st.byPhone(r.s("invitedphone"));

@@ -3,6 +3,7 @@ package cn.telnelia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +12,20 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+
+import cn.telnelia.common.AppInit;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.kjframe.utils.SPUtils;
 
 import nrbserver.NrbServer;
 
@@ -37,6 +51,42 @@ public final class Host {
 		}
 		System.setProperty("nrb.server", server.url());
 		return server;
+	}
+
+	/** Signs a new account up on the server and keeps its login as the app does after logging in; returns its user id. */
+	public static String signUp(String phone, String password) {
+		startServer();
+		call("system/verifycode", Map.of("phone", phone, "codetype", 0));
+		call("personal/register", Map.of("phone", phone, "password", password, "username", "NR" + phone, "areaid", "",
+				"verifycode", server.lastSmsCode(phone)));
+		JsonObject data = call("personal/login", Map.of("phone", phone, "password", password, "verifycode", ""))
+				.getAsJsonObject("data");
+		Context app = RuntimeEnvironment.getApplication();
+		SPUtils.put(app, "SP_KEY_USERLOGINID", data.get("userid").getAsString());
+		SPUtils.put(app, "SP_KEY_USER_TOKENID", data.get("tokenid").getAsString());
+		SPUtils.put(app, "SP_KEY_USER_PHONE", phone);
+		SPUtils.put(app, "SP_KEY_USER_PASSWORD", password);
+		AppInit.initUserInfo();
+		return data.get("userid").getAsString();
+	}
+
+	/** Sends one JSON request to the server as the app's postHttp does, with the login kept so far; returns the reply. */
+	public static JsonObject call(String path, Map<String, ?> body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/AppService/mobile/" + path).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			c.setRequestProperty("AccessToken", cn.telnelia.common.GlobalVarible.USER_TOKENID);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+				return new Gson().fromJson(in, JsonObject.class);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Lets ms of the app's clock pass, in 100 ms steps, giving the network threads real time to answer. */
