@@ -1,5 +1,5 @@
 // The project's working replacement of KJFrame's org.kjframe.KJActivity: toast and the helpers
-// that open one screen from another; callers also close the wait dialog through it.
+// that open one screen from another.
 package org.kjframe;
 
 import android.app.Activity;
@@ -9,9 +9,6 @@ import android.widget.Toast;
 import org.kjframe.ui.FrameActivity;
 
 public abstract class KJActivity extends FrameActivity {
-
-	/** 关闭等待对话框，由子类（NRBBaseAty）实现 */
-	public abstract void cancelProgress();
 
 	public void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
