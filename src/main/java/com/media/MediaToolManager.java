@@ -65,10 +65,21 @@ public class MediaToolManager
             {
                 mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
             }
+            else
+            {
+                mSoundPool = new SoundPool.Builder().setMaxStreams(2).build();
+            }
+            // Each sample plays once loaded, at full left and right volume, priority 0, no loop, rate 1.
+            mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+            {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
+                {
+                    soundPool.play(sampleId, 1, 1, 0, 0, 1);
+                }
+            });
         }
         mSoundPool.load(mContext, resId, 1);
-        // Plays sample 1 at full left and right volume, priority 0, no loop, rate 1.
-        mSoundPool.play(1, 1, 1, 0, 0, 1);
     }
 
     public void mStartVibrator(long time)
