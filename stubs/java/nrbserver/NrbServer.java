@@ -138,6 +138,13 @@ public final class NrbServer {
 		}
 	}
 
+	/** The feedback received so far, each {userid, areaid, content, time}. */
+	public List<String[]> feedback() {
+		synchronized (store) {
+			return new ArrayList<>(store.feedback);
+		}
+	}
+
 	public static void main(String[] args) {
 		NrbServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("NRB server at " + s.url());
