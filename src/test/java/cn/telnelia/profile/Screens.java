@@ -121,7 +121,7 @@ final class Screens {
 		return sb.toString();
 	}
 
-	/** A field of the server replacement's state, read as a test of the state may. */
+	/** A field no public member reaches (the server replacement's orders, for the test that marks one paid). */
 	static Object field(Object o, String name) {
 		try {
 			Field f = o.getClass().getDeclaredField(name);
