@@ -93,6 +93,11 @@ final class Accounts {
 			return new NrbServer.Page("<html><body><p>" + (u == null ? "邀请链接无效" : u.nickname + " 邀请您加入邻里互助")
 					+ "</p></body></html>");
 		});
+		// 网页界面打开的注册协议与帮助页
+		s.on("/docs/register/agreement.html", false, r -> new NrbServer.Page("<html><body><h3>注册协议</h3>"
+				+ "<p>注册即表示您同意按本协议使用邻里互助服务，如实填写信息，不发布违法内容。</p></body></html>"));
+		s.on("/docs/help/index.html", false, r -> new NrbServer.Page("<html><body><h3>帮助</h3>"
+				+ "<p>求助：在首页选择场景发布求助；帮助：在地图或列表中接单；信豆用于发布与奖励。</p></body></html>"));
 		s.on("system/getinviter", false, r -> {
 			User u = st.users.get(st.invites.get(r.ip));
 			return NrbServer.map("inviteruserid", u == null ? "" : u.id, "inviterphone", u == null ? "" : u.phone);

@@ -138,6 +138,27 @@ public final class NrbServer {
 		}
 	}
 
+	/** Publishes a new app version: the update check (system/appversion) answers it from now on. */
+	public void setAppVersion(String version) {
+		synchronized (store) {
+			store.cat.getAsJsonObject("appversion").addProperty("appversion", version);
+		}
+	}
+
+	private String appVersion(String key) {
+		synchronized (store) {
+			return store.cat.getAsJsonObject("appversion").get(key).getAsString();
+		}
+	}
+
+	/** The update package handed out at appurl: 32 KB naming the version it stands in for. */
+	private byte[] apk() {
+		byte[] line = ("nrb update package " + appVersion("appversion") + "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] b = new byte[32 * 1024];
+		for (int i = 0; i < b.length; i++) b[i] = line[i % line.length];
+		return b;
+	}
+
 	public static void main(String[] args) {
 		NrbServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("NRB server at " + s.url());
@@ -166,6 +187,10 @@ public final class NrbServer {
 			}
 			boolean png = data != null && data.length > 1 && data[0] == (byte) 0x89 && data[1] == 'P';
 			send(ex, data == null ? 404 : 200, png ? "image/png" : "image/jpeg", data == null ? new byte[0] : data);
+			return;
+		}
+		if (path.equals(appVersion("appurl"))) {
+			send(ex, 200, "application/vnd.android.package-archive", apk());
 			return;
 		}
 		int at = path.indexOf("/mobile/");

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.telnelia.R;
+import cn.telnelia.nrbhttpbiz.HttpBusiness;
 
 import org.kjframe.ui.BindView;
 import org.kjframe.ui.FrameActivity;
@@ -29,6 +30,8 @@ public class WebviewAty extends NRBBaseAty {
 		setRootViewResId(R.layout.aty_webview);
 		setTitileResId(R.layout.view_title_base);
 		setIsSwip(false);
+		// 注册页（未登录）也会打开本界面
+		setCheckAuthInfoFlag(false);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -40,7 +43,7 @@ public class WebviewAty extends NRBBaseAty {
 		title_left.setVisibility(View.VISIBLE);
 		// 网页内的链接仍在本界面打开
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		webView.loadUrl(HttpBusiness.serverUrl(getIntent().getStringExtra("url")));
 	}
 
 	@Override

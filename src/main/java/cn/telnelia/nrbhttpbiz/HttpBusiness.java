@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,16 +58,21 @@ public class HttpBusiness {
 		send(requestCode, "PUT", url, p, true, cb);
 	}
 
+	/** 设置了 nrb.server 时，url 换到该服务器上（保留路径和参数），否则原样返回；网页界面也用它。 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("nrb.server");
+		try {
+			return server == null || server.isEmpty() ? url : server + new URL(url).getFile();
+		} catch (MalformedURLException e) {
+			return url;
+		}
+	}
+
 	private static void send(final int uid, final String method, final String url, final HttpParams p,
 			final boolean json, final RequestCallBack cb) {
 		POOL.execute(() -> {
 			try {
-				String server = System.getProperty("nrb.server");
-				URL target = new URL(url);
-				if (server != null && !server.isEmpty()) {
-					target = new URL(server + target.getFile());
-				}
-				HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
 				conn.setConnectTimeout(TIMEOUT);
 				conn.setReadTimeout(TIMEOUT);
 				conn.setRequestMethod(method);
