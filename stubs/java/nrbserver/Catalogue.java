@@ -96,7 +96,7 @@ final class Catalogue {
 			if (name.isEmpty() || r.s("areaid").isEmpty() || r.s("sex").isEmpty()) throw new Fail(1, "请填写完整的认证信息");
 			for (String k : new String[]{"idpic1", "idpic2", "idpic3"})
 				if (!r.s(k).isEmpty() && !st.files.containsKey(r.s(k))) throw new Fail(1, "证件照片不存在");
-			if (r.s("idpic1").isEmpty()) throw new Fail(1, "请上传身份证照片");
+			if (r.s("idpic1").isEmpty() && r.s("idpic2").isEmpty()) throw new Fail(1, "请上传身份证照片");
 			u.realname = name;
 			u.idcard = idcard;
 			u.sex = r.s("sex");
