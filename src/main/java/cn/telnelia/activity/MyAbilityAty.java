@@ -164,7 +164,7 @@ public class MyAbilityAty extends NRBBaseAty {
                         }
                         constructViewData();
                         textview_title_right.setText("编辑");
-                        isEditing = !isEditing;
+                        isEditing = false;
                         break;
                     case 1105: // 删除能力
                         boolean isInit = false;
