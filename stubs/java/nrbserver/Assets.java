@@ -13,7 +13,10 @@ import nrbserver.Store.Msg;
 import nrbserver.Store.Order;
 import nrbserver.Store.User;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -92,8 +95,9 @@ final class Assets {
 			List<Object> types = new ArrayList<>();
 			for (JsonElement e : st.cat.getAsJsonArray("lifetypes")) {
 				JsonObject t = e.getAsJsonObject();
-				types.add(NrbServer.map("id", Catalogue.str(t, "id"), "name", Catalogue.str(t, "name"),
-						"description", Catalogue.str(t, "description"), "bigimageurl", "", "smallimageurl", ""));
+				String id = Catalogue.str(t, "id");
+				types.add(NrbServer.map("id", id, "name", Catalogue.str(t, "name"), "description", Catalogue.str(t, "description"),
+						"bigimageurl", lifeIcon(st, r, id + "_big"), "smallimageurl", lifeIcon(st, r, id + "_small")));
 			}
 			return NrbServer.map("typelist", types, "userphone", r.user.phone,
 					"userbeans", "" + st.sum(r.user.id, false, 0), "requirebeans", "" + st.rule("lifebeansperday"));
@@ -130,6 +134,7 @@ final class Assets {
 			for (Life l : st.lives)
 				if (Store.parse(l.deadline) > System.currentTimeMillis()
 						&& (!pos || Store.distance(lat, lon, l.lat, l.lon) <= st.rule("nearbymeters"))) found.add(l);
+			if (pos) found.sort(Comparator.comparingDouble(l -> Store.distance(lat, lon, l.lat, l.lon)));
 			List<Object> out = new ArrayList<>();
 			for (Life l : r.page(found)) {
 				List<Object> comments = new ArrayList<>();
@@ -185,6 +190,20 @@ final class Assets {
 			l.add(NrbServer.map("id", m.id, "category", news ? "news" : "message", "title", m.title, "content", m.content,
 					"senttime", m.time, "posttime", m.time, "deadline", "", "isread", m.isread, "icon", ""));
 		return l;
+	}
+
+	/** The served URL of a life type's placeholder icon (resources nrbserver/lifetype/NAME.png), or "" without one. */
+	private static String lifeIcon(Store st, Req r, String name) {
+		String key = "lifetype" + name;
+		if (!st.files.containsKey(key)) {
+			try (InputStream in = Assets.class.getResourceAsStream("/nrbserver/lifetype/" + name + ".png")) {
+				if (in == null) return "";
+				st.files.put(key, in.readAllBytes());
+			} catch (IOException e) {
+				return "";
+			}
+		}
+		return st.fileUrl(r.base, key);
 	}
 
 	private static Object modify(Store st, Req r, boolean news) {
