@@ -22,7 +22,7 @@ final class Catalogue {
 				JsonObject b = sc.getAsJsonObject("business");
 				l.add(NrbServer.map("businessid", str(b, "id"), "businessname", str(b, "name"),
 						"businessdescription", str(b, "description"), "businessicon", "", "sceneid", str(sc, "id"),
-						"scenename", str(sc, "name"), "scenedescription", str(sc, "description"), "sceneicon", "", "type", 0));
+						"scenename", str(sc, "name"), "scenedescription", str(sc, "description"), "sceneicon", st.fileUrl(r.base, Store.SCENE_ICON), "type", 0));
 			}
 			return l;
 		});
@@ -152,9 +152,18 @@ final class Catalogue {
 			for (JsonElement e : st.cat.getAsJsonArray("adverts")) {
 				JsonObject a = e.getAsJsonObject();
 				l.add(NrbServer.map("aditemid", str(a, "aditemid"), "adname", str(a, "adname"), "addesc", str(a, "addesc"),
-						"adurl", str(a, "adurl"), "adimageurl", str(a, "adimageurl"), "adorder", a.get("adorder").getAsInt()));
+						"adurl", r.base + str(a, "adurl"), "adimageurl", str(a, "adimageurl"), "adorder", a.get("adorder").getAsInt()));
 			}
 			return l;
+		});
+		// 广告链接打开的页面
+		s.on("demands/advertising", false, r -> {
+			for (JsonElement e : st.cat.getAsJsonArray("adverts")) {
+				JsonObject a = e.getAsJsonObject();
+				if (str(a, "aditemid").equals(r.s("aditemid")))
+					return new NrbServer.Page("<html><body><h3>" + str(a, "adname") + "</h3><p>" + str(a, "addesc") + "</p></body></html>");
+			}
+			throw new Fail(1, "广告不存在");
 		});
 		s.on("history/demands/originevaluate", false, r -> {
 			List<Object> l = new ArrayList<>();

@@ -24,6 +24,8 @@ import java.util.Map;
 
 final class Store {
 
+	/** The file id of the icon every scene is shown with (one placeholder image). */
+	static final String SCENE_ICON = "sceneicon";
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	final JsonObject cat;
@@ -109,6 +111,11 @@ final class Store {
 			areas.put(a.getAsJsonObject().get("id").getAsString(), a.getAsJsonObject());
 		for (JsonElement t : cat.getAsJsonArray("evaluations"))
 			tags.put(t.getAsJsonObject().get("id").getAsString(), t.getAsJsonObject());
+		try (java.io.InputStream in = Store.class.getResourceAsStream("/nrbserver/sceneicon.png")) {
+			files.put(SCENE_ICON, in.readAllBytes());
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	int rule(String name) {

@@ -18,7 +18,7 @@ import java.util.Map;
 final class Tasks {
 
 	static void register(NrbServer s, Store st) {
-		s.on("demands/scenes/list", true, r -> grid(st, r.user));
+		s.on("demands/scenes/list", true, r -> grid(st, r));
 		s.on("demands/scenes/add", true, r -> {
 			st.scene(r.s("sceneid"));
 			int order = r.i("screenorder", -1);
@@ -28,11 +28,11 @@ final class Tasks {
 				if (g[2].equals(String.valueOf(order))) throw new Fail(1, "该位置已有场景");
 			}
 			r.user.scenes.add(new String[]{st.next(), r.s("sceneid"), String.valueOf(order)});
-			return grid(st, r.user);
+			return grid(st, r);
 		});
 		s.on("demands/scenes/delete", true, r -> {
 			if (!r.user.scenes.removeIf(g -> g[0].equals(r.s("id")))) throw new Fail(1, "场景不存在");
-			return grid(st, r.user);
+			return grid(st, r);
 		});
 		s.on("demands/scenes/detail", true, r -> {
 			JsonObject sc = st.scene(r.s("sceneid"));
@@ -149,13 +149,14 @@ final class Tasks {
 		});
 	}
 
-	private static List<Object> grid(Store st, User u) {
+	private static List<Object> grid(Store st, Req r) {
+		User u = r.user;
 		u.scenes.sort(Comparator.comparingInt(g -> Integer.parseInt(g[2])));
 		List<Object> l = new ArrayList<>();
 		for (String[] g : u.scenes) {
 			JsonObject sc = st.scene(g[1]);
-			l.add(NrbServer.map("id", g[0], "sceneid", g[1], "scenename", Catalogue.str(sc, "name"), "sceneicon", "",
-					"screenorder", g[2], "type", 0));
+			l.add(NrbServer.map("id", g[0], "sceneid", g[1], "scenename", Catalogue.str(sc, "name"),
+					"sceneicon", st.fileUrl(r.base, Store.SCENE_ICON), "screenorder", g[2], "type", 0));
 		}
 		return l;
 	}

@@ -66,12 +66,14 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// The map counts as loaded once it has a size; the listener hears it once, after layout.
+		// The map counts as loaded once it has a size; the listener hears it once, after layout,
+		// right after the camera has settled on its first position.
 		if (!loaded && getWidth() > 0) {
 			loaded = true;
 			post(new Runnable() {
 				@Override
 				public void run() {
+					map.cameraMoved(true);
 					if (map.mapLoadedListener != null) {
 						map.mapLoadedListener.onMapLoaded();
 					}

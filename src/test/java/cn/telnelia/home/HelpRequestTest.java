@@ -1,0 +1,307 @@
+package cn.telnelia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import cn.telnelia.Host;
+import cn.telnelia.R;
+import cn.telnelia.activity.BeansBuyOrGiveAty;
+import cn.telnelia.activity.FastReleaseAty;
+import cn.telnelia.activity.ForHelpAty;
+import cn.telnelia.activity.LocationMapAty;
+import cn.telnelia.activity.NRBMainAty;
+import cn.telnelia.activity.photoselect.PhotoAlbumAty;
+import cn.telnelia.activity.photoselect.PhotoAlbumSelectAty;
+import cn.telnelia.view.WheelView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J6: posting a help request from a scene cell and from FastReleaseAty, with its checks. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpRequestTest {
+
+	private final Screens s = new Screens();
+
+	/** The device's media store: one album of two pictures, kept for the JVM as the app keeps its album list. */
+	public static class Media extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String sel, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String sel, String[] a) { return 0; }
+
+		@Override
+		public Cursor query(Uri u, String[] p, String sel, String[] a, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+			for (int i = 1; i <= 2; i++) {
+				File f = new File(System.getProperty("java.io.tmpdir"), "nrb-album-" + i + ".jpg");
+				try (FileOutputStream out = new FileOutputStream(f)) {
+					Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+				rows.addRow(new Object[] {f.getPath(), "1", "Camera"});
+			}
+			return rows;
+		}
+	}
+
+	@After
+	public void leave() {
+		s.close();
+	}
+
+	/** The camera hands back its small picture for the capture the screen asked for. */
+	private static void camera(ForHelpAty aty, int w) {
+		Intent asked = shadowOf(aty).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+		shadowOf(aty).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)));
+	}
+
+	private static void addPhoto(ForHelpAty aty, int popupItem) {
+		GridView grid = aty.findViewById(R.id.noScrollgridview);
+		Screens.clickItem(grid, grid.getAdapter().getCount() - 1);
+		Screens.click(Screens.popup().findViewById(popupItem));
+	}
+
+	@Test
+	public void postFromSceneCellWithCameraAndAlbumPhotosAndPickedAddress() throws Exception {
+		Screens.freshUser();
+		Host.call("demands/scenes/add", Map.of("sceneid", "s20", "screenorder", "0"));
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		NRBMainAty main = s.home();
+		Screens.clickItem(main.gridView, 0);
+		ForHelpAty aty = (ForHelpAty) s.follow();
+		assertEquals("NR" + cn.telnelia.common.GlobalVarible.USER_PHONE, aty.et_name.getText().toString());
+		assertEquals(cn.telnelia.common.GlobalVarible.USER_PHONE, aty.et_phone.getText().toString());
+		assertEquals("请描述漏水或断电的位置", aty.et_taskdetail.getHint().toString());
+		assertEquals("上海市黄浦区示范路1号", aty.et_address.getText().toString());
+
+		// the address picked on the map among the places near the position
+		Screens.click(aty.rl_address);
+		LocationMapAty map = (LocationMapAty) s.follow();
+		Host.run(1000);
+		WheelView places = map.findViewById(R.id.wv_location_select);
+		Screens.spin(places, 1);
+		Screens.click(places);
+		s.back();
+		assertEquals("示范路18号 便民超市", aty.et_address.getText().toString());
+
+		aty.et_taskdetail.setText("厨房水管漏水，需要尽快维修");
+		Screens.click(aty.et_pay);
+		Screens.spin(aty.wv_pay_select, 4);
+		Screens.click(aty.tv_ok);
+		assertEquals("50", aty.et_pay.getText().toString());
+		Screens.click(aty.et_time);
+		Screens.spin(aty.wv_date_select, 1);
+		Screens.click(aty.tv_time_ok);
+		assertTrue(aty.et_time.getText().toString().startsWith("明天"));
+
+		addPhoto(aty, R.id.item_popupwindows_camera);
+		camera(aty, 120);
+		addPhoto(aty, R.id.item_popupwindows_Photo);
+		s.follow(); // PhotoAlbumAty
+		Screens.click(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
+		PhotoAlbumSelectAty pick = (PhotoAlbumSelectAty) s.follow();
+		GridView pics = pick.findViewById(R.id.showallphoto_myGrid);
+		Screens.click(pics.getChildAt(0).findViewById(R.id.toggle_button));
+		assertEquals("完成(2/3)", pick.textview_title_right.getText().toString());
+		Screens.click(pick.title_right);
+		s.back();
+		s.back();
+		assertEquals(2, ForHelpAty.thisSelectBitmap.size());
+
+		Screens.click(aty.findViewById(R.id.submit_btn));
+		Host.run(1500);
+		assertEquals("任务发布成功，请在任务跟踪中查看!", Screens.toast());
+
+		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");
+		assertEquals(1, mine.size());
+		JsonObject t = mine.get(0).getAsJsonObject();
+		assertEquals("s20", t.get("sceneid").getAsString());
+		assertEquals("示范路18号 便民超市", t.get("address").getAsString());
+		assertEquals(31.2298, t.get("latitude").getAsDouble(), 1e-4);
+		assertEquals(121.4752, t.get("longitude").getAsDouble(), 1e-4);
+		assertEquals("50", t.get("reward").getAsString());
+		assertEquals(java.time.LocalDate.now().plusDays(1).toString(), t.get("deadline").getAsString().substring(0, 10));
+		assertEquals(2, t.getAsJsonArray("picList").size());
+		String url = t.getAsJsonArray("picList").get(1).getAsJsonObject().get("path").getAsString();
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(in.readAllBytes().length > 0); // the server serves the uploaded picture back
+		}
+		assertEquals("18", Host.call("assets/beansee", Map.of("action", 2)).getAsJsonObject("data").get("beantotal").getAsString());
+	}
+
+	@Test
+	public void fastReleaseOpensRequestFromSceneTreeSearchAndUniversalScene() throws Exception {
+		Screens.freshUser();
+		Screens.click(s.home().fast_releas_iv);
+		FastReleaseAty fast = (FastReleaseAty) s.follow();
+		Host.run(500);
+		View row = fast.scencelist_lv.getChildAt(1);
+		assertTrue(Screens.texts(row).startsWith("家政服务"));
+		Screens.clickItem((AdapterView<?>) row.findViewById(R.id.scencelist_gv), 0);
+		assertRequest(fast, "s10", "请描述需要打扫的房间和面积");
+
+		fast.search_text_et.setText("维修");
+		Host.run(300);
+		assertEquals(View.VISIBLE, fast.search_result_layout.getVisibility());
+		assertEquals(2, fast.search_result_lv.getAdapter().getCount());
+		Screens.clickItem(fast.search_result_lv, 1);
+		assertRequest(fast, "s21", "请描述家电品牌和故障");
+		assertEquals(View.GONE, fast.search_result_layout.getVisibility());
+
+		Screens.click(fast.wanneng_scence_iv);
+		assertRequest(fast, "s90", "请描述您需要什么帮助");
+	}
+
+	private static void assertRequest(Activity from, String sceneid, String description) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(ForHelpAty.class.getName(), i.getComponent().getClassName());
+		assertEquals("0", i.getStringExtra("type"));
+		assertEquals(sceneid, i.getStringExtra("sceneid"));
+		assertEquals(description, i.getStringExtra("sceneDescription"));
+	}
+
+	/** From the home screen's first cell (scene s20) to its help request screen. */
+	private ForHelpAty requestScreen() {
+		Host.call("demands/scenes/add", Map.of("sceneid", "s20", "screenorder", "0"));
+		NRBMainAty main = s.home();
+		Screens.clickItem(main.gridView, 0);
+		return (ForHelpAty) s.follow();
+	}
+
+	private static String submit(ForHelpAty aty) {
+		Screens.click(aty.findViewById(R.id.submit_btn));
+		Host.run(1000);
+		return Screens.toast();
+	}
+
+	private static void chooseRewardAndTomorrow(ForHelpAty aty) {
+		Screens.click(aty.et_pay);
+		Screens.click(aty.tv_ok);
+		Screens.click(aty.et_time);
+		Screens.spin(aty.wv_date_select, 1);
+		Screens.click(aty.tv_time_ok);
+	}
+
+	private static int myRequests() {
+		return Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data").size();
+	}
+
+	@Test
+	public void submitChecksShowTheAppsMessagesAndTooFewBeansLeadToBuyingBeans() throws Exception {
+		String other = "136" + String.format("%08d", System.nanoTime() % 100000000);
+		Host.signUp(other, "secret1");
+		Screens.freshUser();
+		Host.call("assets/beangive", Map.of("receiver", other, "passwd", "secret1", "bean", "19"));
+		ForHelpAty aty = requestScreen();
+		String name = aty.et_name.getText().toString(), phone = aty.et_phone.getText().toString();
+
+		aty.et_name.setText("");
+		assertEquals("请填入姓名!", submit(aty));
+		aty.et_name.setText(name);
+		aty.et_phone.setText("");
+		assertEquals("请填入电话!", submit(aty));
+		aty.et_phone.setText(phone);
+		String address = aty.et_address.getText().toString();
+		aty.et_address.setText("");
+		assertEquals("请填入地址!", submit(aty));
+		aty.et_address.setText(address);
+		assertEquals("请填入任务描述!", submit(aty));
+		aty.et_taskdetail.setText("123456789");
+		assertEquals("求助内容长度为10~500!", submit(aty));
+		aty.et_taskdetail.setText(new String(new char[501]).replace('\0', '字'));
+		assertEquals("求助内容长度为10~500!", submit(aty));
+		aty.et_taskdetail.setText("1234567890");
+		assertEquals("请填入酬金!", submit(aty));
+		Screens.click(aty.et_pay);
+		Screens.click(aty.tv_ok);
+		assertEquals("10", aty.et_pay.getText().toString());
+		assertEquals("请选择时间!", submit(aty));
+		Screens.click(aty.et_time);
+		Screens.spin(aty.wv_hour_select, 0);
+		Screens.spin(aty.wv_minute_select, 0);
+		Screens.click(aty.tv_time_ok);
+		assertEquals("今天 0点0分", aty.et_time.getText().toString());
+		assertEquals("选择时间小于当前时间！", submit(aty));
+		assertEquals(0, myRequests());
+
+		// all filled, but one bean left where a release costs two
+		chooseRewardAndTomorrow(aty);
+		submit(aty);
+		assertEquals("您的信豆余额不足，无法发单。是否进行充值？", Screens.texts(Screens.popup().findViewById(R.id.common_content)));
+		Screens.click(Screens.popup().findViewById(R.id.common_btn_cancel));
+		Intent buy = shadowOf(aty).getNextStartedActivity();
+		assertEquals(BeansBuyOrGiveAty.class.getName(), buy.getComponent().getClassName());
+		assertEquals(0, buy.getIntExtra("type", -1));
+		assertEquals(0, myRequests());
+	}
+
+	@Test
+	public void photosStopAtThreeAndATooBigOneStopsTheReleaseUntilRemoved() throws Exception {
+		Screens.freshUser();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ForHelpAty aty = requestScreen();
+		aty.et_taskdetail.setText("门口灯坏了，请帮忙更换");
+		chooseRewardAndTomorrow(aty);
+		GridView grid = aty.findViewById(R.id.noScrollgridview);
+		addPhoto(aty, R.id.item_popupwindows_camera);
+		camera(aty, 100);
+		addPhoto(aty, R.id.item_popupwindows_camera);
+		camera(aty, 800); // 800 x 800 x 4 bytes: over the 2 MB limit
+		addPhoto(aty, R.id.item_popupwindows_Photo);
+		s.follow();
+		Screens.click(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
+		PhotoAlbumSelectAty pick = (PhotoAlbumSelectAty) s.follow();
+		GridView pics = pick.findViewById(R.id.showallphoto_myGrid);
+		Screens.click(pics.getChildAt(0).findViewById(R.id.toggle_button));
+		assertEquals("完成(3/3)", pick.textview_title_right.getText().toString());
+		Screens.click(pics.getChildAt(1).findViewById(R.id.toggle_button));
+		assertEquals("超出可选图片张数", Screens.toast());
+		assertEquals("完成(3/3)", pick.textview_title_right.getText().toString());
+		Screens.click(pick.title_right);
+		s.back();
+		s.back();
+		assertEquals(3, grid.getAdapter().getCount()); // three photos, no plus cell
+
+		assertEquals("图片太大不能上传,请选择2M以下的图片。", submit(aty));
+		assertEquals(0, myRequests());
+
+		// a tap on the big photo removes it; the release then goes out with the other two
+		Screens.clickItem(grid, 1);
+		Screens.click(Screens.popup().findViewById(R.id.item_popupwindows_cancel));
+		assertEquals(2, ForHelpAty.thisSelectBitmap.size());
+		assertEquals("任务发布成功，请在任务跟踪中查看!", submit(aty));
+		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");
+		assertEquals(2, mine.get(0).getAsJsonObject().getAsJsonArray("picList").size());
+	}
+}
