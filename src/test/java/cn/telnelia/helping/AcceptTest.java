@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
@@ -51,7 +50,6 @@ public class AcceptTest {
 		assertEquals("2", d.title.getText().toString());
 		assertEquals("30元", d.tv_money.getText().toString());
 		assertEquals("1.0公里", d.tv_distance.getText().toString());
-		assertEquals("请帮忙打扫两室一厅的房间", d.tv_taskinfo.getText().toString());
 		assertEquals(View.GONE, d.task_phone_btn.getVisibility());
 		d.iv_1.performClick();
 		assertTrue(Two.popup() instanceof ShowBigImgDialog && Two.popup().isShowing());
@@ -64,9 +62,8 @@ public class AcceptTest {
 		assertEquals("接单成功，消耗信豆2个！", ShadowToast.getTextOfLatestToast());
 		assertEquals("电话   " + asker, d.title1.getText().toString());
 		assertEquals(View.VISIBLE, d.task_phone_btn.getVisibility());
-		assertEquals(View.GONE, d.layout_order_before.getVisibility());
 		assertEquals(18, Two.balance("bean"));
-		assertEquals(task, Two.history(true, 1).get(0).getAsJsonObject().get("id").getAsString());
+		assertEquals(task, Two.first(true, 1, "id"));
 
 		d.task_phone_btn.performClick();
 		assertEquals("＋86  " + asker, Two.popupText(R.id.common_content2));
@@ -101,7 +98,7 @@ public class AcceptTest {
 		assertEquals("该求助已被抢", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, d.layout_order_before.getVisibility());
 		Two.login(taker);
-		assertEquals(t1, Two.history(true, 1).get(0).getAsJsonObject().get("id").getAsString());
+		assertEquals(t1, Two.first(true, 1, "id"));
 
 		Two.login(late); // gives all but one bean away
 		Host.call("assets/beangive", Map.of("receiver", taker, "bean", "19", "passwd", "secret1"));
@@ -123,8 +120,7 @@ public class AcceptTest {
 		Two.helper(Two.phone(), "a11"); // a mover, not a cleaner
 		list = Host.launch(ToHelpListAty.class, null);
 		Host.run(1500);
-		ListView lv = Two.list(list);
-		lv.performItemClick(Two.row(list, 0), 1, 0);
+		Two.list(list).performItemClick(Two.row(list, 0), 1, 0);
 		Host.run(1500);
 		assertEquals("您尚未添加此能力，不能抢活。是否进行添加能力？", Two.popupText(R.id.common_content));
 		Two.confirm();

@@ -91,12 +91,12 @@ public class NearbyTest {
 		assertEquals(10, Two.rows(list));
 		ListView lv = Two.list(list);
 		while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(300); // scrolled to the bottom
-		Two.drag(list.tohelp_lv, 300, 100); // pulled up at the bottom: the next page
+		Two.drag(list.tohelp_lv, 10, 300, 100); // pulled up at the bottom: the next page
 		Host.run(1500);
 		assertEquals(11, Two.rows(list));
 		assertEquals("5.0公里", text(Two.row(list, 10), R.id.forward_tv));
 		while (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0) lv.scrollListBy(-300);
-		Two.drag(list.tohelp_lv, 100, 300); // pulled down at the top: the first page again
+		Two.drag(list.tohelp_lv, 10, 100, 300); // pulled down at the top: the first page again
 		Host.run(1500);
 		assertEquals(10, Two.rows(list));
 	}

@@ -48,10 +48,8 @@ public class RatingTest {
 		CommentAty rate = rate(c, R.id.task_btn1); // sent with no choice: refused, the task stays in progress
 		assertEquals("评价能人", rate.title_name.getText().toString());
 		assertEquals("A.非常满意", rate.comment_value_a_tv.getText().toString());
-		rate.common_btn_ok.performClick();
-		Host.run(1000);
+		send(rate, c);
 		assertEquals("请选择评价", ShadowToast.getTextOfLatestToast());
-		Two.back(shown, c);
 		assertEquals(1, Two.rows(c.get()));
 		assertEquals(1, Two.history(false, 1).size());
 
@@ -61,10 +59,8 @@ public class RatingTest {
 		assertEquals("200/200", rate.counter_tv.getText().toString());
 		rate.select_a_cb.performClick();
 		rate.common_content_et.setText("很好");
-		rate.common_btn_ok.performClick();
-		Host.run(1000);
+		send(rate, c);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		Two.back(shown, c);
 		assertEquals(0, Two.rows(c.get()));
 		Two.tab(c.get(), R.id.btn_three);
 		View row = Two.row(c.get(), 0);
@@ -75,9 +71,7 @@ public class RatingTest {
 		assertEquals("追加评论", rate.title_name.getText().toString());
 		assertEquals(View.GONE, rate.comment_value_c_layout.getVisibility());
 		rate.select_b_cb.performClick();
-		rate.common_btn_ok.performClick();
-		Host.run(1000);
-		Two.back(shown, c);
+		send(rate, c);
 		assertEquals(View.GONE, Two.row(c.get(), 0).findViewById(R.id.task_btn1).getVisibility());
 		JsonObject done = Two.history(false, 2).get(0).getAsJsonObject();
 		assertEquals("1", done.get("demandereval").getAsString());
@@ -99,12 +93,16 @@ public class RatingTest {
 		rate = rate(c, R.id.task_btn3);
 		assertEquals("评价求助者", rate.title_name.getText().toString());
 		rate.select_a_cb.performClick();
-		rate.common_btn_ok.performClick();
-		Host.run(1000);
-		Two.back(shown, c);
+		send(rate, c);
 		assertEquals(View.GONE, Two.row(c.get(), 0).findViewById(R.id.task_btn3).getVisibility());
 		Two.login(asker);
 		assertEquals(103, Two.balance("credit"));
+	}
+
+	private static void send(CommentAty rate, ActivityController<TaskListAty> c) {
+		rate.common_btn_ok.performClick();
+		Host.run(1000);
+		Two.back(shown, c);
 	}
 
 	/** Presses a rating button of the list's first row; returns the rating screen it opens. */

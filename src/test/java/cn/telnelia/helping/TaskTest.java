@@ -66,7 +66,7 @@ public class TaskTest {
 		assertEquals(1, Two.rows(mine.get()));
 		row = Two.row(mine.get(), 0);
 		assertEquals("李四", text(row, R.id.task_hlep_content));
-		assertEquals(Two.history(false, 1).get(0).getAsJsonObject().get("supplier").getAsString(),
+		assertEquals(Two.first(false, 1, "supplier"),
 				text(row, R.id.task_hlep_no_content));
 		Two.tab(mine.get(), R.id.btn_one);
 		Two.list(mine.get()).performItemClick(Two.row(mine.get(), 0), 1, 0); // an open one: its detail
@@ -74,8 +74,8 @@ public class TaskTest {
 		ToHelpDetailAty d = (ToHelpDetailAty) Two.child(mine).get();
 		assertEquals("电话   " + asker, d.title1.getText().toString());
 		assertEquals(View.GONE, d.layout_order_before.getVisibility());
-		assertEquals(open, Two.history(false, 0).get(0).getAsJsonObject().get("id").getAsString());
-		assertEquals(taken, Two.history(false, 1).get(0).getAsJsonObject().get("id").getAsString());
+		assertEquals(open, Two.first(false, 0, "id"));
+		assertEquals(taken, Two.first(false, 1, "id"));
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class TaskTest {
 		Host.run(1500);
 		assertEquals(0, Two.rows(tasks));
 		assertEquals(0, Two.history(false, 0).size());
-		assertEquals(soonTaken, Two.history(false, 1).get(0).getAsJsonObject().get("id").getAsString());
+		assertEquals(soonTaken, Two.first(false, 1, "id"));
 		assertEquals(18, Two.balance("bean")); // the revoked and the overdue one paid back
 		Two.login(helper); // and nothing is left nearby for others
 		assertEquals(0, Host.call("supplies/list", Map.of("latitude", Two.lat, "longitude", Two.lon)).getAsJsonArray("data").size());

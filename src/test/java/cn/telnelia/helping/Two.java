@@ -88,12 +88,11 @@ final class Two {
 	}
 
 	/** A new certified account with the abilities given (a10 takes the cleaning requests), logged in in the app. */
-	static String helper(String phone, String... abilities) {
-		String id = Host.signUp(phone, "secret1");
+	static void helper(String phone, String... abilities) {
+		Host.signUp(phone, "secret1");
 		Host.call("abilities/idcertify", Map.of("realname", "李四", "idcard", "11010519491231002X", "areaid", "310101",
 				"sex", "1", "idpic1", upload()));
 		for (String a : abilities) Host.call("abilities/abilityadd", Map.of("abilityid", a));
-		return id;
 	}
 
 	/** Logs an existing account in as the app keeps it after logging in. */
@@ -115,6 +114,10 @@ final class Two {
 	/** The logged-in user's requests (or helps) of a status, as the server lists them. */
 	static JsonArray history(boolean helps, int status) {
 		return Host.call(helps ? "history/helpslist" : "history/demands", Map.of("status", status)).getAsJsonArray("data");
+	}
+
+	static String first(boolean helps, int status, String field) {
+		return history(helps, status).get(0).getAsJsonObject().get(field).getAsString();
 	}
 
 	/** Opens a screen as Android would, keeping its controller so it can be paused and resumed. */
@@ -198,21 +201,19 @@ final class Two {
 
 	/** The row views of the list on screen, below its header. */
 	static View row(Activity a, int i) {
-		ListView l = list(a);
-		return l.getAdapter().getView(i + 1, null, l);
+		return list(a).getAdapter().getView(i + 1, null, list(a));
 	}
 
 	static int rows(Activity a) {
-		ListView l = list(a);
-		return l.getAdapter().getCount() - 2;
+		return list(a).getAdapter().getCount() - 2; // header and footer
 	}
 
-	/** A finger drag over view from y1 to y2. */
-	static void drag(View v, float y1, float y2) {
+	/** A finger on view at x from y1 to y2. */
+	static void drag(View v, float x, float y1, float y2) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y2, 0));
 	}
 
 	/** The markers on the map; with requests, only those of requests (the user's own position left out). */
@@ -230,8 +231,6 @@ final class Two {
 		Method to = AMap.class.getDeclaredMethod("toScreen", LatLng.class);
 		to.setAccessible(true);
 		PointF p = (PointF) to.invoke(map.getMap(), m.getPosition());
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		drag(map, p.x, p.y, p.y);
 	}
 }
