@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.telnelia.activity.InitAty;
 import cn.telnelia.activity.VerifyCodeLoginAty;
 import cn.telnelia.common.GlobalVarible;
 
@@ -23,9 +22,7 @@ public class StartTest {
 	@Test
 	public void startLoggedOutShowsCodeLoginWithScenesCached() {
 		Host.startServer();
-		Host.launch(InitAty.class, null);
-		Host.run(2500);
-		Activity shown = Host.follow();
+		Activity shown = Host.start().get();
 		assertTrue(shown instanceof VerifyCodeLoginAty);
 
 		assertTrue(GlobalVarible.CurrentScenseList.size() > 0);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.AbleManAty;
 
 import java.io.InputStream;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J12: real-name certification, and the checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,10 @@ public class CertifyTest {
 
 	@Test
 	public void certifyWithScannedIdAndPickedArea() throws Exception {
-		Activity my = Ui.tap(Ui.start(), R.id.bottom_menu_my, 1500);
+		Activity my = AbilitySteps.tap(AbilitySteps.start(), R.id.bottom_menu_my, 1500);
 		my.findViewById(R.id.linearlayout_ability).performClick();
 		Host.run(1000);
-		assertEquals("您尚未实名认证，不能添加能力。是否进行实名认证？", Ui.text(Ui.popup().getContentView(), R.id.common_content));
+		assertEquals("您尚未实名认证，不能添加能力。是否进行实名认证？", Ui.popupText());
 		Ui.confirm();
 		AbleManAty able = (AbleManAty) Host.follow();
 		Host.run(1000);
@@ -49,7 +49,7 @@ public class CertifyTest {
 		// both sides through the camera: the other side kept by 307, then the scanned side by 308
 		able = scan(able, R.id.rly_usrinfo_idfront);
 		able = scan(able, R.id.rly_usrinfo_idback);
-		assertEquals("身份信息扫描失败，请手工输入！", ShadowToast.getTextOfLatestToast());
+		assertEquals("身份信息扫描失败，请手工输入！", Ui.toast());
 		assertEquals(View.VISIBLE, able.front_success_layout.getVisibility());
 		assertEquals(View.VISIBLE, able.scan_result_layout.getVisibility());
 		Bitmap kept;
@@ -64,12 +64,10 @@ public class CertifyTest {
 		// the area picked in the popup: 北京市 / 北京市 / 海淀区
 		able.linearlayout_area.performClick();
 		Host.run(800);
-		View area = Ui.popup().getContentView();
-		Ui.pick((ListView) area.findViewById(R.id.lv_choice_province), 0);
-		Host.run(800);
-		Ui.pick((ListView) area.findViewById(R.id.lv_choice_city), 0);
-		Host.run(800);
-		Ui.pick((ListView) area.findViewById(R.id.lv_choice_district), 2);
+		View area = Ui.popup();
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_province), 0);
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_city), 0);
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_district), 2);
 		assertEquals("北京市北京市海淀区", able.edittext_area.getText().toString());
 
 		able.edittext_username.setText("张三");
@@ -79,25 +77,24 @@ public class CertifyTest {
 		assertEquals("男", able.textview_usersex.getText().toString());
 		able.button_ok.performClick();
 		Host.run(1000);
-		assertEquals("您的实名认证申请已提交，请耐心等待", Ui.text(Ui.popup().getContentView(), R.id.common_content));
+		assertEquals("您的实名认证申请已提交，请耐心等待", Ui.popupText());
 		assertEquals("1", Host.call("abilities/idcheck", Map.of()).getAsJsonObject("data").get("status").getAsString());
 	}
 
 	/** Taps a side on the certification screen, grants the camera and takes the picture; returns the screen it comes back to. */
 	private static AbleManAty scan(AbleManAty able, int side) {
-		Activity scan = Ui.tap(able, side, 100);
-		Ui.allowCamera(scan, 1);
+		Activity scan = AbilitySteps.tap(able, side, 100);
+		AbilitySteps.allowCamera(scan, 1);
 		Host.run(500);
-		AbleManAty back = (AbleManAty) Ui.tap(scan, R.id.btn_shutter, 1500);
+		AbleManAty back = (AbleManAty) AbilitySteps.tap(scan, R.id.btn_shutter, 1500);
 		Host.run(500);
 		return back;
 	}
 
 	@Test
 	public void checksBeforeSubmit() {
-		Ui.newUser();
-		System.setProperty("nrb.latitude", "0");
-		System.setProperty("nrb.longitude", "0");
+		Host.signUp(Host.phone(), "secret1");
+		Host.moveTo(0, 0, null);
 		try {
 			Host.run(1500);
 			// as the scan screen hands over after a scan that recognised nothing
@@ -107,18 +104,17 @@ public class CertifyTest {
 			AbleManAty able = Host.launch(AbleManAty.class, scanned);
 			Host.run(500);
 			able.button_ok.performClick();
-			assertEquals("真实姓名不能为空!", ShadowToast.getTextOfLatestToast());
+			assertEquals("真实姓名不能为空!", Ui.toast());
 			able.edittext_username.setText("张三");
 			able.edittext_userid.setText(BAD_ID);
 			able.button_ok.performClick();
-			assertEquals("身份证号格式不正确!", ShadowToast.getTextOfLatestToast());
+			assertEquals("身份证号格式不正确!", Ui.toast());
 			able.edittext_userid.setText(GOOD_ID.toLowerCase());
 			able.button_ok.performClick();
-			assertEquals("没有选择常驻城市,请选择！", ShadowToast.getTextOfLatestToast());
+			assertEquals("没有选择常驻城市,请选择！", Ui.toast());
 			assertEquals("3", Host.call("abilities/idcheck", Map.of()).getAsJsonObject("data").get("status").getAsString());
 		} finally {
-			System.clearProperty("nrb.latitude");
-			System.clearProperty("nrb.longitude");
+			Host.resetPosition();
 		}
 	}
 }

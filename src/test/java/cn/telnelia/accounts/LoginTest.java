@@ -1,6 +1,7 @@
 package cn.telnelia.accounts;
 
-import static cn.telnelia.accounts.Ui.*;
+import static cn.telnelia.Ui.*;
+import static cn.telnelia.accounts.AccountSteps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -29,13 +30,13 @@ public class LoginTest {
 	public void savedLoginLogsInAtStartAndARefusedOneOpensLogin() {
 		String phone = phone();
 		String id = Host.signUp(phone, "secret1");
-		assertTrue(start() instanceof NRBMainAty);
+		assertTrue(Host.start().get() instanceof NRBMainAty);
 		assertEquals(id, SPUtils.get(AppContext.mApplication, "SP_KEY_USERLOGINID", ""));
 		assertEquals(0, Host.call("profile/info", Map.of()).get("errcode").getAsInt());
 
 		SPUtils.put(AppContext.mApplication, "SP_KEY_USER_PASSWORD", "changed");
 		GlobalVarible.cleanData();
-		assertTrue(start() instanceof LoginAty);
+		assertTrue(Host.start().get() instanceof LoginAty);
 	}
 
 	@Test
@@ -97,7 +98,7 @@ public class LoginTest {
 	@Test
 	public void aBadTokenShowsTheReloginDialog() {
 		Host.signUp(phone(), "secret1");
-		start();
+		Host.start();
 		SPUtils.put(AppContext.mApplication, "SP_KEY_USER_TOKENID", "bad");
 		GlobalVarible.USER_TOKENID = "bad";
 		Host.launch(NRBMainAty.class, null);

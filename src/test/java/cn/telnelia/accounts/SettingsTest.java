@@ -1,6 +1,7 @@
 package cn.telnelia.accounts;
 
-import static cn.telnelia.accounts.Ui.*;
+import static cn.telnelia.Ui.*;
+import static cn.telnelia.accounts.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class SettingsTest {
 	/** A new account's way from the start to its settings: home, my page, settings. */
 	private static Activity settings(String phone, String password) {
 		Host.signUp(phone, password);
-		Activity main = start();
+		Activity main = Host.start().get();
 		assertTrue(main instanceof NRBMainAty);
 		tap(root(main), R.id.bottom_menu_my);
 		tap(root(Host.follow()), R.id.linearlayout_setting);

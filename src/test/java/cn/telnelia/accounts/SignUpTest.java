@@ -1,6 +1,7 @@
 package cn.telnelia.accounts;
 
-import static cn.telnelia.accounts.Ui.*;
+import static cn.telnelia.Ui.*;
+import static cn.telnelia.accounts.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class SignUpTest {
 	@Test
 	public void signUpWithACodeFromTheStartThenSetAPassword() {
 		String phone = phone();
-		Activity a = start();
+		Activity a = Host.start().get();
 		assertTrue(a instanceof VerifyCodeLoginAty);
 		View v = root(a);
 		type(v, R.id.edittext_phone, phone);
@@ -61,7 +62,7 @@ public class SignUpTest {
 		String known = phone();
 		Host.signUp(known, "secret1");
 		String phone = phone();
-		View v = root(start());
+		View v = root(Host.start().get());
 		tap(v, R.id.verifycode_layout);
 		assertEquals("请输入手机号！", toast());
 		tap(v, R.id.button_ok);
