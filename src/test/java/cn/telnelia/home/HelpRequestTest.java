@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.BeansBuyOrGiveAty;
 import cn.telnelia.activity.FastReleaseAty;
 import cn.telnelia.activity.ForHelpAty;
@@ -38,9 +33,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6: posting a help request from a scene cell and from FastReleaseAty, with its checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,29 +41,17 @@ public class HelpRequestTest {
 
 	private final Screens s = new Screens();
 
-	/** The device's media store: one album of two pictures, kept for the JVM as the app keeps its album list. */
-	public static class Media extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String sel, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String sel, String[] a) { return 0; }
-
-		@Override
-		public Cursor query(Uri u, String[] p, String sel, String[] a, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
-					MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-			for (int i = 1; i <= 2; i++) {
-				File f = new File(System.getProperty("java.io.tmpdir"), "nrb-album-" + i + ".jpg");
-				try (FileOutputStream out = new FileOutputStream(f)) {
-					Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-				} catch (java.io.IOException e) {
-					throw new IllegalStateException(e);
-				}
-				rows.addRow(new Object[] {f.getPath(), "1", "Camera"});
+	/** The device's media store: one album of two pictures. */
+	private static void albumOfTwo() throws Exception {
+		String[] paths = new String[2];
+		for (int i = 0; i < 2; i++) {
+			File f = new File(System.getProperty("java.io.tmpdir"), "nrb-album-" + (i + 1) + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-			return rows;
+			paths[i] = f.getPath();
 		}
+		Host.album(paths);
 	}
 
 	@After
@@ -78,27 +59,13 @@ public class HelpRequestTest {
 		s.close();
 	}
 
-	/** The camera hands back its small picture for the capture the screen asked for. */
-	private static void camera(ForHelpAty aty, int w) {
-		Intent asked = shadowOf(aty).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-		shadowOf(aty).receiveResult(asked, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)));
-	}
-
-	private static void addPhoto(ForHelpAty aty, int popupItem) {
-		GridView grid = aty.findViewById(R.id.noScrollgridview);
-		Screens.clickItem(grid, grid.getAdapter().getCount() - 1);
-		Screens.click(Screens.popup().findViewById(popupItem));
-	}
-
 	@Test
 	public void postFromSceneCellWithCameraAndAlbumPhotosAndPickedAddress() throws Exception {
 		Screens.freshUser();
 		Host.call("demands/scenes/add", Map.of("sceneid", "s20", "screenorder", "0"));
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		albumOfTwo();
 		NRBMainAty main = s.home();
-		Screens.clickItem(main.gridView, 0);
+		Ui.tapItem(main.gridView, 0);
 		ForHelpAty aty = (ForHelpAty) s.follow();
 		assertEquals("NR" + cn.telnelia.common.GlobalVarible.USER_PHONE, aty.et_name.getText().toString());
 		assertEquals(cn.telnelia.common.GlobalVarible.USER_PHONE, aty.et_phone.getText().toString());
@@ -106,42 +73,42 @@ public class HelpRequestTest {
 		assertEquals("上海市黄浦区示范路1号", aty.et_address.getText().toString());
 
 		// the address picked on the map among the places near the position
-		Screens.click(aty.rl_address);
+		Ui.tap(aty.rl_address);
 		LocationMapAty map = (LocationMapAty) s.follow();
 		Host.run(1000);
 		WheelView places = map.findViewById(R.id.wv_location_select);
-		Screens.spin(places, 1);
-		Screens.click(places);
+		Ui.spin(places, 1);
+		Ui.tap(places);
 		s.back();
 		assertEquals("示范路18号 便民超市", aty.et_address.getText().toString());
 
 		aty.et_taskdetail.setText("厨房水管漏水，需要尽快维修");
-		Screens.click(aty.et_pay);
-		Screens.spin(aty.wv_pay_select, 4);
-		Screens.click(aty.tv_ok);
+		Ui.tap(aty.et_pay);
+		Ui.spin(aty.wv_pay_select, 4);
+		Ui.tap(aty.tv_ok);
 		assertEquals("50", aty.et_pay.getText().toString());
-		Screens.click(aty.et_time);
-		Screens.spin(aty.wv_date_select, 1);
-		Screens.click(aty.tv_time_ok);
+		Ui.tap(aty.et_time);
+		Ui.spin(aty.wv_date_select, 1);
+		Ui.tap(aty.tv_time_ok);
 		assertTrue(aty.et_time.getText().toString().startsWith("明天"));
 
-		addPhoto(aty, R.id.item_popupwindows_camera);
-		camera(aty, 120);
-		addPhoto(aty, R.id.item_popupwindows_Photo);
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 120, 120, 0);
+		Ui.addPhoto(aty, R.id.item_popupwindows_Photo);
 		s.follow(); // PhotoAlbumAty
-		Screens.click(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
+		Ui.tap(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
 		PhotoAlbumSelectAty pick = (PhotoAlbumSelectAty) s.follow();
 		GridView pics = pick.findViewById(R.id.showallphoto_myGrid);
-		Screens.click(pics.getChildAt(0).findViewById(R.id.toggle_button));
+		Ui.tap(pics.getChildAt(0).findViewById(R.id.toggle_button));
 		assertEquals("完成(2/3)", pick.textview_title_right.getText().toString());
-		Screens.click(pick.title_right);
+		Ui.tap(pick.title_right);
 		s.back();
 		s.back();
 		assertEquals(2, ForHelpAty.thisSelectBitmap.size());
 
-		Screens.click(aty.findViewById(R.id.submit_btn));
+		Ui.tap(aty.findViewById(R.id.submit_btn));
 		Host.run(1500);
-		assertEquals("任务发布成功，请在任务跟踪中查看!", Screens.toast());
+		assertEquals("任务发布成功，请在任务跟踪中查看!", Ui.toast());
 
 		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");
 		assertEquals(1, mine.size());
@@ -163,23 +130,23 @@ public class HelpRequestTest {
 	@Test
 	public void fastReleaseOpensRequestFromSceneTreeSearchAndUniversalScene() throws Exception {
 		Screens.freshUser();
-		Screens.click(s.home().fast_releas_iv);
+		Ui.tap(s.home().fast_releas_iv);
 		FastReleaseAty fast = (FastReleaseAty) s.follow();
 		Host.run(500);
 		View row = fast.scencelist_lv.getChildAt(1);
-		assertTrue(Screens.texts(row).startsWith("家政服务"));
-		Screens.clickItem((AdapterView<?>) row.findViewById(R.id.scencelist_gv), 0);
+		assertTrue(Ui.texts(row).startsWith("家政服务"));
+		Ui.tapItem((AdapterView<?>) row.findViewById(R.id.scencelist_gv), 0);
 		assertRequest(fast, "s10", "请描述需要打扫的房间和面积");
 
 		fast.search_text_et.setText("维修");
 		Host.run(300);
 		assertEquals(View.VISIBLE, fast.search_result_layout.getVisibility());
 		assertEquals(2, fast.search_result_lv.getAdapter().getCount());
-		Screens.clickItem(fast.search_result_lv, 1);
+		Ui.tapItem(fast.search_result_lv, 1);
 		assertRequest(fast, "s21", "请描述家电品牌和故障");
 		assertEquals(View.GONE, fast.search_result_layout.getVisibility());
 
-		Screens.click(fast.wanneng_scence_iv);
+		Ui.tap(fast.wanneng_scence_iv);
 		assertRequest(fast, "s90", "请描述您需要什么帮助");
 	}
 
@@ -195,22 +162,22 @@ public class HelpRequestTest {
 	private ForHelpAty requestScreen() {
 		Host.call("demands/scenes/add", Map.of("sceneid", "s20", "screenorder", "0"));
 		NRBMainAty main = s.home();
-		Screens.clickItem(main.gridView, 0);
+		Ui.tapItem(main.gridView, 0);
 		return (ForHelpAty) s.follow();
 	}
 
 	private static String submit(ForHelpAty aty) {
-		Screens.click(aty.findViewById(R.id.submit_btn));
+		Ui.tap(aty.findViewById(R.id.submit_btn));
 		Host.run(1000);
-		return Screens.toast();
+		return Ui.toast();
 	}
 
 	private static void chooseRewardAndTomorrow(ForHelpAty aty) {
-		Screens.click(aty.et_pay);
-		Screens.click(aty.tv_ok);
-		Screens.click(aty.et_time);
-		Screens.spin(aty.wv_date_select, 1);
-		Screens.click(aty.tv_time_ok);
+		Ui.tap(aty.et_pay);
+		Ui.tap(aty.tv_ok);
+		Ui.tap(aty.et_time);
+		Ui.spin(aty.wv_date_select, 1);
+		Ui.tap(aty.tv_time_ok);
 	}
 
 	private static int myRequests() {
@@ -219,7 +186,7 @@ public class HelpRequestTest {
 
 	@Test
 	public void submitChecksShowTheAppsMessagesAndTooFewBeansLeadToBuyingBeans() throws Exception {
-		String other = "136" + String.format("%08d", System.nanoTime() % 100000000);
+		String other = Host.phone();
 		Host.signUp(other, "secret1");
 		Screens.freshUser();
 		Host.call("assets/beangive", Map.of("receiver", other, "passwd", "secret1", "bean", "19"));
@@ -243,14 +210,14 @@ public class HelpRequestTest {
 		assertEquals("求助内容长度为10~500!", submit(aty));
 		aty.et_taskdetail.setText("1234567890");
 		assertEquals("请填入酬金!", submit(aty));
-		Screens.click(aty.et_pay);
-		Screens.click(aty.tv_ok);
+		Ui.tap(aty.et_pay);
+		Ui.tap(aty.tv_ok);
 		assertEquals("10", aty.et_pay.getText().toString());
 		assertEquals("请选择时间!", submit(aty));
-		Screens.click(aty.et_time);
-		Screens.spin(aty.wv_hour_select, 0);
-		Screens.spin(aty.wv_minute_select, 0);
-		Screens.click(aty.tv_time_ok);
+		Ui.tap(aty.et_time);
+		Ui.spin(aty.wv_hour_select, 0);
+		Ui.spin(aty.wv_minute_select, 0);
+		Ui.tap(aty.tv_time_ok);
 		assertEquals("今天 0点0分", aty.et_time.getText().toString());
 		assertEquals("选择时间小于当前时间！", submit(aty));
 		assertEquals(0, myRequests());
@@ -258,8 +225,8 @@ public class HelpRequestTest {
 		// all filled, but one bean left where a release costs two
 		chooseRewardAndTomorrow(aty);
 		submit(aty);
-		assertEquals("您的信豆余额不足，无法发单。是否进行充值？", Screens.texts(Screens.popup().findViewById(R.id.common_content)));
-		Screens.click(Screens.popup().findViewById(R.id.common_btn_cancel));
+		assertEquals("您的信豆余额不足，无法发单。是否进行充值？", Ui.popupText());
+		Ui.confirm();
 		Intent buy = shadowOf(aty).getNextStartedActivity();
 		assertEquals(BeansBuyOrGiveAty.class.getName(), buy.getComponent().getClassName());
 		assertEquals(0, buy.getIntExtra("type", -1));
@@ -269,26 +236,26 @@ public class HelpRequestTest {
 	@Test
 	public void photosStopAtThreeAndATooBigOneStopsTheReleaseUntilRemoved() throws Exception {
 		Screens.freshUser();
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		albumOfTwo();
 		ForHelpAty aty = requestScreen();
 		aty.et_taskdetail.setText("门口灯坏了，请帮忙更换");
 		chooseRewardAndTomorrow(aty);
 		GridView grid = aty.findViewById(R.id.noScrollgridview);
-		addPhoto(aty, R.id.item_popupwindows_camera);
-		camera(aty, 100);
-		addPhoto(aty, R.id.item_popupwindows_camera);
-		camera(aty, 800); // 800 x 800 x 4 bytes: over the 2 MB limit
-		addPhoto(aty, R.id.item_popupwindows_Photo);
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 100, 100, 0);
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 800, 800, 0); // 800 x 800 x 4 bytes: over the 2 MB limit
+		Ui.addPhoto(aty, R.id.item_popupwindows_Photo);
 		s.follow();
-		Screens.click(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
+		Ui.tap(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
 		PhotoAlbumSelectAty pick = (PhotoAlbumSelectAty) s.follow();
 		GridView pics = pick.findViewById(R.id.showallphoto_myGrid);
-		Screens.click(pics.getChildAt(0).findViewById(R.id.toggle_button));
+		Ui.tap(pics.getChildAt(0).findViewById(R.id.toggle_button));
 		assertEquals("完成(3/3)", pick.textview_title_right.getText().toString());
-		Screens.click(pics.getChildAt(1).findViewById(R.id.toggle_button));
-		assertEquals("超出可选图片张数", Screens.toast());
+		Ui.tap(pics.getChildAt(1).findViewById(R.id.toggle_button));
+		assertEquals("超出可选图片张数", Ui.toast());
 		assertEquals("完成(3/3)", pick.textview_title_right.getText().toString());
-		Screens.click(pick.title_right);
+		Ui.tap(pick.title_right);
 		s.back();
 		s.back();
 		assertEquals(3, grid.getAdapter().getCount()); // three photos, no plus cell
@@ -297,8 +264,8 @@ public class HelpRequestTest {
 		assertEquals(0, myRequests());
 
 		// a tap on the big photo removes it; the release then goes out with the other two
-		Screens.clickItem(grid, 1);
-		Screens.click(Screens.popup().findViewById(R.id.item_popupwindows_cancel));
+		Ui.tapItem(grid, 1);
+		Ui.tap(Ui.popup().findViewById(R.id.item_popupwindows_cancel));
 		assertEquals(2, ForHelpAty.thisSelectBitmap.size());
 		assertEquals("任务发布成功，请在任务跟踪中查看!", submit(aty));
 		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");

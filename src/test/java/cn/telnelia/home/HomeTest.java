@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.ScenseListAty;
 import cn.telnelia.activity.MyAty;
 import cn.telnelia.activity.NRBMainAty;
@@ -51,8 +51,8 @@ public class HomeTest {
 
 		assertEquals(9, main.gridView.getAdapter().getCount());
 		assertEquals(GlobalVarible.USER_PHONE, GlobalVarible.UserInfo.regphone);
-		Object user = ((Map<?, ?>) Screens.server(null, "store", "users")).get(uid);
-		assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), Screens.server(user, "device"));
+		Object user = ((Map<?, ?>) Host.field(Host.server, "store", "users")).get(uid);
+		assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), Host.field(user, "device"));
 		assertEquals("黄浦区", GlobalVarible.currentProvinceList.get(0).areaname);
 		assertEquals(View.VISIBLE, main.tv_message_no.getVisibility());
 		assertEquals("1", main.tv_message_no.getText().toString());
@@ -60,7 +60,7 @@ public class HomeTest {
 
 		// the banner shows the server's adverts; a tap opens the advert's page
 		assertEquals(View.GONE, main.default_ad_iv.getVisibility());
-		Screens.click(((android.view.ViewGroup) ((android.view.ViewGroup) main.cycleViewPager.getView()).getChildAt(0)).getChildAt(0));
+		Ui.tap(((android.view.ViewGroup) ((android.view.ViewGroup) main.cycleViewPager.getView()).getChildAt(0)).getChildAt(0));
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals(GlobalVarible.currentAdvertisings.get(0).adurl, ad.getDataString());
@@ -80,12 +80,12 @@ public class HomeTest {
 		Screens.freshUser();
 		NRBMainAty main = s.home();
 		GlobalVarible.CurrentScenseList.clear(); // the scene list then fetches the catalogue itself (1053)
-		Screens.clickItem(main.gridView, 4);
+		Ui.tapItem(main.gridView, 4);
 		ScenseListAty list = (ScenseListAty) s.follow();
 		Host.run(1000);
 		View row = list.scencelist_lv.getChildAt(0);
-		assertTrue(Screens.texts(row).startsWith("家政服务"));
-		Screens.clickItem((AdapterView<?>) row.findViewById(R.id.scencelist_gv), 1);
+		assertTrue(Ui.texts(row).startsWith("家政服务"));
+		Ui.tapItem((AdapterView<?>) row.findViewById(R.id.scencelist_gv), 1);
 		assertTrue(list.isFinishing());
 		s.back();
 		assertEquals("搬家搬运", cellName(main, 4));
@@ -103,9 +103,9 @@ public class HomeTest {
 		View mark = main.gridView.getChildAt(4).findViewById(R.id.im_edit);
 		assertEquals(View.VISIBLE, mark.getVisibility());
 		assertEquals(View.INVISIBLE, main.gridView.getChildAt(0).findViewById(R.id.im_edit).getVisibility());
-		Screens.click(mark);
-		assertEquals("是否删除该场景?|", Screens.texts(Screens.popup().findViewById(R.id.common_content)) + "|");
-		Screens.click(Screens.popup().findViewById(R.id.common_btn_cancel)); // "确定"
+		Ui.tap(mark);
+		assertEquals("是否删除该场景?", Ui.popupText());
+		Ui.confirm();
 		assertEquals("", cellName(main, 4));
 		assertEquals(0, Host.call("demands/scenes/list", Map.of()).getAsJsonArray("data").size());
 	}
