@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.AddAbilityAty;
 import cn.telnelia.activity.BeansBuyOrGiveAty;
 import cn.telnelia.activity.ShowAddressMapAty;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J8: viewing a request from the map and accepting it; the refusals of an accept. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +32,16 @@ public class AcceptTest {
 
 	@After
 	public void leave() {
-		Two.leave();
+		Host.resetPosition();
 	}
 
 	@Test
 	public void acceptFromTheMapShowsThePhoneAndChargesBeans() throws Exception {
 		Two.place();
-		String asker = Two.phone();
+		String asker = Host.phone();
 		Host.signUp(asker, "secret1");
-		String task = Two.post(1, 30, 86400000L, Two.upload());
-		Two.helper(Two.phone(), "a10");
+		String task = Two.post(1, 30, 86400000L, Host.upload());
+		Two.helper(Host.phone(), "a10");
 		ToHelpAty map = Host.launch(ToHelpAty.class, null);
 		Host.run(3500);
 		Two.tap(map.mapView, Two.markers(map.mapView, true).get(0));
@@ -52,22 +52,22 @@ public class AcceptTest {
 		assertEquals("1.0公里", d.tv_distance.getText().toString());
 		assertEquals(View.GONE, d.task_phone_btn.getVisibility());
 		d.iv_1.performClick();
-		assertTrue(Two.popup() instanceof ShowBigImgDialog && Two.popup().isShowing());
-		Two.popup().dismiss();
+		assertTrue(Ui.popupWindow() instanceof ShowBigImgDialog && Ui.popupWindow().isShowing());
+		Ui.popupWindow().dismiss();
 
 		d.bt_ok.performClick();
-		assertEquals("抢活需要2豆，您确定需要抢活吗？", Two.popupText(R.id.common_content));
-		Two.confirm();
+		assertEquals("抢活需要2豆，您确定需要抢活吗？", Ui.popupText());
+		Ui.confirm();
 		Host.run(1000);
-		assertEquals("接单成功，消耗信豆2个！", ShadowToast.getTextOfLatestToast());
+		assertEquals("接单成功，消耗信豆2个！", Ui.toast());
 		assertEquals("电话   " + asker, d.title1.getText().toString());
 		assertEquals(View.VISIBLE, d.task_phone_btn.getVisibility());
 		assertEquals(18, Two.balance("bean"));
 		assertEquals(task, Two.first(true, 1, "id"));
 
 		d.task_phone_btn.performClick();
-		assertEquals("＋86  " + asker, Two.popupText(R.id.common_content2));
-		Two.confirm();
+		assertEquals("＋86  " + asker, Ui.text(Ui.popup(), R.id.common_content2));
+		Ui.confirm();
 		Intent call = Two.started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + asker, call.getDataString());
@@ -81,49 +81,49 @@ public class AcceptTest {
 	@Test
 	public void acceptIsRefusedWhenTakenShortOfBeansOrWithoutTheAbility() throws Exception {
 		Two.place();
-		String t1 = Two.poster(Two.phone(), 1, 30);
+		String t1 = Two.poster(Host.phone(), 1, 30);
 		Two.post(2, 40, 86400000L);
-		String taker = Two.phone(), late = Two.phone();
+		String taker = Host.phone(), late = Host.phone();
 		Two.helper(taker, "a10");
 		Two.helper(late, "a10");
 		ToHelpListAty list = Host.launch(ToHelpListAty.class, null);
 		Host.run(1500);
-		Two.login(taker); // meanwhile another helper takes the nearer one
+		Host.logIn(taker, "secret1"); // meanwhile another helper takes the nearer one
 		Host.call("supplies/accept", Map.of("taskid", t1));
-		Two.login(late);
+		Host.logIn(late, "secret1");
 		ToHelpDetailAty d = open(list, 0);
 		d.bt_ok.performClick();
-		Two.confirm();
+		Ui.confirm();
 		Host.run(1000);
-		assertEquals("该求助已被抢", ShadowToast.getTextOfLatestToast());
+		assertEquals("该求助已被抢", Ui.toast());
 		assertEquals(View.VISIBLE, d.layout_order_before.getVisibility());
-		Two.login(taker);
+		Host.logIn(taker, "secret1");
 		assertEquals(t1, Two.first(true, 1, "id"));
 
-		Two.login(late); // gives all but one bean away
+		Host.logIn(late, "secret1"); // gives all but one bean away
 		Host.call("assets/beangive", Map.of("receiver", taker, "bean", "19", "passwd", "secret1"));
 		list = Host.launch(ToHelpListAty.class, null);
 		Host.run(1500);
 		assertEquals(1, Two.rows(list));
 		d = open(list, 0);
 		d.bt_ok.performClick();
-		Two.confirm();
+		Ui.confirm();
 		Host.run(1000);
-		assertEquals("您的信豆余额不足，无法接单。是否进行充值？", Two.popupText(R.id.common_content));
-		Two.confirm();
+		assertEquals("您的信豆余额不足，无法接单。是否进行充值？", Ui.popupText());
+		Ui.confirm();
 		Intent buy = Two.started();
 		assertEquals(BeansBuyOrGiveAty.class.getName(), buy.getComponent().getClassName());
 		assertEquals(0, buy.getIntExtra("type", -1));
 		assertEquals(1, Two.balance("bean"));
 		assertEquals(0, Two.history(true, 1).size());
 
-		Two.helper(Two.phone(), "a11"); // a mover, not a cleaner
+		Two.helper(Host.phone(), "a11"); // a mover, not a cleaner
 		list = Host.launch(ToHelpListAty.class, null);
 		Host.run(1500);
 		Two.list(list).performItemClick(Two.row(list, 0), 1, 0);
 		Host.run(1500);
-		assertEquals("您尚未添加此能力，不能抢活。是否进行添加能力？", Two.popupText(R.id.common_content));
-		Two.confirm();
+		assertEquals("您尚未添加此能力，不能抢活。是否进行添加能力？", Ui.popupText());
+		Ui.confirm();
 		assertEquals(AddAbilityAty.class.getName(), Two.started().getComponent().getClassName());
 	}
 

@@ -1,16 +1,15 @@
 package cn.telnelia.helping;
 
-import static cn.telnelia.helping.Two.text;
+import static cn.telnelia.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.AddAbilityAty;
-import cn.telnelia.activity.InitAty;
 import cn.telnelia.activity.NRBMainAty;
 import cn.telnelia.activity.LoginAty;
 import cn.telnelia.activity.ToHelpAty;
@@ -33,15 +32,15 @@ public class NearbyTest {
 
 	@After
 	public void leave() {
-		Two.leave();
+		Host.resetPosition();
 	}
 
 	@Test
 	public void requestsOfOthersShowOnMapAndListByDistance() throws Exception {
 		Two.place();
-		String far = Two.poster(Two.phone(), 2, 40);
+		String far = Two.poster(Host.phone(), 2, 40);
 		String near = Two.post(1, 30, 86400000L);
-		Two.helper(Two.phone(), "a10");
+		Two.helper(Host.phone(), "a10");
 		ToHelpAty map = Host.launch(ToHelpAty.class, null);
 		Host.run(3500);
 		List<Marker> ms = Two.markers(map.mapView, true);
@@ -67,10 +66,10 @@ public class NearbyTest {
 	@Test
 	public void tenRequestsAPageOnMapAndList() throws Exception {
 		Two.place();
-		Two.poster(Two.phone(), 0.1, 10);
+		Two.poster(Host.phone(), 0.1, 10);
 		for (int i = 2; i <= 10; i++) Two.post(0.1 * i, 10 * i, 86400000L);
-		Two.poster(Two.phone(), 5, 500);
-		Two.helper(Two.phone(), "a10");
+		Two.poster(Host.phone(), 5, 500);
+		Two.helper(Host.phone(), "a10");
 		ToHelpAty map = Host.launch(ToHelpAty.class, null);
 		Host.run(3500);
 		assertEquals(10, Two.markers(map.mapView, true).size());
@@ -89,14 +88,11 @@ public class NearbyTest {
 		ToHelpListAty list = Host.launch(ToHelpListAty.class, null);
 		Host.run(1500);
 		assertEquals(10, Two.rows(list));
-		ListView lv = Two.list(list);
-		while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(300); // scrolled to the bottom
-		Two.drag(list.tohelp_lv, 10, 300, 100); // pulled up at the bottom: the next page
+		Ui.pull(list.tohelp_lv, false); // pulled up at the bottom: the next page
 		Host.run(1500);
 		assertEquals(11, Two.rows(list));
 		assertEquals("5.0公里", text(Two.row(list, 10), R.id.forward_tv));
-		while (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0) lv.scrollListBy(-300);
-		Two.drag(list.tohelp_lv, 10, 100, 300); // pulled down at the top: the first page again
+		Ui.pull(list.tohelp_lv, true); // pulled down at the top: the first page again
 		Host.run(1500);
 		assertEquals(10, Two.rows(list));
 	}
@@ -104,26 +100,24 @@ public class NearbyTest {
 	@Test
 	public void withoutAbilityOrLoginTheListLeadsAway() throws Exception {
 		Two.place();
-		Two.poster(Two.phone(), 1, 30);
-		Two.helper(Two.phone()); // certified, no ability: errcode 1102
-		Host.launch(InitAty.class, null); // from the start, logged in
-		Host.run(2500);
-		NRBMainAty main = (NRBMainAty) Host.follow();
+		Two.poster(Host.phone(), 1, 30);
+		Two.helper(Host.phone()); // certified, no ability: errcode 1102
+		NRBMainAty main = (NRBMainAty) Host.start().get(); // from the start, logged in
 		Host.run(1500);
 		main.bottom_menu_tohelp.performClick();
 		ToHelpAty map = (ToHelpAty) Host.follow();
 		Host.run(3500);
 		assertEquals(0, Two.markers(map.mapView, true).size());
-		assertEquals("您尚未添加此能力，不能抢活。是否进行添加能力？", Two.popupText(R.id.common_content));
-		Two.confirm();
+		assertEquals("您尚未添加此能力，不能抢活。是否进行添加能力？", Ui.popupText());
+		Ui.confirm();
 		assertTrue(Host.follow() instanceof AddAbilityAty);
 
 		GlobalVarible.USER_TOKENID = "bad"; // the login has run out
 		map.title_right.performClick();
 		Host.follow();
 		Host.run(1500);
-		assertEquals("登陆失效，请重新登录！", Two.popupText(R.id.common_content));
-		Two.confirm();
+		assertEquals("登陆失效，请重新登录！", Ui.popupText());
+		Ui.confirm();
 		assertTrue(Host.follow() instanceof LoginAty);
 		assertEquals("", GlobalVarible.USER_ID);
 	}

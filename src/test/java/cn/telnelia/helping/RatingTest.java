@@ -1,6 +1,6 @@
 package cn.telnelia.helping;
 
-import static cn.telnelia.helping.Two.text;
+import static cn.telnelia.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.CommentAty;
 import cn.telnelia.activity.TaskListAty;
 
@@ -20,28 +21,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J11: the requester rates the helper and adds a later rating, the helper rates the requester. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 
-	private static ActivityController<Activity> shown;
+	private static ActivityController<? extends Activity> shown;
 
 	@After
 	public void leave() {
-		Two.leave();
+		Host.resetPosition();
 	}
 
 	@Test
 	public void ratingsFinishTheTaskAndEnterTheCreditOfTheOtherSide() throws Exception {
 		Two.place();
-		String asker = Two.phone(), helper = Two.phone();
+		String asker = Host.phone(), helper = Host.phone();
 		Two.helper(helper, "a10");
 		String task = Two.poster(asker, 1, 30);
-		Two.login(helper);
+		Host.logIn(helper, "secret1");
 		Host.call("supplies/accept", Map.of("taskid", task));
-		Two.login(asker);
+		Host.logIn(asker, "secret1");
 		ActivityController<TaskListAty> c = Two.open(TaskListAty.class);
 		Two.tab(c.get(), R.id.btn_two);
 
@@ -49,7 +49,7 @@ public class RatingTest {
 		assertEquals("评价能人", rate.title_name.getText().toString());
 		assertEquals("A.非常满意", rate.comment_value_a_tv.getText().toString());
 		send(rate, c);
-		assertEquals("请选择评价", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择评价", Ui.toast());
 		assertEquals(1, Two.rows(c.get()));
 		assertEquals(1, Two.history(false, 1).size());
 
@@ -60,7 +60,7 @@ public class RatingTest {
 		rate.select_a_cb.performClick();
 		rate.common_content_et.setText("很好");
 		send(rate, c);
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功", Ui.toast());
 		assertEquals(0, Two.rows(c.get()));
 		Two.tab(c.get(), R.id.btn_three);
 		View row = Two.row(c.get(), 0);
@@ -78,7 +78,7 @@ public class RatingTest {
 		assertEquals("很好", done.get("demanderremark").getAsString());
 		assertEquals("22", done.getAsJsonObject("appendEvaluation").get("eval").getAsString());
 
-		Two.login(helper);
+		Host.logIn(helper, "secret1");
 		assertEquals(102, Two.balance("credit")); // 100 + 3 - 1
 		c = Two.open(TaskListAty.class);
 		c.get().rg_top.findViewById(R.id.btn_two).performClick();
@@ -95,21 +95,21 @@ public class RatingTest {
 		rate.select_a_cb.performClick();
 		send(rate, c);
 		assertEquals(View.GONE, Two.row(c.get(), 0).findViewById(R.id.task_btn3).getVisibility());
-		Two.login(asker);
+		Host.logIn(asker, "secret1");
 		assertEquals(103, Two.balance("credit"));
 	}
 
 	private static void send(CommentAty rate, ActivityController<TaskListAty> c) {
 		rate.common_btn_ok.performClick();
 		Host.run(1000);
-		Two.back(shown, c);
+		Host.back(shown, c);
 	}
 
 	/** Presses a rating button of the list's first row; returns the rating screen it opens. */
 	private static CommentAty rate(ActivityController<TaskListAty> c, int button) throws Exception {
 		Two.row(c.get(), 0).findViewById(button).performClick();
 		Host.run(1000);
-		shown = Two.child(c);
+		shown = Host.child(c);
 		return (CommentAty) shown.get();
 	}
 }
