@@ -1,18 +1,14 @@
 package cn.telnelia.life;
 
+import static cn.telnelia.Ui.*;
 import static cn.telnelia.life.LifeSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
@@ -34,10 +30,8 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J16: publishing a life post. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +40,7 @@ public class ForLifeTest {
 	@Test
 	public void publishWithTwoCameraPhotosChargesBeansAndShowsOnBoard() {
 		place(30.60, 114.30, "武汉市江岸区示范路2号");
-		NearByLifeAty near = board(phone(), true);
+		NearByLifeAty near = board(Host.phone(), true);
 		ForLifeAty f = publishScreen(near);
 		assertEquals("武汉市江岸区示范路2号", f.et_address.getText().toString());
 		f.type_et.performClick();
@@ -82,16 +76,16 @@ public class ForLifeTest {
 	@Test
 	public void checksThenTooFewBeansOffersBuying() {
 		place(31.2304, 121.4737, "");
-		ForLifeAty f = publishScreen(board(phone(), true));
+		ForLifeAty f = publishScreen(board(Host.phone(), true));
 		submit(f);
-		assertEquals("请选择发布类型!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择发布类型!", toast());
 		f.type_et.performClick();
 		f.type_down_lv.performItemClick(null, 0, 0);
 		submit(f);
-		assertEquals("请填入发布标题!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填入发布标题!", toast());
 		f.title_et.setText("闲置婴儿车");
 		submit(f);
-		assertEquals("请填入地址!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填入地址!", toast());
 		f.findViewById(R.id.rl_address).performClick();
 		Intent map = shadowOf(f).getNextStartedActivityForResult().intent;
 		assertEquals(LocationMapAty.class.getName(), map.getComponent().getClassName());
@@ -99,26 +93,26 @@ public class ForLifeTest {
 				.putExtra("address", "人民广场"));
 		assertEquals("人民广场", f.et_address.getText().toString());
 		submit(f);
-		assertEquals("请填入发布内容!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填入发布内容!", toast());
 		f.content_et.setText("八成新转让");
 		submit(f);
-		assertEquals("求助内容长度为10~500!", ShadowToast.getTextOfLatestToast());
+		assertEquals("求助内容长度为10~500!", toast());
 		f.content_et.setText("八成新婴儿推车，自提价一百元。");
 		submit(f);
-		assertEquals("请选择时间!", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择时间!", toast());
 
 		LocalDate today = LocalDate.now();
 		date(f, 1, 2, 31);
-		assertEquals("请选择合法的日期！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择合法的日期！", toast());
 		date(f, today);
-		assertEquals("选择时间小于当前时间！", ShadowToast.getTextOfLatestToast());
+		assertEquals("选择时间小于当前时间！", toast());
 		assertEquals("", f.et_time.getText().toString());
 
 		date(f, today.plusYears(1));
 		int days = (int) (today.plusYears(1).toEpochDay() - today.toEpochDay());
 		assertEquals("" + days, f.requiedbean_tv.getText().toString());
 		submit(f);
-		popup().findViewById(R.id.common_btn_cancel).performClick();
+		confirm();
 		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BeansBuyOrGiveAty.class.getName(), buy.getComponent().getClassName());
 		assertEquals(0, buy.getIntExtra("type", -1));
@@ -131,29 +125,28 @@ public class ForLifeTest {
 	public void albumTakesUpToNinePhotos() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		byte[] png = getClass().getResourceAsStream("/nrbserver/lifetype/1_big.png").readAllBytes();
-		Album.rows = new MatrixCursor(new String[] {"_data", "bucket_id", "bucket_display_name"});
+		String[] paths = new String[10];
 		for (int i = 0; i < 10; i++) {
 			File pic = new File(dir, "p" + i + ".png");
 			Files.write(pic.toPath(), png);
-			Album.rows.addRow(new Object[] {pic.getPath(), "1", "Camera"});
+			paths[i] = pic.getPath();
 		}
-		Robolectric.setupContentProvider(Album.class, "media");
+		Host.album(paths);
 		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
 		AlbumHelper.getHelper().getImagesBucketList(true);
 		place(31.2304, 121.4737, "上海市黄浦区示范路1号");
-		ForLifeAty f = publishScreen(board(phone(), true));
-		((GridView) f.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
-		popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+		ForLifeAty f = publishScreen(board(Host.phone(), true));
+		addPhoto(f, R.id.item_popupwindows_Photo);
 		assertEquals(9, Bimp.max);
 		Activity album = Host.follow();
 		GridView folders = album.findViewById(R.id.fileGridView);
-		folders.getAdapter().getView(0, null, folders).performClick();
+		row(folders, 0).performClick();
 		PhotoAlbumSelectAty select = (PhotoAlbumSelectAty) Host.follow();
 		GridView pics = select.findViewById(R.id.showallphoto_myGrid);
 		for (int i = 0; i < 10; i++) {
-			pics.getAdapter().getView(i, null, pics).findViewById(R.id.toggle_button).performClick();
+			row(pics, i).findViewById(R.id.toggle_button).performClick();
 		}
-		assertEquals("超出可选图片张数", ShadowToast.getTextOfLatestToast());
+		assertEquals("超出可选图片张数", toast());
 		assertEquals("完成(9/9)", select.textview_title_right.getText().toString());
 		select.title_right.performClick();
 		assertEquals(9, ForLifeAty.thisSelectBitmap.size());
@@ -163,40 +156,5 @@ public class ForLifeTest {
 		new Instrumentation().callActivityOnDestroy(f);
 		assertEquals(3, Bimp.max);
 		assertEquals(0, ForLifeAty.thisSelectBitmap.size());
-	}
-
-	/** The device's media store: one folder of pictures. */
-	public static class Album extends ContentProvider {
-		static MatrixCursor rows;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.telnelia.life;
 
+import static cn.telnelia.Ui.*;
 import static cn.telnelia.life.LifeSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** J15: nearby life posts, comments and calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class LifeBoardTest {
 
 	@Test
 	public void otherUserSeesPostCommentsAndCallsThenAuthorSeesComment() {
-		String a = phone(), b = phone();
+		String a = Host.phone(), b = Host.phone();
 		Host.signUp(a, "123456");
 		post("自行车", 22.54, 114.06, 2);
 		place(22.549, 114.06, "深圳市福田区示范路3号");
@@ -57,7 +57,7 @@ public class LifeBoardTest {
 		assertEquals(View.VISIBLE, near.comment_layout.getVisibility());
 		near.comment_send_iv.performClick();
 		Host.run(1000);
-		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入评论内容", toast());
 		near.comment_et.setText("还在吗？想看看车。");
 		near.comment_send_iv.performClick();
 		Host.run(1000);
@@ -79,7 +79,7 @@ public class LifeBoardTest {
 		shadowOf(near.getPackageManager()).addResolveInfoForIntent(
 				near.getPackageManager().buildRequestPermissionsIntent(new String[] {Manifest.permission.CALL_PHONE}), dialog);
 		row(near, 0).findViewById(R.id.phone_iv).performClick();
-		popup().findViewById(R.id.common_btn_cancel).performClick();
+		confirm();
 		ShadowActivity.PermissionsRequest asked = shadowOf(near).getLastRequestedPermission();
 		assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
@@ -98,7 +98,7 @@ public class LifeBoardTest {
 	@Test
 	public void pagingNearestFirstAndLostLogin() {
 		RuntimeEnvironment.setQualifiers("xhdpi");
-		String a = phone();
+		String a = Host.phone();
 		Host.signUp(a, "123456");
 		for (int i = 0; i < 12; i++) {
 			post("旧物" + i, 39.90 + i * 0.001, 116.40, 0);
@@ -121,7 +121,7 @@ public class LifeBoardTest {
 
 		GlobalVarible.USER_TOKENID = "expired";
 		pull(near, true);
-		popup().findViewById(R.id.common_btn_cancel).performClick();
+		confirm();
 		assertEquals(LoginAty.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", GlobalVarible.USER_ID);

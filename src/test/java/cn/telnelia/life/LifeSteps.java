@@ -1,30 +1,19 @@
 package cn.telnelia.life;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.ForLifeAty;
-import cn.telnelia.activity.InitAty;
 import cn.telnelia.activity.NearByLifeAty;
-import cn.telnelia.nrbservices.GPSService;
-import cn.telnelia.view.WheelView;
 
 import com.google.gson.JsonArray;
 
 import java.time.LocalDate;
-import java.util.Base64;
 import java.util.Map;
 
 import org.kjframe.utils.SPUtils;
@@ -33,19 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Steps a user takes on the life board and the publish screen. */
 final class LifeSteps {
 
-	static String phone() {
-		return "13" + (100000000 + System.nanoTime() % 900000000);
-	}
-
-	/** Where the location device is; the app's location service is restarted on this test's looper, no photos picked. */
+	/** The location device moved there (the app's location service restarted), no photos picked. */
 	static void place(double lat, double lon, String address) {
 		ForLifeAty.thisSelectBitmap.clear();
-		System.setProperty("nrb.latitude", "" + lat);
-		System.setProperty("nrb.longitude", "" + lon);
-		System.setProperty("nrb.address", address);
-		GPSService.getInstance().stopLoction();
-		GPSService.getInstance().startLoction();
-		Host.run(100);
+		Host.moveTo(lat, lon, address);
 	}
 
 	/** From the app's start, logged in as phone (signed up when new), to the life board (home title_right). */
@@ -55,9 +35,7 @@ final class LifeSteps {
 		} else {
 			SPUtils.put(RuntimeEnvironment.getApplication(), "SP_KEY_USER_PHONE", phone);
 		}
-		Host.launch(InitAty.class, null);
-		Host.run(2500);
-		Activity main = Host.follow();
+		Activity main = Host.start().get();
 		Host.run(1000);
 		main.findViewById(R.id.title_right).performClick();
 		Activity near = Host.follow();
@@ -87,9 +65,9 @@ final class LifeSteps {
 	static void date(ForLifeAty f, int year, int month, int day) {
 		f.et_time.performClick();
 		Host.run(200);
-		turn(f.wv_year_select, year);
-		turn(f.wv_month_select, month - 1);
-		turn(f.wv_date_select, day - 1);
+		Ui.spin(f.wv_year_select, year);
+		Ui.spin(f.wv_month_select, month - 1);
+		Ui.spin(f.wv_date_select, day - 1);
 		f.tv_time_ok.performClick();
 	}
 
@@ -97,26 +75,10 @@ final class LifeSteps {
 		date(f, d.getYear() - LocalDate.now().getYear(), d.getMonthValue(), d.getDayOfMonth());
 	}
 
-	private static void turn(WheelView w, int index) {
-		w.scrollTo(0, index * (int) (40 * w.getResources().getDisplayMetrics().density));
-		long t = SystemClock.uptimeMillis();
-		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-		Host.run(200);
-	}
-
 	/** Taps the plus cell, picks the camera and returns a photo of the given colour. */
 	static void cameraPhoto(ForLifeAty f, int color) {
-		int n = ForLifeAty.thisSelectBitmap.size();
-		((GridView) f.findViewById(R.id.noScrollgridview)).performItemClick(null, n, n);
-		popup().findViewById(R.id.item_popupwindows_camera).performClick();
-		Intent cam = shadowOf(f).getNextStartedActivityForResult().intent;
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		shadowOf(f).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", b));
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Ui.addPhoto(f, R.id.item_popupwindows_camera);
+		Host.camera(f, 40, 30, color);
 	}
 
 	/** The row of the i-th post on the board (the list's own header and the avatar row come first). */
@@ -125,21 +87,9 @@ final class LifeSteps {
 		return l.getChildAt(i + 2 - l.getFirstVisiblePosition());
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A finger drag on the board's list: down (a pull at the top) or up (a pull at the bottom). */
 	static void pull(NearByLifeAty near, boolean down) {
-		ListView l = near.lv_life.getRefreshableView();
-		while (l.canScrollList(down ? -1 : 1)) {
-			l.scrollListBy(down ? -300 : 300);
-		}
-		long t = SystemClock.uptimeMillis();
-		float from = down ? 50 : 350, to = down ? 350 : 50;
-		near.lv_life.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-		near.lv_life.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
-		near.lv_life.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
+		Ui.pull(near.lv_life, down);
 		Host.run(1000);
 	}
 
@@ -147,9 +97,7 @@ final class LifeSteps {
 	static void post(String title, double lat, double lon, int pictures) {
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < pictures; i++) {
-			String png = Base64.getEncoder().encodeToString(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
-			ids.append(i == 0 ? "" : ",").append(Host.call("system/imageupload", Map.of("content", png))
-					.getAsJsonObject("data").get("fileid").getAsString());
+			ids.append(i == 0 ? "" : ",").append(Host.upload());
 		}
 		Host.call("nearlife/createlife", Map.of("type", "二手闲置", "title", title, "description", "九成新的自行车，便宜转让。",
 				"address", "示范路" + title, "latitude", lat, "longitude", lon, "picids", ids.toString(),
