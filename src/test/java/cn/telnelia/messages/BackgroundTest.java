@@ -41,8 +41,7 @@ public class BackgroundTest {
 
 	@After
 	public void resetPosition() {
-		System.clearProperty("nrb.latitude");
-		System.clearProperty("nrb.longitude");
+		Host.resetPosition();
 	}
 
 	static double lat() {

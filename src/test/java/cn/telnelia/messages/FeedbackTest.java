@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.MyAty;
 import cn.telnelia.activity.SuggestionsAty;
 
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J25: feedback with the area of the user's position. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +27,7 @@ public class FeedbackTest {
 
 	@After
 	public void resetPosition() {
-		System.clearProperty("nrb.latitude");
-		System.clearProperty("nrb.longitude");
+		Host.resetPosition();
 	}
 
 	static String[] last(String userid) {
@@ -40,9 +39,8 @@ public class FeedbackTest {
 
 	@Test
 	public void feedbackFromMyPageReachesTheServerWithTheAreaOfThePosition() {
-		System.setProperty("nrb.latitude", "23.1247"); // 天河区
-		System.setProperty("nrb.longitude", "113.3612");
-		String id = Host.signUp(MessagesTest.phone(), "secret1");
+		Host.moveTo(23.1247, 113.3612, null); // 天河区
+		String id = Host.signUp(Host.phone(), "secret1");
 		MyAty my = Host.launch(MyAty.class, null);
 		Host.run(1500);
 		my.findViewById(R.id.linearlayout_suggestions).performClick();
@@ -51,20 +49,20 @@ public class FeedbackTest {
 		((EditText) s.findViewById(R.id.et_suggestion)).setText("地图上的地址不准");
 		s.findViewById(R.id.button_suggestion).performClick();
 		Host.run(1000);
-		assertEquals("反馈意见成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("反馈意见成功", Ui.toast());
 		assertTrue(s.isFinishing());
 		assertArrayEquals(new String[]{"440106", "地图上的地址不准"}, last(id));
 	}
 
 	@Test
 	public void emptyTooLongAndNoAreaYet() {
-		String id = Host.signUp(MessagesTest.phone(), "secret1");
+		String id = Host.signUp(Host.phone(), "secret1");
 		Host.run(1500);
 		int before = Host.server.feedback().size();
 		SuggestionsAty s = Host.launch(SuggestionsAty.class, null);
 		EditText text = s.et_suggestion;
 		s.button_suggestion.performClick();
-		assertEquals("请输入反馈意见！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入反馈意见！", Ui.toast());
 
 		// 150 Chinese characters count 300: cut to 200
 		text.setText("好".repeat(150));
@@ -74,12 +72,12 @@ public class FeedbackTest {
 		// the area is not known yet: the app's message, nothing sent, the area asked again
 		s.areaid = "";
 		s.button_suggestion.performClick();
-		assertEquals("提交失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交失败，请稍后重试！", Ui.toast());
 		Host.run(1000);
 		assertEquals(before, Host.server.feedback().size());
 		s.button_suggestion.performClick();
 		Host.run(1000);
-		assertEquals("反馈意见成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("反馈意见成功", Ui.toast());
 		assertEquals("310101", last(id)[0]); // the default position's district, 黄浦区
 		assertEquals(100, last(id)[1].length());
 	}

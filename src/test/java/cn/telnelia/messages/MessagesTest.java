@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.MsgDetailAty;
 import cn.telnelia.activity.MsgManagerAty;
 import cn.telnelia.activity.MyAty;
@@ -36,10 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-	static String phone() {
-		return "139" + String.format("%08d", System.nanoTime() % 100000000);
-	}
-
 	/** The first item the server lists at path (control/news or control/messages) for the logged-in user. */
 	static JsonObject first(String path) {
 		return Host.call(path, Map.of("currentPage", 1, "pageSize", 10)).getAsJsonObject("data").getAsJsonArray("data")
@@ -56,13 +53,9 @@ public class MessagesTest {
 		throw new AssertionError("no " + fragment);
 	}
 
-	static View row(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
-	}
-
 	@Test
 	public void openingUnreadNewsMarksItReadAndBadgeDrops() {
-		Host.signUp(phone(), "secret1");
+		Host.signUp(Host.phone(), "secret1");
 		ActivityController<MyAty> my = Robolectric.buildActivity(MyAty.class).setup();
 		Host.run(1000);
 		TextView badge = my.get().findViewById(R.id.tv_message_no);
@@ -75,7 +68,7 @@ public class MessagesTest {
 		Activity msgs = Host.follow();
 		Host.run(1000);
 		ListView news = ((PullToRefreshListView) msgs.findViewById(R.id.lv_task)).getRefreshableView();
-		View row = row(news, 1); // row 0 is the list's header
+		View row = Ui.row(news, 1); // row 0 is the list's header
 		assertEquals(title, ((TextView) row.findViewById(R.id.msg_category_tv)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.unread_tip_iv).getVisibility());
 
@@ -95,10 +88,10 @@ public class MessagesTest {
 
 	@Test
 	public void openingAMessageMarksOnlyItReadAndTheListShowsIt() {
-		String giver = phone();
+		String giver = Host.phone();
 		Host.signUp(giver, "secret1");
 		String giverToken = GlobalVarible.USER_TOKENID;
-		String me = phone();
+		String me = Host.phone();
 		Host.signUp(me, "secret1");
 		String myToken = GlobalVarible.USER_TOKENID;
 		GlobalVarible.USER_TOKENID = giverToken;
@@ -113,7 +106,7 @@ public class MessagesTest {
 		msgs.findViewById(R.id.btn_two).performClick();
 		Host.run(1000);
 		ListView list = list(msgs, MsgFragment.class);
-		View row = row(list, 1);
+		View row = Ui.row(list, 1);
 		assertEquals("收到信豆", ((TextView) row.findViewById(R.id.msg_category_tv)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.unread_tip_iv).getVisibility());
 
@@ -131,8 +124,8 @@ public class MessagesTest {
 		Host.run(1000);
 		assertTrue(((RadioButton) msgs.findViewById(R.id.btn_two)).isChecked());
 		list = list(msgs, MsgFragment.class);
-		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.unread_tip_iv).getVisibility());
-		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals(View.INVISIBLE, Ui.row(list, 1).findViewById(R.id.unread_tip_iv).getVisibility());
+		list.performItemClick(Ui.row(list, 1), 1, 1);
 		assertFalse(msgs.isFinishing());
 	}
 }

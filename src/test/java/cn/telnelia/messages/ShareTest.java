@@ -2,7 +2,6 @@ package cn.telnelia.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -15,6 +14,7 @@ import android.widget.PopupWindow;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
+import cn.telnelia.Ui;
 import cn.telnelia.activity.MyAty;
 import cn.telnelia.activity.ShareInvitationAty;
 
@@ -35,8 +35,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J24: sharing the invitation to WeChat and QQ, Weibo, the copied link and the QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class ShareTest {
 	/** Opens the share popup with the share control and taps one of its items. */
 	static void share(Activity a, int shareControl, int item) {
 		a.findViewById(shareControl).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = Ui.popupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(item).performClick();
 		assertTrue(!pop.isShowing());
@@ -57,7 +55,7 @@ public class ShareTest {
 
 	@Test
 	public void wechatAndQQSharesFromMyPageCarryTheInvitationLinkAndTitle() {
-		String id = Host.signUp(MessagesTest.phone(), "secret1");
+		String id = Host.signUp(Host.phone(), "secret1");
 		System.setProperty("nrb.wechat.installed", "true");
 		try {
 			MyAty my = Host.launch(MyAty.class, null);
@@ -77,7 +75,7 @@ public class ShareTest {
 
 		MyAty my = Host.launch(MyAty.class, null);
 		share(my, R.id.share_layout, R.id.item_popupwindows_qq_friend);
-		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享取消", Ui.toast());
 		share(my, R.id.share_layout, R.id.item_popupwindows_qq_zone);
 		Bundle friend = Tencent.sharedBundles.get(Tencent.sharedBundles.size() - 2);
 		Bundle zone = Tencent.sharedBundles.get(Tencent.sharedBundles.size() - 1);
@@ -89,15 +87,15 @@ public class ShareTest {
 
 		// WeChat missing: the app's message, nothing sent; Weibo: not yet there
 		share(my, R.id.share_layout, R.id.item_popupwindows_wx_friend);
-		assertEquals("该应用未安装", ShadowToast.getTextOfLatestToast());
+		assertEquals("该应用未安装", Ui.toast());
 		assertEquals(n, WXAPIFactory.sentRequests.size());
 		share(my, R.id.share_layout, R.id.item_popupwindows_sina);
-		assertEquals("该功能开发中", ShadowToast.getTextOfLatestToast());
+		assertEquals("该功能开发中", Ui.toast());
 	}
 
 	@Test
 	public void invitationScreenShowsQRCodeOfTheLinkAndCopiesIt() throws Exception {
-		String phone = MessagesTest.phone();
+		String phone = Host.phone();
 		String id = Host.signUp(phone, "secret1");
 		ShareInvitationAty a = Host.launch(ShareInvitationAty.class, null);
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.QRCode_iv)).getDrawable()).getBitmap();
