@@ -70,8 +70,10 @@ public class NRBBaseAty extends SwipeBackActivity {
 		if (!IS_WAITDIALOG) {
 			return;
 		}
-		// Nothing happens while the dialog is already showing, so repeated calls do not restart
-		// the timeout.
+		// A close still queued by cancelProgress is dropped so it cannot close this showing, even
+		// while the dialog is still up. Otherwise nothing happens while the dialog is already
+		// showing, so repeated calls do not restart the timeout.
+		mHandler.removeCallbacks(runnable2);
 		if (mProgress != null && !mProgress.isShowing()) {
 			try {
 				mProgress.show();
@@ -80,9 +82,7 @@ public class NRBBaseAty extends SwipeBackActivity {
 			}
 			// The custom layout is set after show(), replacing the dialog's default content.
 			mProgress.setContentView(R.layout.genlib_dialog_wait);
-			// A close still queued by cancelProgress is dropped so it cannot close this new
-			// showing. runnable closes the dialog after 8000 ms if nothing cancels it first.
-			mHandler.removeCallbacks(runnable2);
+			// runnable closes the dialog after 8000 ms if nothing cancels it first.
 			mHandler.postDelayed(runnable, 8000);
 		}
 	}

@@ -40,6 +40,17 @@ public class LoginTest {
 	}
 
 	@Test
+	public void waitDialogShownAgainWhileItsCloseIsPendingStaysOpen() {
+		phone();
+		LoginAty login = (LoginAty) startAndOpen(R.id.textview_common_login);
+		login.showProgress();
+		login.cancelProgress(); // closes 400 ms later ...
+		login.showProgress(); // ... unless new work starts first
+		Host.run(600);
+		assertTrue(login.mProgress.isShowing());
+	}
+
+	@Test
 	public void logInWithPhoneAndPassword() {
 		String phone = phone();
 		String id = Host.signUp(phone, "secret1");
