@@ -253,7 +253,7 @@ public class NRBMainAty extends NRBBaseAty {
 				for (int i = 0; i < data.size(); i++) {
 					data.get(i).isEditMode = true;
 				}
-				isEditing = !isEditing;
+				isEditing = true;
 				mainHelpTypeAdapter.notifyDataSetChanged();
 				return true;
 			}
@@ -386,7 +386,7 @@ public class NRBMainAty extends NRBBaseAty {
 				double longitude = m.getLongitude();
 				double latitude = m.getLatitude();
 				if (longitude < 10 && latitude < 10) {
-					mHandler.sendEmptyMessageDelayed(100, 200);
+					super.mHandler.sendEmptyMessageDelayed(100, 200);
 
 				} else {
 					String rid = JPushInterface.getRegistrationID(AppContext.mApplication);
@@ -665,7 +665,7 @@ public class NRBMainAty extends NRBBaseAty {
 						double longitude = m.getLongitude();
 						double latitude = m.getLatitude();
 						if (longitude < 10 && latitude < 10) {
-							mHandler.sendEmptyMessageDelayed(100, 200);
+							NRBMainAty.super.mHandler.sendEmptyMessageDelayed(100, 200);
 						} else {
 							String rid = JPushInterface.getRegistrationID(AppContext.mApplication);
 							// 极光推送设备号注册

@@ -76,6 +76,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void homeWithoutAUsableFixAsksForLocationNotForAPassword() throws Exception {
+		Screens.freshUser();
+		Host.moveTo(1, 1, null);
+		try {
+			s.home();
+			assertEquals("请允许获取定位，并重新开启应用！", Ui.popupText());
+		} finally {
+			Host.resetPosition();
+		}
+	}
+
+	@Test
 	public void emptyCellAddsChosenSceneAndEditModeDeletesIt() throws Exception {
 		Screens.freshUser();
 		NRBMainAty main = s.home();
