@@ -22,8 +22,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static final String DATABASE_NAME = "telnelia.db";
     /**
-     * Raising this runs onUpgrade on existing installs. onUpgrade acts only on the step from 2 to
-     * 3.
+     * Raising this runs onUpgrade on existing installs. onUpgrade acts only on an upgrade from
+     * below 3 to 3 or later.
      */
     private static final int SCHEMA_VERSION = 3;
 
@@ -48,9 +48,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // abilitytable is created here only for an upgrade from exactly 2 to 3. Its DDL must stay
-        // identical to onCreate so upgraded and fresh databases share one schema.
-        if (oldVersion == 2 && newVersion == 3) {
+        // abilitytable came with version 3, so it is created here for an upgrade from any earlier
+        // version. Its DDL must stay identical to onCreate so upgraded and fresh databases share
+        // one schema.
+        if (oldVersion < 3 && newVersion >= 3) {
             db.execSQL("CREATE TABLE abilitytable (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT, icon TEXT, description TEXT, requirecertification INT,hasAdded INT, status INT);");
         }
     }
@@ -87,6 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             point.sceneicon = cursor.getString(cursor.getColumnIndex("sceneicon"));
             list.add(point);
         }
+        cursor.close();
         return list;
     }
 
@@ -123,6 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 point.sceneicon = cursor.getString(cursor.getColumnIndex("sceneicon"));
                 list.add(point);
             }
+            cursor.close();
             return list;
         } catch (Exception e) {
             return new ArrayList<ResponseScenseListBean.ScenseInfo>();
@@ -157,6 +160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 point.status = cursor.getInt(cursor.getColumnIndex("status"));
                 list.add(point);
             }
+            cursor.close();
             return list;
         } catch (Exception e) {
             return new ArrayList<QueryProfessionsBean.AbilityItem>();
