@@ -123,7 +123,10 @@ public class GPSService implements AMapLocationListener{
 	 */
 	public void addLoctionToMap(AMap aMap){
 		// At least one location callback must have arrived first, because amapLocation is null
-		// until then.
+		// until then. A failed fix (nonzero error code) has no position, so the map stays as it is.
+		if (this.amapLocation.getErrorCode() != 0) {
+			return;
+		}
 		double latitude = this.amapLocation.getLatitude();
 		double longtitude = this.amapLocation.getLongitude();
 		KJLoger.debug("latitude:"+latitude);
