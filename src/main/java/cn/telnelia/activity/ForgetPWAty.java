@@ -94,6 +94,7 @@ public class ForgetPWAty extends NRBBaseAty {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isFinish = true; // 停止验证码倒计时
 	};
 
 	@Override

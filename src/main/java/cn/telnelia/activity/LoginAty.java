@@ -102,6 +102,12 @@ public class LoginAty extends NRBBaseAty {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isFinish = true; // 停止验证码倒计时
+    }
+
+    @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
         Bundle bundle = new Bundle();

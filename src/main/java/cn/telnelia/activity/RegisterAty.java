@@ -99,6 +99,7 @@ public class RegisterAty extends NRBBaseAty {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isFinish = true; // 停止验证码倒计时
 	}
 
 	/**
@@ -125,7 +126,7 @@ public class RegisterAty extends NRBBaseAty {
 								SPUtils.put(AppContext.mApplication, "SP_KEY_USER_PASSWORD", password);
 								SPUtils.put(AppContext.mApplication, "SP_KEY_USER_PHONE", loginId);
 								UserService.userRegister(loginId, tempVerifyCode, password, tempUserName, areaid,
-										"", 0);
+										invitephone, 0);
 							} else {
 								CommonDialog dilog = new CommonDialog(RegisterAty.this, "提示信息",
 										"请确定您的网络处于连接状态，允许获取定位，并重新开启应用！", null, "确定", false,
@@ -215,6 +216,8 @@ public class RegisterAty extends NRBBaseAty {
 				AMapLocation loction = GPSService.getInstance().getCurrentLoctionMsg();
 				if (loction != null) {
 					UserService.getAreaByLocation(loction.getLongitude(), loction.getLatitude());
+				} else {
+					toast("请确定您的网络处于连接状态，允许获取定位，并重新开启应用！");
 				}
 			} else {
 				SPUtils.put(AppContext.mApplication, "SP_KEY_USER_PASSWORD", password);

@@ -136,6 +136,12 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 	public boolean isFirstRun = true;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isFinish = true; // 停止验证码倒计时
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (isFirstRun){
@@ -301,6 +307,8 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 				AMapLocation m=GPSService.getInstance().getCurrentLoctionMsg();
 				if(m!=null)
 				UserService.getAreaByLocation(m.getLongitude(), m.getLatitude());
+				else
+				toast("请确定您的网络处于连接状态，允许获取定位，并重新开启应用！");
 			}else{
 				GlobalVarible.VERIFY_CODE = tempVerifyCode;
 				String username = GlobalVarible.USERNICKNAME_PREFIX+loginId;

@@ -100,6 +100,25 @@ public class SignUpTest {
 	}
 
 	@Test
+	public void registerBeforeTheAreaIsKnownKeepsTheInviter() {
+		String inviter = phone();
+		String inviterId = Host.signUp(inviter, "secret1");
+		String phone = phone();
+		RegisterAty a = (RegisterAty) startAndOpen(R.id.textview_regedit);
+		View v = root(a);
+		type(v, R.id.edittext_phone, phone);
+		tap(v, R.id.verifycode_layout);
+		type(v, R.id.edittext_verifycode, Host.server.lastSmsCode(phone));
+		type(v, R.id.edittext_password, "regpass1");
+		type(v, R.id.edittext_invitephone, inviter);
+		a.areaid = ""; // the area (110) not answered yet: registering waits for it
+		tap(v, R.id.button_ok);
+		assertTrue(Host.follow() instanceof NRBMainAty);
+		String id = SPUtils.get(AppContext.mApplication, "SP_KEY_USERLOGINID", "").toString();
+		assertEquals(inviterId, Host.field(((Map<?, ?>) Host.field(Host.server, "store", "users")).get(id), "inviter"));
+	}
+
+	@Test
 	public void registerChecksAndTheAgreement() throws Exception {
 		String phone = phone();
 		RegisterAty a = (RegisterAty) startAndOpen(R.id.textview_regedit);
