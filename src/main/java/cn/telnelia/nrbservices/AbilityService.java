@@ -18,6 +18,7 @@ import cn.telnelia.nrbhttpbiz.NRBPackageBiz;
 import cn.telnelia.util.ImageUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -38,8 +39,8 @@ public class AbilityService {
     public static final String UPLOAD_CATEGORY_ABILITYCERTIFY = "UploadCertification";
 
     /**
-     * Kept across addCertifyAbility calls: picids and certifyyear filled by earlier uploads
-     * survive, so a repeated call skips pictures that already have an id.
+     * Kept across addCertifyAbility calls until an add succeeds: picids and certifyyear filled by
+     * earlier uploads survive, so a repeated call skips pictures that already have an id.
      */
     private AbilityAddRequestBean abilityaddbean = new AbilityAddRequestBean();
     /**
@@ -102,9 +103,12 @@ public class AbilityService {
     public void addCertifyAbility(String userid, String abilityid, String effectiveDate, Bitmap[] pics) {
 
 
-        // The id array is sized by the first call's picture count and reused on later calls.
+        // The id array is sized by the picture count, and resized when a later call passes
+        // another count; ids already held keep their slots.
         if (abilityaddbean.picids == null) {
             abilityaddbean.picids = new String[pics.length];
+        } else if (abilityaddbean.picids.length != pics.length) {
+            abilityaddbean.picids = Arrays.copyOf(abilityaddbean.picids, pics.length);
         }
         //新加日期在后续操作中提交
         if (!StringUtils.isEmpty(effectiveDate)) {
@@ -295,7 +299,8 @@ public class AbilityService {
             //回话过期，重新登陆
             if (errorNo == 401) {
                 ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(401);
-                // Returns before the switch, so no queued task is advanced or cleared.
+                // Returns before the switch; the queued tasks are dropped so a later add can start.
+                abortTasks();
                 return;
             }
             switch (uid) {
@@ -341,8 +346,8 @@ public class AbilityService {
                     msg.what = uid;
 
                     // Success and failure both end the task. For a certified add the request is
-                    // the last queued task, so the queue ends empty. After addSimpleAbility the
-                    // queue is already empty and endTask does nothing.
+                    // the last queued task, so the queue ends empty. addSimpleAbility queues
+                    // nothing, so its reply ends no task.
                     if (errorNo != 0) {
                         msg.obj = errorMessage;
                     } else {
@@ -350,7 +355,13 @@ public class AbilityService {
                     }
                     ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(msg);
                     //执行下一个任务
-                    endTask();
+                    if (taskQueue.peek() instanceof AbilityAddRequestBean) {
+                        // 新增成功，下一项能力不再沿用这次的图片id和年份
+                        if (errorNo == 0) {
+                            abilityaddbean = new AbilityAddRequestBean();
+                        }
+                        endTask();
+                    }
                     break;
                 case 1105:
 

@@ -11,6 +11,7 @@ import cn.telnelia.Ui;
 import cn.telnelia.activity.AddAbilityAty;
 import cn.telnelia.activity.MyAbilityAty;
 import cn.telnelia.activity.UploadIdentificationAty;
+import cn.telnelia.common.GlobalVarible;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,6 +38,14 @@ public class AbilitiesTest {
 		Ui.addPhoto(up, R.id.item_popupwindows_camera);
 		AbilitySteps.photo(up, 1);
 		up.tv_year.setText("2015");
+		// the login runs out while the picture goes up; logged in again, the user adds a second picture and sends again
+		String token = GlobalVarible.USER_TOKENID;
+		GlobalVarible.USER_TOKENID = "bad";
+		up.textview_title_right.performClick();
+		Host.run(1500);
+		GlobalVarible.USER_TOKENID = token;
+		Ui.addPhoto(up, R.id.item_popupwindows_camera);
+		AbilitySteps.photo(up, 1);
 		up.textview_title_right.performClick();
 		Host.run(1500);
 		assertEquals("成功发出能力审核申请。", Ui.toast());
