@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -160,14 +161,14 @@ public class UploadIdentificationAty extends NRBBaseAty{
 		    	// When no image is selected, no array is built and certifypics keeps its current
 		    	// value.
 		    	collectPics();
-		    	// The checks run in order: images, then a non-empty year, then a year not after
-		    	// the current one. Integer.parseInt throws on text that is not a whole number.
+		    	// The checks run in order: images, then a non-empty year, then a year of digits
+		    	// (the field holds at most 4) not after the current one.
 		    	if(certifypics==null){
 		    		toast("没有提供足够的资质图片。");
 		    	}else if(StringUtils.isEmpty(year)){
 		    		toast("请输入认证年份！");
 		    		break;
-		    	}else if(Integer.parseInt(year)>DateTimeUtil.getCurrentYear()){
+		    	}else if(!TextUtils.isDigitsOnly(year)||Integer.parseInt(year)>DateTimeUtil.getCurrentYear()){
 		    		toast("请输入真实的认证年份！");
 		    	}else{
 		    		showProgress();

@@ -82,6 +82,9 @@ public class AbilitiesTest {
 		assertEquals("没有提供足够的资质图片。", Ui.toast());
 		Ui.addPhoto(up, R.id.item_popupwindows_camera);
 		AbilitySteps.photo(up, 1);
+		up.tv_year.setText("二〇一五");
+		up.textview_title_right.performClick();
+		assertEquals("请输入真实的认证年份！", Ui.toast());
 		up.tv_year.setText("");
 		up.textview_title_right.performClick();
 		assertEquals("请输入认证年份！", Ui.toast());
