@@ -82,7 +82,7 @@ public class MyAbilityAty extends NRBBaseAty {
         // would get null adapters.
         constructViewData();
         textview_title_right.setText("编辑");
-        isEditing = !isEditing;
+        isEditing = false;
         mListViewNoVerify.setAdapter(mAdapterListNoVerify);
         mListViewNeedVerify.setAdapter(mAdapterListNeedVerify);
     }
@@ -195,7 +195,7 @@ public class MyAbilityAty extends NRBBaseAty {
                         if (isInit) {
                             constructViewData();
                             textview_title_right.setText("编辑");
-                            isEditing = !isEditing;
+                            isEditing = false;
                         }
                         break;
                     default:

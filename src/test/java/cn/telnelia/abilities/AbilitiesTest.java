@@ -50,7 +50,8 @@ public class AbilitiesTest {
 		Host.run(1500);
 		assertEquals("成功发出能力审核申请。", Ui.toast());
 
-		// both show in my abilities, opened again; deleting one in edit mode leaves it
+		// both show in my abilities, opened again; deleting one in edit mode leaves it, and 完成 tapped before
+		// the reply leaves 编辑 working
 		MyAbilityAty mine = Host.launch(MyAbilityAty.class, null);
 		Host.run(800);
 		assertEquals("保洁|", AbilitySteps.rows(mine.mListViewNoVerify));
@@ -58,9 +59,13 @@ public class AbilitiesTest {
 		assertEquals("审核通过", Ui.text(Ui.row(mine.mListViewNeedVerify, 0), R.id.tv_abilitystatus));
 		mine.title_right.performClick();
 		Ui.row(mine.mListViewNoVerify, 0).findViewById(R.id.abillity_delete_iv).performClick();
-		Ui.confirm();
+		Ui.popup().findViewById(R.id.common_btn_cancel).performClick();
+		mine.title_right.performClick();
+		Host.run(800);
 		assertEquals("", AbilitySteps.rows(mine.mListViewNoVerify));
 		assertEquals("水电工|", AbilitySteps.rows(mine.mListViewNeedVerify));
+		mine.title_right.performClick();
+		assertEquals("完成", mine.textview_title_right.getText().toString());
 		JsonArray held = Host.call("abilities/abilities", Map.of()).getAsJsonArray("data");
 		assertEquals(1, held.size());
 		JsonObject a = held.get(0).getAsJsonObject();
