@@ -148,6 +148,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		CameraInterface.getInstance().doStopCamera();
 	}
 
 	@Override

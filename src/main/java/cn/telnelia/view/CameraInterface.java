@@ -147,6 +147,18 @@ public class CameraInterface {
 		});
 	}
 
+	/**
+	 * 停止预览并释放相机（界面销毁时调用）
+	 */
+	public void doStopCamera() {
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+			isPreviewing = false;
+		}
+	}
+
 	public Bitmap getTargetBitmap() {
 		return targetBitmap;
 	}

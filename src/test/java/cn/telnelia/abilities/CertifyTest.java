@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import cn.telnelia.Host;
 import cn.telnelia.R;
 import cn.telnelia.Ui;
 import cn.telnelia.activity.AbleManAty;
+import cn.telnelia.view.CameraInterface;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -24,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 
 /** J12: real-name certification, and the checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +86,22 @@ public class CertifyTest {
 		assertEquals("1", Host.call("abilities/idcheck", Map.of()).getAsJsonObject("data").get("status").getAsString());
 	}
 
-	/** Taps a side on the certification screen, grants the camera and takes the picture; returns the screen it comes back to. */
+	/**
+	 * Taps a side on the certification screen, grants the camera and takes the picture; the scan screen, finished,
+	 * goes and gives the camera back. Returns the screen it comes back to.
+	 */
 	private static AbleManAty scan(AbleManAty able, int side) {
-		Activity scan = AbilitySteps.tap(able, side, 100);
-		AbilitySteps.allowCamera(scan, 1);
+		able.findViewById(side).performClick();
+		Host.run(100);
+		ActivityController<? extends Activity> c = Host.open(Host.next());
+		AbilitySteps.allowCamera(c.get(), 1);
 		Host.run(500);
-		AbleManAty back = (AbleManAty) AbilitySteps.tap(scan, R.id.btn_shutter, 1500);
+		Camera camera = (Camera) Host.field(CameraInterface.getInstance(), "mCamera");
+		AbleManAty back = (AbleManAty) AbilitySteps.tap(c.get(), R.id.btn_shutter, 1500);
 		Host.run(500);
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertTrue(((ShadowCamera) Shadow.extract(camera)).isReleased());
 		return back;
 	}
 
