@@ -111,8 +111,8 @@ public class AreaPopuWindow extends PopupWindow implements AdapterView.OnItemCli
             case R.id.lv_choice_province:
                 //选中省，重新开始拼接区域名称
                 provincePosition = position;
-                // A province tap restarts the name. City and district taps append with no
-                // separator, e.g. A, then B, then C gives "ABC".
+                // A province tap restarts the name, and a city tap restarts it from the chosen
+                // province. Names join with no separator, e.g. A, then B, then C gives "ABC".
                 areaname = "";
                 // With no callback set, a tap updates only the position.
                 if (callBack != null) {
@@ -128,7 +128,7 @@ public class AreaPopuWindow extends PopupWindow implements AdapterView.OnItemCli
                 cityPosition = position;
                 if (callBack != null) {
                     currentAreaId = (GlobalVarible.currentCityList.get(position).id);
-                    areaname = areaname + (GlobalVarible.currentCityList.get(position).areaname);
+                    areaname = listProvince.get(provincePosition).areaname + (GlobalVarible.currentCityList.get(position).areaname);
                     callBack.cityclick(currentAreaId);
                 }
                 break;

@@ -66,14 +66,15 @@ public class CertifyTest {
 		int mid = kept.getPixel(300, 163), edge = kept.getPixel(2, 2);
 		assertTrue(Color.blue(mid) > 150 && Color.red(mid) < 100 && Color.blue(edge) < 150);
 
-		// the area picked in the popup: 北京市 / 北京市 / 海淀区
+		// the area picked in the popup: 广东省 / 广州市, then 深圳市 instead / 南山区
 		able.linearlayout_area.performClick();
 		Host.run(800);
 		View area = Ui.popup();
-		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_province), 0);
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_province), 2);
 		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_city), 0);
-		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_district), 2);
-		assertEquals("北京市北京市海淀区", able.edittext_area.getText().toString());
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_city), 1);
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_district), 1);
+		assertEquals("广东省深圳市南山区", able.edittext_area.getText().toString());
 
 		able.edittext_username.setText("张三");
 		able.edittext_userid.setText(GOOD_ID);
