@@ -543,6 +543,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 						ImageUtil.uploadID(GlobalVarible.USER_ID, "身份证1",
 								UPLOAD_USER_PROFILE, resizePic, myCallBack);
 					} catch (FileSizeTooBigException e) {
+						cancelProgress();
 						toast("头像过大");
 					}
 				} else {
@@ -552,6 +553,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 								"身份证1", UPLOAD_USER_PROFILE, resizePic,
 								myCallBack);
 					} catch (FileSizeTooBigException e) {
+						cancelProgress();
 						toast("头像过大");
 					}
 				}
@@ -679,6 +681,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 					edittext_userid.setText(reponsebean.data.idnumber);
 					edittext_username.setText(reponsebean.data.name);
 					textview_usersex.setText(reponsebean.data.sex);
+					currentSex = reponsebean.data.sex;
 				}
 				break;
 			}
