@@ -91,13 +91,13 @@ public class AbleManService {
 	 */
 	public void requestIDCertify(Bitmap[] bmps)
 	{
-		cachedbmps = bmps ;
-		// requestStep is -1 when no certification is in flight. The callback sets it back to -1 on
-		// failure and after the submit response.
+		// requestStep is -1 when no certification is in flight; a new request sets it to its first
+		// step. The callback sets it back to -1 on failure and after the submit response.
 		if(-1 != requestStep)
 		{
 			AppContext.getCurrentActivity().toast("已经在进行一个认证请求，请稍后再试。");
 		}else{
+			cachedbmps = bmps ;
 			// 从第一张尚未上传的图片开始
 			int step = 0 ;
 			// The ids are checked in order, so a later id counts only if the earlier ones are set.
@@ -115,6 +115,7 @@ public class AbleManService {
 					}
 				}
 			}
+			requestStep = step ;
 			longUploadingStep(step);
 		}
 	}
@@ -202,6 +203,7 @@ public class AbleManService {
 			// receives the returned file id.
 			currentLoadingImage = order ;
 			NRBPackageBiz.uploadPicture(imgRequestBean, myCallBack);
+			imageUploading = true ;
 		}
 	}
 	
@@ -249,6 +251,9 @@ public class AbleManService {
 			super.onSuccess(uid, returnStr);
 			if(errorNo == 401){
 				((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(401);
+				// The request ends here, so a new one is accepted after logging in again.
+				requestStep = -1 ;
+				resetImageUploadingState();
 				return;
 			}
 			switch(uid){
