@@ -503,7 +503,7 @@ public class StaticVarible {
      * 属性-专业能力集合
      */
     public static final String URL_ABILITY_QUERYPRO_ABILITIES ="abilities/abilitylist";
-    public static final String URL_ABILITY_QUERYALLABILITIES ="abilities/abilitydel";
+    public static final String URL_ABILITY_QUERYALLABILITIES ="abilities/professionlist";
     /**
      * 个人能力集
      */
