@@ -252,7 +252,8 @@ public class AddAbilityAty extends NRBBaseAty {
 					getSearchResult();
 					search_iv.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fast_delete));
 				}
-				isSearching = !isSearching;
+				// The flag follows whether results show, as getSearchResult left them.
+				isSearching = search_result_layout.getVisibility() == View.VISIBLE;
 				break;
 			default:
 				break;
