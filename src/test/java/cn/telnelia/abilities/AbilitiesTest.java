@@ -11,6 +11,7 @@ import cn.telnelia.Ui;
 import cn.telnelia.activity.AddAbilityAty;
 import cn.telnelia.activity.MyAbilityAty;
 import cn.telnelia.activity.UploadIdentificationAty;
+import cn.telnelia.common.GlobalVarible;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,11 +38,20 @@ public class AbilitiesTest {
 		Ui.addPhoto(up, R.id.item_popupwindows_camera);
 		AbilitySteps.photo(up, 1);
 		up.tv_year.setText("2015");
+		// the login runs out while the picture goes up; logged in again, the user adds a second picture and sends again
+		String token = GlobalVarible.USER_TOKENID;
+		GlobalVarible.USER_TOKENID = "bad";
+		up.textview_title_right.performClick();
+		Host.run(1500);
+		GlobalVarible.USER_TOKENID = token;
+		Ui.addPhoto(up, R.id.item_popupwindows_camera);
+		AbilitySteps.photo(up, 1);
 		up.textview_title_right.performClick();
 		Host.run(1500);
 		assertEquals("成功发出能力审核申请。", Ui.toast());
 
-		// both show in my abilities, opened again; deleting one in edit mode leaves it
+		// both show in my abilities, opened again; deleting one in edit mode leaves it, and 完成 tapped before
+		// the reply leaves 编辑 working
 		MyAbilityAty mine = Host.launch(MyAbilityAty.class, null);
 		Host.run(800);
 		assertEquals("保洁|", AbilitySteps.rows(mine.mListViewNoVerify));
@@ -49,9 +59,13 @@ public class AbilitiesTest {
 		assertEquals("审核通过", Ui.text(Ui.row(mine.mListViewNeedVerify, 0), R.id.tv_abilitystatus));
 		mine.title_right.performClick();
 		Ui.row(mine.mListViewNoVerify, 0).findViewById(R.id.abillity_delete_iv).performClick();
-		Ui.confirm();
+		Ui.popup().findViewById(R.id.common_btn_cancel).performClick();
+		mine.title_right.performClick();
+		Host.run(800);
 		assertEquals("", AbilitySteps.rows(mine.mListViewNoVerify));
 		assertEquals("水电工|", AbilitySteps.rows(mine.mListViewNeedVerify));
+		mine.title_right.performClick();
+		assertEquals("完成", mine.textview_title_right.getText().toString());
 		JsonArray held = Host.call("abilities/abilities", Map.of()).getAsJsonArray("data");
 		assertEquals(1, held.size());
 		JsonObject a = held.get(0).getAsJsonObject();
@@ -73,6 +87,9 @@ public class AbilitiesTest {
 		assertEquals("没有提供足够的资质图片。", Ui.toast());
 		Ui.addPhoto(up, R.id.item_popupwindows_camera);
 		AbilitySteps.photo(up, 1);
+		up.tv_year.setText("二〇一五");
+		up.textview_title_right.performClick();
+		assertEquals("请输入真实的认证年份！", Ui.toast());
 		up.tv_year.setText("");
 		up.textview_title_right.performClick();
 		assertEquals("请输入认证年份！", Ui.toast());

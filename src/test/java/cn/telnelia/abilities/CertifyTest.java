@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import cn.telnelia.Host;
 import cn.telnelia.R;
 import cn.telnelia.Ui;
 import cn.telnelia.activity.AbleManAty;
+import cn.telnelia.view.CameraInterface;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -24,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 
 /** J12: real-name certification, and the checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +66,15 @@ public class CertifyTest {
 		int mid = kept.getPixel(300, 163), edge = kept.getPixel(2, 2);
 		assertTrue(Color.blue(mid) > 150 && Color.red(mid) < 100 && Color.blue(edge) < 150);
 
-		// the area picked in the popup: 北京市 / 北京市 / 海淀区
+		// the area picked in the popup: 广东省 / 广州市, then 深圳市 instead / 南山区
 		able.linearlayout_area.performClick();
 		Host.run(800);
 		View area = Ui.popup();
-		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_province), 0);
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_province), 2);
 		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_city), 0);
-		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_district), 2);
-		assertEquals("北京市北京市海淀区", able.edittext_area.getText().toString());
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_city), 1);
+		Ui.tapItem((ListView) area.findViewById(R.id.lv_choice_district), 1);
+		assertEquals("广东省深圳市南山区", able.edittext_area.getText().toString());
 
 		able.edittext_username.setText("张三");
 		able.edittext_userid.setText(GOOD_ID);
@@ -81,13 +87,22 @@ public class CertifyTest {
 		assertEquals("1", Host.call("abilities/idcheck", Map.of()).getAsJsonObject("data").get("status").getAsString());
 	}
 
-	/** Taps a side on the certification screen, grants the camera and takes the picture; returns the screen it comes back to. */
+	/**
+	 * Taps a side on the certification screen, grants the camera and takes the picture; the scan screen, finished,
+	 * goes and gives the camera back. Returns the screen it comes back to.
+	 */
 	private static AbleManAty scan(AbleManAty able, int side) {
-		Activity scan = AbilitySteps.tap(able, side, 100);
-		AbilitySteps.allowCamera(scan, 1);
+		able.findViewById(side).performClick();
+		Host.run(100);
+		ActivityController<? extends Activity> c = Host.open(Host.next());
+		AbilitySteps.allowCamera(c.get(), 1);
 		Host.run(500);
-		AbleManAty back = (AbleManAty) AbilitySteps.tap(scan, R.id.btn_shutter, 1500);
+		Camera camera = (Camera) Host.field(CameraInterface.getInstance(), "mCamera");
+		AbleManAty back = (AbleManAty) AbilitySteps.tap(c.get(), R.id.btn_shutter, 1500);
 		Host.run(500);
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertTrue(((ShadowCamera) Shadow.extract(camera)).isReleased());
 		return back;
 	}
 
