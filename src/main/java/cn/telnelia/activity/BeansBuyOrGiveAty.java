@@ -177,7 +177,12 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 			if (!zfbPay)
 				paytype = 1;
 			int beans;
-			beans = Integer.valueOf(buycount.getText().toString());
+			try {
+				beans = Integer.valueOf(buycount.getText().toString());
+			} catch (NumberFormatException e) {
+				toast("请输入购买信豆数量！");
+				break;
+			}
 			myservice.buyBeans(GlobalVarible.USER_ID, paytype, 0.03f, beans);
 			break;
 		case R.id.textview_forget:

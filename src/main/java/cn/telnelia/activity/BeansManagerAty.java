@@ -162,14 +162,21 @@ public class BeansManagerAty extends NRBBaseAty
 
 	/**
 	 * Only the first tab is added here. Later tabs join the same container and are switched by
-	 * hide/show, never replaced.
+	 * hide/show, never replaced. After a recreation the tabs added before come back with the
+	 * activity and are reused; their childtype, which they do not keep, is set again.
 	 */
 	private void setDefaultFragment()
 	{
 		FragmentManager fm = this.getFragmentManager();
+		two = fm.findFragmentByTag("two");
+		three = fm.findFragmentByTag("three");
+		if (two != null) ((BeansOtherFragment) two).childtype = 1;
+		if (three != null) ((BeansOtherFragment) three).childtype = 2;
+		one = fm.findFragmentByTag("one");
+		if (one != null) return;
 		FragmentTransaction transaction = fm.beginTransaction();
 		one = new BeansAllFragment();
-		transaction.add(R.id.fl_detail_container, one);
+		transaction.add(R.id.fl_detail_container, one, "one");
 
 		transaction.commit();
 	}
@@ -186,7 +193,7 @@ public class BeansManagerAty extends NRBBaseAty
 		two.childtype = 1;
 		this.two = two;
 		
-		transaction.add(R.id.fl_detail_container, two);
+		transaction.add(R.id.fl_detail_container, two, "two");
 		transaction.commit();
 	}
 
@@ -199,7 +206,7 @@ public class BeansManagerAty extends NRBBaseAty
 		three.childtype = 2;
 		this.three = three;
 		
-		transaction.add(R.id.fl_detail_container, three);
+		transaction.add(R.id.fl_detail_container, three, "three");
 		
 		transaction.commit();
 	}

@@ -81,9 +81,10 @@ public class BeansDetailListAdapter extends BaseAdapter {
 		}
 		BeansDeatilInfo bean = showData.get(position);
 		ch.beansName.setText(bean.description);
+		// The time shows as given, so a recycled row never keeps the previous item's time.
+		ch.beansTime.setText(bean.occurtime);
 		if (!StringUtils.isEmpty(bean.occurtime)) {
-			// Only a time with exactly two colons is trimmed, e.g. "08:15:30" becomes "08:15". Any
-			// other form leaves the time text untouched.
+			// Only a time with exactly two colons is trimmed, e.g. "08:15:30" becomes "08:15".
 			String[] s = bean.occurtime.split(":");
 			if (s.length == 3) {
 				// drop the seconds part

@@ -56,6 +56,7 @@ public class PaymentService {
      */
     public void prepareOrder(String userid, int paytype, int subjecttype, float amount, int beans) {
         if (inPayment) return;
+        inPayment = true;
         PrePayRequestBean reqbean = new PrePayRequestBean();
         reqbean.userid = userid;
         reqbean.paytype = paytype;
@@ -153,6 +154,7 @@ public class PaymentService {
         req.packageValue = "Sign=WXPay";
 
         wxApi.sendReq(req);
+        inPayment = false; //WeChat answers no result here: once handed over, a new order may follow
     }
 
     private void callAliPayOrder() {
@@ -199,6 +201,7 @@ public class PaymentService {
                     break;
                 case 909:
                     postError("支付失败。原因:" + strMsg);
+                    resetTrade();
                     break;
             }
         }

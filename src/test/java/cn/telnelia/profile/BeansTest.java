@@ -58,7 +58,8 @@ public class BeansTest {
 		Host.signUp(Host.phone(), "secret1");
 		for (int i = 0; i < 10; i++) Host.call("assets/beangive", Map.of("receiver", phone, "bean", "1", "passwd", "secret1"));
 		Host.logIn(phone, "secret1");
-		Activity beans = beansScreen().get();
+		ActivityController<? extends Activity> beansc = beansScreen();
+		Activity beans = beansc.get();
 		assertEquals("30 30 0", Screens.numbers(Screens.rows(beans)));
 
 		tap(root(beans), R.id.btn_two);
@@ -73,6 +74,13 @@ public class BeansTest {
 		tap(root(beans), R.id.btn_three);
 		assertEquals("", Screens.rows(beans));
 		assertEquals(30, Host.beans());
+
+		// turned (recreated): the tabs come back, only the chosen one shows, and they still list
+		beans = beansc.recreate().get();
+		Host.run(800);
+		assertEquals(1, beans.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
+		tap(root(beans), R.id.btn_two);
+		assertEquals(10, Screens.rows(beans).split("\\|").length);
 	}
 
 	@Test
@@ -142,6 +150,29 @@ public class BeansTest {
 		assertEquals("0", Host.call("assets/trade/queryorder",
 				Map.of("outtradeno", GlobalVarible.TRADE_CURRENTNO)).getAsJsonObject("data").get("status").getAsString());
 		assertEquals(20, Host.beans());
+	}
+
+	/** A count past the integer range is refused; a quick second tap while the first order is pending makes no second order. */
+	@Test
+	public void hugeCountRefusedAndDoubleTapMakesOneOrder() {
+		Host.signUp(Host.phone(), "secret1");
+		Activity buy = use(beansScreen(), R.id.textView_buy).get();
+		type(root(buy), R.id.et_buy, "99999999999");
+		tap(root(buy), R.id.tv_buy);
+		assertEquals("请输入购买信豆数量！", toast());
+
+		type(root(buy), R.id.et_buy, "50");
+		tap(root(buy), R.id.rl_zfb);
+		buy.findViewById(R.id.tv_buy).performClick();
+		tap(root(buy), R.id.tv_buy);
+		Object store = Host.field(Host.server, "store");
+		int orders = 0;
+		synchronized (store) {
+			for (Object o : ((Map<?, ?>) Host.field(store, "orders")).values())
+				if (GlobalVarible.USER_ID.equals(Host.field(o, "userid"))) orders++;
+		}
+		assertEquals(1, orders);
+		assertEquals("支付未成功，请重新尝试。", toast());
 	}
 
 	@Test
