@@ -163,13 +163,16 @@ public class MyAty extends NRBBaseAty {
         user_creditbean.setText(GlobalVarible.UserInfo.bean);
         user_credit.setText(GlobalVarible.UserInfo.credit);
 
-        // This only ever switches to the signed-in look. Three things must all hold: checkinTime
-        // is non-empty, it contains today's date string, and checkinStatus is 1. Nothing here
-        // switches the look back.
+        // The signed-in look needs all three: checkinTime is non-empty, it contains today's date
+        // string, and checkinStatus is 1. Otherwise (e.g. on a new day) the sign-in is offered again.
         if (!StringUtils.isEmpty(GlobalVarible.UserInfo.checkinTime) && GlobalVarible.UserInfo.checkinTime.contains(DateTimeUtil.getCurrDateStr()) && GlobalVarible.UserInfo.checkinStatus == 1) {
             sign_tv.setText("已签到");
             sign_iv.setVisibility(View.VISIBLE);
             sign_layout.setEnabled(false);
+        } else {
+            sign_tv.setText("签到");
+            sign_iv.setVisibility(View.GONE);
+            sign_layout.setEnabled(true);
         }
 
         if (!StringUtils.isEmpty(GlobalVarible.UserInfo.imgUrl)) {

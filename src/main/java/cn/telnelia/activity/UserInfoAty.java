@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -105,6 +106,7 @@ public class UserInfoAty extends NRBBaseAty {
 	public final int TAKE_PICTURE = 1;
 	private final int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 1;
 	private final int MY_PERMISSIONS_REQUEST_CALL_STORAGE = 2;
+	private final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 3;
 	
 	public void takePhoto(int resultCode) {
 		 // 激活相机   
@@ -206,6 +208,13 @@ public class UserInfoAty extends NRBBaseAty {
 	                toast("请允许存储权限！");
 	            }
 	           
+	            return;
+	        }
+	        case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
+	            if (grantResults.length > 0
+	                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+	                widgetClick(btn_usercy_phone);
+	            }
 	            return;
 	        }
 	    }
@@ -421,6 +430,12 @@ public class UserInfoAty extends NRBBaseAty {
 			showActivity(this, NicknameEditAty.class);
 			break;
 		case R.id.btn_usercy_phone:
+			// Without the call permission the call is asked for first and made once granted.
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{
+						Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+				break;
+			}
 			if (!StringUtils.isEmpty(GlobalVarible.UserInfo.auditcompanyphone)) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:"

@@ -63,11 +63,11 @@ public class CreditDetailListAdapter extends BaseAdapter {
         ResponseCreditDetailBean.CreditDeatilInfo bean = showData.get(position);
         ch.beansName.setText(bean.desc);
         // Only a time with exactly two colons is shortened. The last three characters are dropped,
-        // so "10:20:30" shows "10:20".
+        // so "10:20:30" shows "10:20". Any other time shows as given.
+        ch.beansTime.setText(bean.occurtime);
         if (!StringUtils.isEmpty(bean.occurtime)) {
             String days[] = bean.occurtime.split(":");
             if (days.length == 3) {
-                // If the time is empty or has another shape, the time view is left as it was.
                 ch.beansTime.setText(bean.occurtime.substring(0, bean.occurtime.length() - 3));
             }
         }

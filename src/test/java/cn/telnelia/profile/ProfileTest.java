@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J17 profile, J18 My page and the daily sign-in, J22 credit. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +132,8 @@ public class ProfileTest {
 	@Test
 	public void signInAddsItsBeansOnceADay() {
 		Host.signUp(Host.phone(), "secret1");
-		MyAty my = (MyAty) Screens.my().get();
+		ActivityController<? extends Activity> myc = Screens.my();
+		MyAty my = (MyAty) myc.get();
 		assertEquals("签到", my.sign_tv.getText().toString());
 		my.sign_layout.performClick();
 		Host.run(800);
@@ -151,6 +153,40 @@ public class ProfileTest {
 		assertEquals("已签到", again.sign_tv.getText().toString());
 		assertFalse(again.sign_layout.isEnabled());
 		assertEquals(25, Host.beans());
+
+		// the next day (the server's last sign-in made yesterday's) the page, back in front, offers it again
+		Object user = ((Map<?, ?>) Host.field(Host.server, "store", "users")).get(GlobalVarible.USER_ID);
+		synchronized (Host.field(Host.server, "store")) {
+			try {
+				java.lang.reflect.Field checkin = user.getClass().getDeclaredField("checkin");
+				checkin.setAccessible(true);
+				checkin.set(user, java.time.LocalDate.now().minusDays(1) + " 08:00:00");
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		myc.pause().resume();
+		Host.run(800);
+		assertEquals("签到", my.sign_tv.getText().toString());
+		assertTrue(my.sign_layout.isEnabled());
+	}
+
+	/** The audit company's call button asks for the call permission first and calls once it is granted. */
+	@Test
+	public void auditCompanyCallAsksForThePermissionFirst() {
+		Host.signUp(Host.phone(), "secret1");
+		ActivityController<? extends Activity> myc = Screens.my();
+		((MyAty) myc.get()).textview_name.performClick();
+		UserInfoAty info = (UserInfoAty) Host.child(myc).get();
+		GlobalVarible.UserInfo.auditcompanyphone = "02100000000";
+		info.btn_usercy_phone.performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+		assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+		assertFalse(android.content.Intent.ACTION_CALL.equals(shadowOf(info).getNextStartedActivity().getAction()));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+		info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+		android.content.Intent call = shadowOf(info).getNextStartedActivity();
+		assertEquals("tel:02100000000", call.getDataString());
 	}
 
 	@Test
