@@ -380,23 +380,9 @@ public class ForLifeAty extends NRBBaseAty {
 				}
 			}
 			
-			String month = "";
-			// Indices are 0-based, so index < 9 means month 1 to 9 and needs a leading zero. For
-			// example, index 2 gives "03" and index 10 gives "11".
-			if (currentMonthIndex < 9) {
-				month = "0" + (currentMonthIndex+1);
-			} else {
-				month = (currentMonthIndex+1) + "";
-			}
-			String date = "";
-			if(currentDateIndex < 9){
-				date = "0"+(currentDateIndex+1);
-			} else {
-				date = (currentDateIndex+1) + "";
-			}
-			// The year comes from today's year plus the wheel index, matching yearList, which
-			// starts at date[0].
-			String currentDate = (this.date[0]+currentYearIndex) + "-" + month + "-" + date;
+			// The date is the one the picker last confirmed and shows, not the wheels, which may
+			// have turned since: "2027年03月05日" gives "2027-03-05".
+			String currentDate = time.replace("年", "-").replace("月", "-").replace("日", "");
 			// The deadline is the start of the chosen day. Choosing today is therefore rejected
 			// below, because midnight has already passed.
 			String tempDate = currentDate + " 00:00:00";
@@ -663,11 +649,12 @@ public class ForLifeAty extends NRBBaseAty {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// The popup opens on every grid tap. A tap on an existing photo also removes that
-				// photo; a tap past the list end only opens the popup.
+				// photo from the grid; a tap past the list end only opens the popup.
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
 				pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				if (position < thisSelectBitmap.size()) {
 					thisSelectBitmap.remove(position);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

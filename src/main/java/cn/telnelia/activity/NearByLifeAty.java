@@ -3,6 +3,7 @@ package cn.telnelia.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -186,8 +187,11 @@ public class NearByLifeAty extends NRBBaseAty {
 										   int[] grantResults) {
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
-				// The call is retried whatever grantResults holds. If it throws again, permission
-				// is requested again.
+				// The call is retried only once the permission is granted. If it throws again,
+				// permission is requested again.
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+					return;
+				}
 				try {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + currentPhone));
 					startActivity(intent);
@@ -322,7 +326,9 @@ public class NearByLifeAty extends NRBBaseAty {
 		if(isFirst){
 			isFirst = false;
 		}
-		// The current page is fetched on every resume, not only the first.
+		// The current page is fetched on every resume, not only the first. hasNext false makes
+		// newDataRec put it in place of the copy shown instead of appending it again.
+		hasNext = false;
 		getLifeList(currentPage);
 	}
     /**

@@ -53,20 +53,11 @@ public class LifeService {
 		// A non-empty queue means a run is in progress, so a second call does nothing.
 		if(taskQueue.isEmpty()){
 			for (int i = 0; i <pics.length; i++) {
-				// When picids already holds ids, no bitmap is queued and currentImage ends as the
-				// id count. For example, "a,b" with three pictures gives 2, and only the request
-				// runs.
-				if(!StringUtils.isEmpty(forLifeRelease.picids)){
-					if(i==0){
-						currentImage = i+1;
-					}else if(forLifeRelease.picids.contains(",")){
-						String[] split = forLifeRelease.picids.split(",");
-						if(split.length==(i+1)){
-							currentImage = i+1;
-						}else{
-							continue;
-						}
-					}
+				// Pictures whose ids picids already holds (from an earlier run) are not queued again
+				// and currentImage ends as the id count; the rest are queued. For example, "a,b"
+				// with three pictures gives 2 and queues the third before the request.
+				if(!StringUtils.isEmpty(forLifeRelease.picids) && i < forLifeRelease.picids.split(",").length){
+					currentImage = i+1;
 				}else{
 					if(pics.length==currentImage){
 						break;
@@ -147,6 +138,8 @@ public class LifeService {
 			super.onSuccess(uid, returnStr);
 			if(errorNo == 401){
 				((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(401);
+				// Like any other failure, this ends the run so createLife can be called again.
+				abortTasks();
 				return;
 			}
 			switch(uid){

@@ -21,6 +21,7 @@ import cn.telnelia.activity.NearByLifeAty;
 import cn.telnelia.activity.photoselect.AlbumHelper;
 import cn.telnelia.activity.photoselect.Bimp;
 import cn.telnelia.activity.photoselect.PhotoAlbumSelectAty;
+import cn.telnelia.common.GlobalVarible;
 
 import com.google.gson.JsonObject;
 
@@ -50,9 +51,19 @@ public class ForLifeTest {
 		f.content_et.setText("小区地下车位出租，每月三百元。");
 		date(f, LocalDate.now().plusDays(1));
 		assertEquals("1", f.requiedbean_tv.getText().toString());
+		// the picker opened again and its wheels turned, then cancelled: the date confirmed stays
+		f.et_time.performClick();
+		Host.run(200);
+		spin(f.wv_year_select, 1);
+		f.tv_time_cancel.performClick();
 		cameraPhoto(f, Color.RED);
 		cameraPhoto(f, Color.BLUE);
 		assertEquals(3, ((GridView) f.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		// the login lost meanwhile: the first upload is refused (401); a later submit publishes
+		String token = GlobalVarible.USER_TOKENID;
+		GlobalVarible.USER_TOKENID = "expired";
+		submit(f);
+		GlobalVarible.USER_TOKENID = token;
 		submit(f);
 
 		assertEquals(View.VISIBLE, f.publish_success_layout.getVisibility());
@@ -62,6 +73,7 @@ public class ForLifeTest {
 		assertEquals("房屋租售", post.get("type").getAsString());
 		assertEquals(2, post.getAsJsonArray("picturelist").size());
 		assertEquals(30.60, post.get("latitude").getAsDouble(), 1e-4);
+		assertEquals(LocalDate.now().plusDays(1) + " 00:00:00", post.get("deadline").getAsString());
 		assertEquals(19, beans());
 
 		f.success_ok_btn.performClick();

@@ -82,6 +82,11 @@ public class LifeBoardTest {
 		confirm();
 		ShadowActivity.PermissionsRequest asked = shadowOf(near).getLastRequestedPermission();
 		assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+		near.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
+		assertSame(asked, shadowOf(near).getLastRequestedPermission()); // denied: not asked again
+		row(near, 0).findViewById(R.id.phone_iv).performClick();
+		confirm();
+		asked = shadowOf(near).getLastRequestedPermission();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		near.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
 		Intent call = shadowOf(near).getNextStartedActivity();
@@ -109,6 +114,8 @@ public class LifeBoardTest {
 		assertEquals(10, shown(near));
 		assertEquals("旧物0", text(row(near, 0), R.id.life_title_tv));
 		pull(near, false);
+		assertEquals(12, shown(near));
+		backTo(near); // back on the board: the second page is fetched again, not added twice
 		assertEquals(12, shown(near));
 		pull(near, false);
 		assertEquals(12, shown(near));
