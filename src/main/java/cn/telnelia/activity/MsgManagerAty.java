@@ -78,13 +78,16 @@ public class MsgManagerAty extends NRBBaseAty {
                 }
             }
         });
+        // After a recreation the tabs added before come back with the activity: reuse them.
+        two = getFragmentManager().findFragmentByTag("two");
+        three = getFragmentManager().findFragmentByTag("three");
         if ("1".equals(type)) {
-            createTwoFragment();
+            if (two == null) createTwoFragment();
             btn_one_line.setVisibility(View.VISIBLE);
             btn_two_line.setVisibility(View.INVISIBLE);
             btn_one.setChecked(true);
         } else {
-            createThreeFragment();
+            if (three == null) createThreeFragment();
             btn_one_line.setVisibility(View.INVISIBLE);
             btn_two_line.setVisibility(View.VISIBLE);
             btn_two.setChecked(true);
@@ -125,7 +128,7 @@ public class MsgManagerAty extends NRBBaseAty {
         FragmentTransaction transaction = fm.beginTransaction();
         NewsFragment two = new NewsFragment();
         this.two = two;
-        transaction.add(R.id.fl_detail_container, two);
+        transaction.add(R.id.fl_detail_container, two, "two");
         transaction.commit();
     }
 
@@ -134,7 +137,7 @@ public class MsgManagerAty extends NRBBaseAty {
         FragmentTransaction transaction = fm.beginTransaction();
         MsgFragment three = new MsgFragment();
         this.three = three;
-        transaction.add(R.id.fl_detail_container, three);
+        transaction.add(R.id.fl_detail_container, three, "three");
         transaction.commit();
     }
 

@@ -75,8 +75,7 @@ public class SuggestionsAty extends NRBBaseAty {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only non-empty text is counted, so clearing the field leaves the counter showing
-                // its last value.
+                // Non-empty text is counted; clearing the field sets the counter back to 0.
                 if (s.length() > 0) {
 
                     // editEnd is the last character, and that is the one removed once the weighted
@@ -105,6 +104,8 @@ public class SuggestionsAty extends NRBBaseAty {
                         }
                     }
 
+                } else {
+                    counter_tv.setText("0/200");
                 }
             }
         };

@@ -100,11 +100,15 @@ public class MessagesTest {
 		int n = unread();
 
 		// MyAty opens the list on its news tab; the user picks the messages tab
-		Activity msgs = Host.launch(MsgManagerAty.class,
+		ActivityController<? extends Activity> msgc = Host.open(
 				new Intent(RuntimeEnvironment.getApplication(), MsgManagerAty.class).putExtra("type", "1"));
 		Host.run(500);
-		msgs.findViewById(R.id.btn_two).performClick();
+		msgc.get().findViewById(R.id.btn_two).performClick();
 		Host.run(1000);
+		// turned (recreated): the tabs come back, and only the one chosen shows
+		Activity msgs = msgc.recreate().get();
+		Host.run(1000);
+		assertEquals(1, msgs.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
 		ListView list = list(msgs, MsgFragment.class);
 		View row = Ui.row(list, 1);
 		assertEquals("收到信豆", ((TextView) row.findViewById(R.id.msg_category_tv)).getText().toString());
