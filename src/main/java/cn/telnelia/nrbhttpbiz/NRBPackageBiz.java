@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -708,7 +709,8 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 								total += length;
 								Message m = new Message();
 								m.what = 126;
-								m.arg1 = (int) ((total * 100) / fileLength);
+								// Without a length from the server (-1) the bar stays at 0 until done.
+								m.arg1 = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
 								((NRBBaseAty) AppContext
 										.getCurrentActivity()).mHandler
 										.sendMessage(m);
@@ -725,6 +727,9 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 						((NRBBaseAty) AppContext.getCurrentActivity()).mHandler
 								.sendMessage(m);
 
+					} else {
+						// Another status (e.g. 404) fails the download like an exception.
+						throw new IOException("HTTP " + connection.getResponseCode());
 					}
 
 				} catch (Exception e) {

@@ -1175,11 +1175,10 @@ public class UserService {
 											ResponseAppVersionBean.class);
 							if (!"0".equals(mResponseAppVersionBean.data.appversion)) {
 								GlobalVarible.apkUrl = mResponseAppVersionBean.data.appurl;
-								// This is a plain string comparison, not a numeric one. For
-								// example, "1.9" compared with "1.10" is greater because '9' >
-								// '1', so 1.10 would not be offered to a 1.9 client. apkUrl is
+								// The versions are compared part by part, numerically where both
+								// parts are numbers, so 1.10 is offered to a 1.9 client. apkUrl is
 								// stored even when no update message follows.
-								if (GlobalVarible.USER_VERSIONNAME.toLowerCase().compareTo(mResponseAppVersionBean.data.appversion.toLowerCase())<0) {
+								if (compareVersion(GlobalVarible.USER_VERSIONNAME, mResponseAppVersionBean.data.appversion)<0) {
 									((NRBBaseAty) AppContext.getCurrentActivity())
 										.mHandler.sendEmptyMessage(125);
 								}
@@ -1658,5 +1657,16 @@ public class UserService {
 			}
 		}
 
+	}
+
+	/** Compares dotted versions part by part, as numbers where both parts are digits ("1.9" < "1.10"); a missing part counts as 0. */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.toLowerCase().split("\\."), y = b.toLowerCase().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 }

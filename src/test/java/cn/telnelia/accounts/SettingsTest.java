@@ -86,6 +86,7 @@ public class SettingsTest {
 		assertEquals("版本没有更新！", toast());
 
 		Host.server.setAppVersion("1.1");
+		String installed = GlobalVarible.USER_VERSIONNAME;
 		try {
 			tap(v, R.id.relativelayout_app_update);
 			assertEquals("您的版本有更新，是否进行更新？", popupText());
@@ -101,7 +102,13 @@ public class SettingsTest {
 			byte[] apk = Files.readAllBytes(GlobalVarible.apkFile.toPath());
 			assertEquals(32 * 1024, apk.length);
 			assertTrue(new String(apk, 0, 30, "UTF-8").startsWith("nrb update package 1.1"));
+
+			GlobalVarible.USER_VERSIONNAME = "1.9"; // an installed 1.9 is offered 1.10
+			Host.server.setAppVersion("1.10");
+			tap(v, R.id.relativelayout_app_update);
+			assertEquals("您的版本有更新，是否进行更新？", popupText());
 		} finally {
+			GlobalVarible.USER_VERSIONNAME = installed;
 			Host.server.setAppVersion("1.0");
 		}
 	}
