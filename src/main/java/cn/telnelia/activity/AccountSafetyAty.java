@@ -61,8 +61,11 @@ public class AccountSafetyAty extends NRBBaseAty{
 	//页面控件的初始化操作
 	public void initView(){
 		// The password fragment is added and shown on entry. The phone fragment is only created
-		// the first time btn_two is checked.
-		createTwoFragment();
+		// the first time btn_two is checked. After a recreation the ones added before come back
+		// with the activity and are reused.
+		two = getFragmentManager().findFragmentByTag("two");
+		three = getFragmentManager().findFragmentByTag("three");
+		if (two == null) createTwoFragment();
 		btn_one_line.setVisibility(View.VISIBLE);
 		btn_two_line.setVisibility(View.INVISIBLE);
 		RadioGroup rg = (RadioGroup) findViewById(R.id.rg_detail);
@@ -117,7 +120,7 @@ public class AccountSafetyAty extends NRBBaseAty{
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		two = new ChangePasswordFragment();
-		transaction.add(R.id.fl_detail_container, two);
+		transaction.add(R.id.fl_detail_container, two, "two");
 		transaction.commit();
 	}
 	//创建修改手机号Fragment
@@ -125,7 +128,7 @@ public class AccountSafetyAty extends NRBBaseAty{
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		three = new ChangePhoneFragment();
-		transaction.add(R.id.fl_detail_container, three);
+		transaction.add(R.id.fl_detail_container, three, "three");
 		transaction.commit();
 	}
 

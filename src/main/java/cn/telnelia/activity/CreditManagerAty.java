@@ -127,9 +127,17 @@ public class CreditManagerAty extends NRBBaseAty {
 	}
 	private void setDefaultFragment() {
 		FragmentManager fm = getFragmentManager();
+		// After a recreation the tabs added before come back with the activity and are reused;
+		// their childtype, which they do not keep, is set again.
+		two = fm.findFragmentByTag("two");
+		three = fm.findFragmentByTag("three");
+		if (two != null) ((CreditOtherFragment) two).childtype = 1;
+		if (three != null) ((CreditOtherFragment) three).childtype = 2;
+		one = fm.findFragmentByTag("one");
+		if (one != null) return;
 		FragmentTransaction transaction = fm.beginTransaction();
 		one = new CreditAllFragment();
-		transaction.add(R.id.fl_detail_container, one);
+		transaction.add(R.id.fl_detail_container, one, "one");
 		transaction.commit();
 	}
 	private void createTwoFragment() {
@@ -142,7 +150,7 @@ public class CreditManagerAty extends NRBBaseAty {
 		// The field is set before the add, so later showFrament calls can compare against it and
 		// hide it.
 		this.two=two;
-		transaction.add(R.id.fl_detail_container, two);
+		transaction.add(R.id.fl_detail_container, two, "two");
 		transaction.commit();
 	}
 	private void createThreeFragment() {
@@ -151,7 +159,7 @@ public class CreditManagerAty extends NRBBaseAty {
 		CreditOtherFragment three = new CreditOtherFragment();
 		three.childtype=2;
 		this.three=three;
-		transaction.add(R.id.fl_detail_container, three);
+		transaction.add(R.id.fl_detail_container, three, "three");
 		transaction.commit();
 	}
 	

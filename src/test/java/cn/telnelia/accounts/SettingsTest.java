@@ -31,6 +31,7 @@ import org.kjframe.AppContext;
 import org.kjframe.utils.SPUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J26 settings (log out, about, help, update check), J27 change password, J28 change phone. */
@@ -153,8 +154,11 @@ public class SettingsTest {
 		Host.signUp(taken, "secret1");
 		View v = root(settings(phone, "secret1"));
 		tap(v, R.id.relativelayout_account_safety);
-		Activity a = Host.follow();
-		tap(root(a), R.id.btn_two);
+		ActivityController<? extends Activity> ac = Host.open(Host.next());
+		tap(root(ac.get()), R.id.btn_two);
+		Activity a = ac.recreate().get(); // turned: the tabs come back, only the chosen one shows
+		Host.run(500);
+		assertEquals(1, a.getFragmentManager().getFragments().stream().filter(x -> !x.isHidden()).count());
 		Fragment frag = null;
 		for (Fragment x : a.getFragmentManager().getFragments()) if (x instanceof ChangePhoneFragment) frag = x;
 		View f = frag.getView();

@@ -206,7 +206,8 @@ public class ProfileTest {
 		Host.signUp(Host.phone(), "secret1");
 		ActivityController<? extends Activity> myc = Screens.my();
 		((MyAty) myc.get()).linearlayout_credit.performClick();
-		Activity credit = Host.child(myc).get();
+		ActivityController<? extends Activity> creditc = Host.child(myc);
+		Activity credit = creditc.get();
 		assertEquals("100 100 0", Screens.numbers(Ui.texts(Screens.tab(credit))));
 		credit.findViewById(R.id.btn_two).performClick();
 		Host.run(800);
@@ -215,5 +216,13 @@ public class ProfileTest {
 		Host.run(800);
 		assertEquals("", Screens.rows(credit));
 		assertEquals("100", server("assets/beansee").get("credittotal").getAsString());
+
+		// turned (recreated): the tabs come back, only the chosen one shows, and they still list
+		credit = creditc.recreate().get();
+		Host.run(800);
+		assertEquals(1, credit.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
+		credit.findViewById(R.id.btn_two).performClick();
+		Host.run(800);
+		assertTrue(Screens.rows(credit).matches("注册初始信用 .*\\+100 \\|"));
 	}
 }
