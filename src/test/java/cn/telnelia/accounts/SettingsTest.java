@@ -31,6 +31,7 @@ import org.kjframe.AppContext;
 import org.kjframe.utils.SPUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J26 settings (log out, about, help, update check), J27 change password, J28 change phone. */
@@ -86,6 +87,7 @@ public class SettingsTest {
 		assertEquals("版本没有更新！", toast());
 
 		Host.server.setAppVersion("1.1");
+		String installed = GlobalVarible.USER_VERSIONNAME;
 		try {
 			tap(v, R.id.relativelayout_app_update);
 			assertEquals("您的版本有更新，是否进行更新？", popupText());
@@ -101,7 +103,13 @@ public class SettingsTest {
 			byte[] apk = Files.readAllBytes(GlobalVarible.apkFile.toPath());
 			assertEquals(32 * 1024, apk.length);
 			assertTrue(new String(apk, 0, 30, "UTF-8").startsWith("nrb update package 1.1"));
+
+			GlobalVarible.USER_VERSIONNAME = "1.9"; // an installed 1.9 is offered 1.10
+			Host.server.setAppVersion("1.10");
+			tap(v, R.id.relativelayout_app_update);
+			assertEquals("您的版本有更新，是否进行更新？", popupText());
 		} finally {
+			GlobalVarible.USER_VERSIONNAME = installed;
 			Host.server.setAppVersion("1.0");
 		}
 	}
@@ -146,8 +154,11 @@ public class SettingsTest {
 		Host.signUp(taken, "secret1");
 		View v = root(settings(phone, "secret1"));
 		tap(v, R.id.relativelayout_account_safety);
-		Activity a = Host.follow();
-		tap(root(a), R.id.btn_two);
+		ActivityController<? extends Activity> ac = Host.open(Host.next());
+		tap(root(ac.get()), R.id.btn_two);
+		Activity a = ac.recreate().get(); // turned: the tabs come back, only the chosen one shows
+		Host.run(500);
+		assertEquals(1, a.getFragmentManager().getFragments().stream().filter(x -> !x.isHidden()).count());
 		Fragment frag = null;
 		for (Fragment x : a.getFragmentManager().getFragments()) if (x instanceof ChangePhoneFragment) frag = x;
 		View f = frag.getView();
