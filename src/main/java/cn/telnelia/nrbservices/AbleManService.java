@@ -180,13 +180,6 @@ public class AbleManService {
 			imgRequestBean.filename = filename ;
 			imgRequestBean.filetype = "img";
 			imgRequestBean.filecategory = UPLOAD_CATEGORY_IDCERTIFY;
-			// This limits the decoded pixel buffer before compression, not the JPEG size. The
-			// limit is 2*1024*1024 = 2,097,152 bytes. A 1024x512 ARGB_8888 bitmap at 4 bytes per
-			// pixel is exactly at the limit and still passes.
-			if(bmp.getByteCount() > 2*1024*1024)
-			{
-				throw new FileSizeTooBigException();
-			}
 			byte[] imgdata = null ;
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			try {
@@ -195,6 +188,11 @@ public class AbleManService {
 				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// The limit, 2*1024*1024 = 2,097,152 bytes, applies to the JPEG to upload.
+			if(imgdata.length > 2*1024*1024)
+			{
+				throw new FileSizeTooBigException();
 			}
 			String content = new String(Base64.encode(imgdata, Base64.DEFAULT));
 			imgRequestBean.content = content ;

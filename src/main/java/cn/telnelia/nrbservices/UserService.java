@@ -66,7 +66,8 @@ public class UserService {
 	private static Bitmap [] cachedbmps = null;
 	private static String cachUpdateId = "";
 	/**
-	 * -1 means idle. Otherwise this holds the next step for longUploadingStep.
+	 * -1 means idle. Otherwise a release chain is running, and after each 307 response this holds
+	 * the next step for longUploadingStep.
 	 */
 	private static int requestStep = -1;
 	/**
@@ -311,7 +312,10 @@ public class UserService {
 	}
 
 	public void setRequestForHelpRelease(RequestForHelpRelease mRequestForHelpRelease) {
-		UserService.mRequestForHelpRelease = mRequestForHelpRelease;
+		// A release chain still running keeps its request.
+		if (-1 == requestStep) {
+			UserService.mRequestForHelpRelease = mRequestForHelpRelease;
+		}
 	}
 
 	/**
@@ -328,17 +332,17 @@ public class UserService {
 	 * each release builds on whatever request was last set through setRequestForHelpRelease.
 	 */
 	public void forHelpUploadImg(String updateId,String [] ids,Bitmap [] bmps) {
-		for (int i = 0; i < ids.length; i++) {
-			((RequestForHelpRelease) mRequestForHelpRelease).picturelist.add(ids[i]);
-		}
-		cachUpdateId = updateId;
-		cachedbmps = bmps;
 		// requestStep other than -1 means an earlier release chain has not finished. This call is
-		// then refused with a toast and nothing is sent.
+		// then refused with a toast, and nothing is sent or kept.
 		if (-1 != requestStep) {
 			AppContext.getCurrentActivity().toast("已经在进行一个求助发布，请稍后再试。");
 		}
 		else {
+			for (int i = 0; i < ids.length; i++) {
+				((RequestForHelpRelease) mRequestForHelpRelease).picturelist.add(ids[i]);
+			}
+			cachUpdateId = updateId;
+			cachedbmps = bmps;
 			// This count tells longUploadingStep at which step to stop uploading and submit.
 			requesttotalStep = bmps.length;
 			if (cachedbmps.length == 0) {
@@ -353,6 +357,8 @@ public class UserService {
 				}
 			}
 			else {
+				// The chain is busy from its first upload on.
+				requestStep = 0;
 				longUploadingStep(0);
 			}
 		}
@@ -454,24 +460,22 @@ public class UserService {
 			imgRequestBean.filetype = "img";
 			imgRequestBean.filecategory = UPLOAD_CATEGORY_FORHELP;
 
-			// This limit applies to the decoded pixel buffer, not to the JPEG produced below. The
-			// limit is 2 × 1024 × 1024 = 2,097,152 bytes. An ARGB_8888 bitmap of 1024×512 uses
-			// exactly that much and passes, while one of 800×800 uses 2,560,000 bytes and is
-			// rejected. The bean's fields are already overwritten when the exception is thrown.
-			if (bmp.getByteCount() > 1024*1024*2) {
-				throw new FileSizeTooBigException();
-			}
 			byte [] imgdata = null;
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			try {
 				// Quality 100 keeps full JPEG quality, so the encoded size follows the image
-				// content rather than the size check above.
+				// content.
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
 				imgdata = output.toByteArray();
 				output.close();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			// The limit, 2 × 1024 × 1024 = 2,097,152 bytes, applies to the JPEG to upload. The
+			// bean's fields are already overwritten when the exception is thrown.
+			if (imgdata.length > 1024*1024*2) {
+				throw new FileSizeTooBigException();
 			}
 			// Base64.DEFAULT inserts a line break every 76 output characters. The server receives
 			// the content with those breaks.
@@ -485,8 +489,7 @@ public class UserService {
 	}
 
 	/**
-	 * This runs after every 307 response and after any request failure, so a failure of an
-	 * unrelated request also clears the slot in flight.
+	 * This runs after every 307 response and after every failed 307 request.
 	 */
 	private static void resetImageUploadingState () {
 		currentLoadingImage = -1;
@@ -668,8 +671,11 @@ public class UserService {
 		@Override
 		public void onFailure(int uid, int errorCode, String errorMsg) {
 			super.onFailure(uid, errorCode, errorMsg);
-			// onFailure touches only the image slot state. requestStep is left as it was.
-			resetImageUploadingState();
+			// A failed image upload ends its release chain; other requests leave it alone.
+			if (uid == 307) {
+				requestStep = -1;
+				resetImageUploadingState();
+			}
 		}
 
 

@@ -117,9 +117,6 @@ public class ImageUtil {
 
 	private static UploadImageRequestBean imageBean(String userId, String fileName, String category, Bitmap bmp)
 			throws FileSizeTooBigException {
-		if (bmp.getByteCount() > 2 * 1024 * 1024) {
-			throw new FileSizeTooBigException();
-		}
 		UploadImageRequestBean bean = new UploadImageRequestBean();
 		bean.userid = userId;
 		bean.filename = fileName;
@@ -127,6 +124,9 @@ public class ImageUtil {
 		bean.filecategory = category;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
+		if (output.size() > 2 * 1024 * 1024) {
+			throw new FileSizeTooBigException();
+		}
 		bean.content = new String(Base64.encode(output.toByteArray(), Base64.DEFAULT));
 		return bean;
 	}

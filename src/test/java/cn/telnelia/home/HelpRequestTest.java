@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import cn.telnelia.Host;
 import cn.telnelia.R;
@@ -19,6 +21,7 @@ import cn.telnelia.activity.FastReleaseAty;
 import cn.telnelia.activity.ForHelpAty;
 import cn.telnelia.activity.LocationMapAty;
 import cn.telnelia.activity.NRBMainAty;
+import cn.telnelia.activity.photoselect.Bimp;
 import cn.telnelia.activity.photoselect.PhotoAlbumAty;
 import cn.telnelia.activity.photoselect.PhotoAlbumSelectAty;
 import cn.telnelia.view.WheelView;
@@ -244,7 +247,7 @@ public class HelpRequestTest {
 		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
 		Host.camera(aty, 100, 100, 0);
 		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
-		Host.camera(aty, 800, 800, 0); // 800 x 800 x 4 bytes: over the 2 MB limit
+		noisyPhoto(aty); // its JPEG is over the 2 MB limit
 		Ui.addPhoto(aty, R.id.item_popupwindows_Photo);
 		s.follow();
 		Ui.tap(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
@@ -267,8 +270,47 @@ public class HelpRequestTest {
 		Ui.tapItem(grid, 1);
 		Ui.tap(Ui.popup().findViewById(R.id.item_popupwindows_cancel));
 		assertEquals(2, ForHelpAty.thisSelectBitmap.size());
+		ImageView third = grid.getChildAt(2).findViewById(R.id.item_grida_image);
+		assertEquals(Bimp.bitmap, ((BitmapDrawable) third.getDrawable()).getBitmap()); // the grid shows it gone
 		assertEquals("任务发布成功，请在任务跟踪中查看!", submit(aty));
 		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");
+		assertEquals(2, mine.get(0).getAsJsonObject().getAsJsonArray("picList").size());
+	}
+
+	/** A camera photo of noise, 1200 x 1200. */
+	private static void noisyPhoto(Activity a) {
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		int[] px = new java.util.Random(1).ints(1200 * 1200).map(c -> c | 0xff000000).toArray();
+		Bitmap b = Bitmap.createBitmap(px, 1200, 1200, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", b));
+	}
+
+	@Test
+	public void aPlainPhotoGoesOutAndAReleaseUploadingRefusesASecondUntilItEnds() throws Exception {
+		Screens.freshUser();
+		ForHelpAty aty = requestScreen();
+		aty.et_taskdetail.setText("门口灯坏了，请帮忙更换");
+		chooseRewardAndTomorrow(aty);
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 1000, 750, 0); // a small JPEG of 3 MB of pixels
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 100, 100, 0);
+		View submit = aty.findViewById(R.id.submit_btn);
+		submit.performClick();
+		submit.performClick(); // again while the first picture uploads
+		assertEquals("已经在进行一个求助发布，请稍后再试。", Ui.toast());
+
+		Thread.sleep(1000); // the first picture is in; the network goes before the second
+		System.setProperty("nrb.server", "http://127.0.0.1:1");
+		try {
+			Host.run(1000);
+		} finally {
+			Host.startServer();
+		}
+		assertEquals(0, myRequests());
+		assertEquals("任务发布成功，请在任务跟踪中查看!", submit(aty));
+		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");
+		assertEquals(1, mine.size());
 		assertEquals(2, mine.get(0).getAsJsonObject().getAsJsonArray("picList").size());
 	}
 }
