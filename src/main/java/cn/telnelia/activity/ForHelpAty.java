@@ -703,6 +703,7 @@ public class ForHelpAty extends NRBBaseAty {
 				// Positions at or beyond the list size remove nothing.
 				if (arg2 < thisSelectBitmap.size()) {
 					thisSelectBitmap.remove(arg2);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

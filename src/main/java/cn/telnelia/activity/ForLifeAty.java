@@ -668,6 +668,7 @@ public class ForLifeAty extends NRBBaseAty {
 				pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				if (position < thisSelectBitmap.size()) {
 					thisSelectBitmap.remove(position);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});
