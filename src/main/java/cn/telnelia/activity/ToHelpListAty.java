@@ -53,6 +53,7 @@ public class ToHelpListAty extends NRBBaseAty {
 	private ToHelpListAdapter adapter;
 	private List<ResponseToHelp.ToHelpInfo> showData = new ArrayList<ResponseToHelp.ToHelpInfo>();
 	private boolean hasNext = false;
+	private Timer timer;
 
 	public ResponseToHelp.ToHelpInfo currentHelpBean;
 
@@ -66,7 +67,7 @@ public class ToHelpListAty extends NRBBaseAty {
 		super.onCreate(savedInstanceState);
 
 		// 每秒刷新一次列表显示
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTaskTest(), 1000, 1000);
 	}
 
@@ -167,6 +168,8 @@ public class ToHelpListAty extends NRBBaseAty {
 				showData.remove(i);
 			}
 		}
+		// A new page is appended once; a later reload of it replaces it.
+		hasNext = false;
 
 		// An empty reply steps currentPage back so the next pull-up asks for the same page again;
 		// it never goes below 1.
@@ -409,6 +412,7 @@ public class ToHelpListAty extends NRBBaseAty {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package cn.telnelia.helping;
 
 import static cn.telnelia.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7: nearby requests on the map and in the list, with distances, paging and the errors of the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,16 +87,23 @@ public class NearbyTest {
 		Host.run(500);
 		assertEquals(10, Two.markers(map.mapView, true).size());
 
-		ToHelpListAty list = Host.launch(ToHelpListAty.class, null);
-		Host.run(1500);
+		ActivityController<ToHelpListAty> c = Two.open(ToHelpListAty.class);
+		ToHelpListAty list = c.get();
 		assertEquals(10, Two.rows(list));
 		Ui.pull(list.tohelp_lv, false); // pulled up at the bottom: the next page
 		Host.run(1500);
 		assertEquals(11, Two.rows(list));
 		assertEquals("5.0公里", text(Two.row(list, 10), R.id.forward_tv));
+		c.pause().stop().restart().start().resume(); // left and come back to: the second page again
+		Host.run(1500);
+		assertEquals(11, Two.rows(list));
 		Ui.pull(list.tohelp_lv, true); // pulled down at the top: the first page again
 		Host.run(1500);
 		assertEquals(10, Two.rows(list));
+		c.pause().stop().destroy(); // its clock stops with it
+		Host.run(100);
+		Thread.sleep(1500);
+		assertFalse(list.mHandler.hasMessages(111));
 	}
 
 	@Test
