@@ -54,8 +54,8 @@ public class TaskListAty extends NRBBaseAty {
     private List<onReciveDataListener> listeners = new ArrayList<onReciveDataListener>();
     private List<onFreshListener> freshlisteners = new ArrayList<onFreshListener>();
     /**
-     * frgTaskDemand is created in initWidget. frgTaskSupply stays null until the second tab is
-     * picked for the first time.
+     * frgTaskDemand is created (or taken up from the restored state) in initWidget. frgTaskSupply
+     * stays null until the second tab is picked for the first time, unless it was restored.
      */
     private TaskDetailFragment frgTaskDemand;
     private TaskDetailFragment frgTaskSupply;
@@ -89,7 +89,12 @@ public class TaskListAty extends NRBBaseAty {
                 }
             }
         });
-        createFragmentByType(0);
+        // Lists that the fragment manager restored, tagged with their type, are taken up.
+        frgTaskDemand = (TaskDetailFragment) getFragmentManager().findFragmentByTag("0");
+        frgTaskSupply = (TaskDetailFragment) getFragmentManager().findFragmentByTag("1");
+        if (frgTaskDemand == null) {
+            createFragmentByType(0);
+        }
     }
 
     /**
@@ -131,7 +136,7 @@ public class TaskListAty extends NRBBaseAty {
                 break;
         }
         frgt.type = ftype;
-        transaction.add(R.id.fl_container, frgt);
+        transaction.add(R.id.fl_container, frgt, String.valueOf(ftype));
         transaction.commit();
     }
 

@@ -42,14 +42,19 @@ public class TaskTest {
 		Host.logIn(helper, "secret1");
 		Host.call("supplies/accept", Map.of("taskid", taken));
 
-		TaskListAty tasks = Host.launch(TaskListAty.class, null); // the helper's: my helps, in progress
-		Host.run(1500);
+		ActivityController<TaskListAty> helps = Two.open(TaskListAty.class); // the helper's: my helps, in progress
+		TaskListAty tasks = helps.get();
 		tasks.rg_top.findViewById(R.id.btn_two).performClick();
 		Host.run(1500);
 		assertEquals(1, Two.rows(tasks));
 		View row = Two.row(tasks, 0);
 		assertEquals("张三", text(row, R.id.task_hlep_content));
 		assertEquals("¥40元", text(row, R.id.task_pay_content));
+		helps.recreate(); // turned: the lists come back as they were, one shown
+		Host.run(1500);
+		tasks = helps.get();
+		assertEquals(1, Two.lists(tasks.getWindow().getDecorView()));
+		assertEquals("张三", text(Two.row(tasks, 0), R.id.task_hlep_content));
 		Two.tab(tasks, R.id.btn_three);
 		assertEquals(0, Two.rows(tasks));
 

@@ -108,6 +108,14 @@ final class Two {
 		return null;
 	}
 
+	/** How many task lists are shown at once. */
+	static int lists(View v) {
+		int n = v.getId() == R.id.lv_task && v.isShown() ? 1 : 0;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += lists(((ViewGroup) v).getChildAt(i));
+		return n;
+	}
+
 	/** Picks a status tab of the list shown. */
 	static void tab(Activity a, int tab) {
 		shown(a.getWindow().getDecorView(), R.id.rg_detail).findViewById(tab).performClick();

@@ -21,14 +21,28 @@ import cn.telnelia.R;
 public class TaskDetailFragment extends Fragment implements View.OnClickListener {
 	private TaskListFragment	one, two, three;
 	/**
-	 * Must be set before the fragment is added. 0 shows three tabs and starts on one; 1 hides
-	 * btn_one and starts on two.
+	 * Must be set before the fragment is added; it is kept in the saved state. 0 shows three tabs
+	 * and starts on one; 1 hides btn_one and starts on two.
 	 */
 	public int type;
 	private View view;
 	public View btn_one_line;
 	public View btn_two_line;
 	public View btn_three_line;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+	}
 
 	// type 标示 0 我的需求 1 我的供应
 	@Override
@@ -129,24 +143,32 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Only the starting tab's fragment is made here; the others are built on first selection. Type
-	 * 0 starts with one (childtype 0), type 1 with two (childtype 1).
+	 * 0 starts with one (childtype 0), type 1 with two (childtype 1). Children that the child
+	 * manager restored, tagged with their childtype, are taken up instead.
 	 */
 	private void setDefaultFragment() {
 		FragmentManager fm = getChildFragmentManager();
+		one = (TaskListFragment) fm.findFragmentByTag("0");
+		two = (TaskListFragment) fm.findFragmentByTag("1");
+		three = (TaskListFragment) fm.findFragmentByTag("2");
 		FragmentTransaction transaction = fm.beginTransaction();
 		if (type == 0) {
-			one = new TaskListFragment();
-			one.childtype = 0;
-			one.type = type;
-			transaction.add(R.id.fl_detail_container, one);
+			if (one == null) {
+				one = new TaskListFragment();
+				one.childtype = 0;
+				one.type = type;
+				transaction.add(R.id.fl_detail_container, one, "0");
+			}
 			btn_one_line.setVisibility(View.VISIBLE);
 			btn_two_line.setVisibility(View.INVISIBLE);
 			btn_three_line.setVisibility(View.INVISIBLE);
 		} else {
-			two = new TaskListFragment();
-			two.type = type;
-			two.childtype = 1;
-			transaction.add(R.id.fl_detail_container, two);
+			if (two == null) {
+				two = new TaskListFragment();
+				two.type = type;
+				two.childtype = 1;
+				transaction.add(R.id.fl_detail_container, two, "1");
+			}
 			btn_one_line.setVisibility(View.GONE);
 			btn_two_line.setVisibility(View.VISIBLE);
 			btn_three_line.setVisibility(View.INVISIBLE);
@@ -163,7 +185,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 		two = new TaskListFragment();
 		two.type = type;
 		two.childtype = 1;
-		transaction.add(R.id.fl_detail_container, two);
+		transaction.add(R.id.fl_detail_container, two, "1");
 		transaction.commit();
 	}
 
@@ -173,7 +195,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 		three = new TaskListFragment();
 		three.type = type;
 		three.childtype = 2;
-		transaction.add(R.id.fl_detail_container, three);
+		transaction.add(R.id.fl_detail_container, three, "2");
 		transaction.commit();
 	}
 

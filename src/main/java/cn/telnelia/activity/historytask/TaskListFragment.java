@@ -44,6 +44,22 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 	private boolean repopulate = false;
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			childtype = savedInstanceState.getInt("childtype");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putInt("childtype", childtype);
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The host must be a TaskListAty or this cast throws. Every attached list registers, so

@@ -49,7 +49,12 @@ public class TaskTopFragment extends Fragment {
 			}
 
 		});
-		createFragmentByType(0);
+		// Lists that the fragment manager restored, tagged with their type, are taken up.
+		frgTaskDemand = (TaskDetailFragment) getFragmentManager().findFragmentByTag("0");
+		frgTaskSupply = (TaskDetailFragment) getFragmentManager().findFragmentByTag("1");
+		if (frgTaskDemand == null) {
+			createFragmentByType(0);
+		}
 		return view;
 	}
 
@@ -87,7 +92,7 @@ public class TaskTopFragment extends Fragment {
 		}
 		// type is set before the add so that TaskDetailFragment reads it in its onCreateView.
 		frgt.type = ftype;
-		transaction.add(R.id.fl_container, frgt);
+		transaction.add(R.id.fl_container, frgt, String.valueOf(ftype));
 		transaction.commit();
 	}
 
