@@ -193,6 +193,10 @@ public class CommentAty extends NRBBaseAty
 						}
 					}
 				}
+				else
+				{
+					counter_tv.setText("0/200");
+				}
 			}
 		};
 		common_content_et.addTextChangedListener(mTextWatcher);

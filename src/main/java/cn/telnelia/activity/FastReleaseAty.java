@@ -238,7 +238,8 @@ public class FastReleaseAty extends NRBBaseAty {
 				search_iv.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.fast_delete));
 			}
-			isSearching = !isSearching;
+			// A search stands while the field holds text; the cleared field ends it.
+			isSearching = !StringUtils.isEmpty(search_text_et.getText().toString());
 			break;
 		case R.id.bottom_menu_forhelp:
 			showActivity(this, NRBMainAty.class);

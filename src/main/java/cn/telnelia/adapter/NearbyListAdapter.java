@@ -51,7 +51,7 @@ public class NearbyListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return showData.get(position);
+		return position == 0 ? null : showData.get(position - 1);
 	}
 
 	@Override
@@ -127,9 +127,9 @@ public class NearbyListAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				MobclickAgent.reportError(context, e.getMessage());
 			}
-			// Only past timestamps get a label; a createtime equal to or later than now leaves the
-			// text empty.
-			if (System.currentTimeMillis() - deadline > 0) {
+			// Only past timestamps get a label; a createtime equal to or later than now, or one that
+			// cannot be parsed, leaves the text empty.
+			if (deadline > 0 && System.currentTimeMillis() - deadline > 0) {
 				long longTime = System.currentTimeMillis() - deadline;
 				// The largest whole unit wins: 86400000 ms is a day, 3600000 an hour, 60000 a
 				// minute. For example, 5,400,000 ms (90 minutes) gives 0 days and 1 hour, so

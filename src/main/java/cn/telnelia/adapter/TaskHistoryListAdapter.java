@@ -180,10 +180,12 @@ public class TaskHistoryListAdapter extends BaseAdapter
                 MobclickAgent.reportError(context, e.getMessage());
             }
             // For a value ending in hours:minutes:seconds, the last three characters are cut to
-            // drop the seconds, so "… 18:30:00" becomes "… 18:30". Other formats leave the text as
-            // it is.
+            // drop the seconds, so "… 18:30:00" becomes "… 18:30". Other formats are shown as
+            // they are.
             if(!StringUtils.isEmpty(bean.deadline)  && bean.deadline.split(":").length == 3){
                 holder.deadline.setText(bean.deadline.substring(0, bean.deadline.length() - 3));
+            } else {
+                holder.deadline.setText(bean.deadline);
             }
             // Status "5" shows the overdue panel, with delete and repost. Any other status shows
             // the update panel, with revoke and edit.
@@ -438,6 +440,8 @@ public class TaskHistoryListAdapter extends BaseAdapter
         } else if(type == 3){
             if(!StringUtils.isEmpty(bean.deadline)  && bean.deadline.split(":").length == 3){
                 holder.deadline.setText(bean.deadline.substring(0, bean.deadline.length() - 3));
+            } else {
+                holder.deadline.setText(bean.deadline);
             }
             ImageSpan imageSpan = new ImageSpan(context, R.drawable.location);
             SpannableString spanStr = new SpannableString(bean.address + "   ");

@@ -112,7 +112,7 @@ public class LifeBoardTest {
 		assertEquals(12, shown(near));
 		pull(near, false);
 		assertEquals(12, shown(near));
-		assertEquals("旧物11", ((NearLifeInfo) adapter(near).getItem(11)).title);
+		assertEquals("旧物11", ((NearLifeInfo) adapter(near).getItem(12)).title); // row 12: after the header row
 
 		post("新到", 39.9005, 116.40, 0);
 		pull(near, true);
