@@ -45,10 +45,18 @@ public class PhotoAlbumAty extends NRBBaseAty {
 		setRootViewResId(R.layout.photo_aty_album);
 		this.setmBottomNavigation(FrameActivity.BottomNavigation.NOBOTTOMSCROLL);
 		// This static reference lets PhotoAlbumSelectAty close the album list once a selection is
-		// confirmed.
+		// confirmed. onDestroy clears it.
 		mFriendCycleAlbumAty = this;
 		super.onCreate(savedInstanceState);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mFriendCycleAlbumAty == this) {
+			mFriendCycleAlbumAty = null;
+		}
 	}
 
 	@Override

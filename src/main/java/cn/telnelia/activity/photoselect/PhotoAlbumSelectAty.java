@@ -64,7 +64,7 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 		setRootViewResId(R.layout.aty_plugin_camera_show_all_photo);
 		this.setmBottomNavigation(FrameActivity.BottomNavigation.NOBOTTOMSCROLL);
 		// The same receiver is registered again in initWidget for "data.broadcast.action". It only
-		// refreshes the grid and is unregistered only in onBackPressed.
+		// refreshes the grid and is unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter("nrb_choose_photo");
 		registerReceiver(broadcastReceiver, filter);
 
@@ -106,8 +106,7 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 					UploadIdentificationAty.thisSelectBitmap.add(Bimp.tempSelectBitmap.get(i));
 				}
 			}
-			// onBackPressed runs first because it unregisters the receiver. The album list is
-			// closed as well, so the user lands back on the calling screen.
+			// The album list is closed as well, so the user lands back on the calling screen.
 			this.onBackPressed();
 			this.finish();
 			if (PhotoAlbumAty.mFriendCycleAlbumAty != null)
@@ -141,7 +140,7 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 			folderName = folderName.substring(0, 9) + "...";
 
 		}
-		textview_title_right.setText(folderName);
+		title_name.setText(folderName);
 		// 注册一个广播
 		IntentFilter filter = new IntentFilter("data.broadcast.action");
 		registerReceiver(broadcastReceiver, filter);
@@ -252,16 +251,23 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 
 	@Override
 	protected void onRestart() {
-		// The selection list is static, so the button state is recomputed on return.
-		isShowOkBt();
+		// The selection list is static, so the button state is recomputed on return. Mode 3 keeps
+		// its plain label and enabled confirm.
+		if (Bimp.currentFlag != 3) {
+			isShowOkBt();
+		}
 		super.onRestart();
 	}
 
 	@Override
 	public void onBackPressed() {
-		// Both title buttons leave through here, so this is where the receiver is released.
-		this.unregisterReceiver(broadcastReceiver);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.unregisterReceiver(broadcastReceiver);
 	}
 
 }
