@@ -288,18 +288,22 @@ public class HelpRequestTest {
 	@Test
 	public void aPlainPhotoGoesOutAndAReleaseUploadingRefusesASecondUntilItEnds() throws Exception {
 		Screens.freshUser();
-		ForHelpAty aty = requestScreen();
-		aty.et_taskdetail.setText("门口灯坏了，请帮忙更换");
-		chooseRewardAndTomorrow(aty);
-		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
-		Host.camera(aty, 1000, 750, 0); // a small JPEG of 3 MB of pixels
-		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
-		Host.camera(aty, 100, 100, 0);
+		ForHelpAty aty = twoPhotos(requestScreen());
 		View submit = aty.findViewById(R.id.submit_btn);
 		submit.performClick();
-		submit.performClick(); // again while the first picture uploads
+		aty.et_taskdetail.setText("门口灯坏了，请帮忙更换灯泡");
+		submit.performClick(); // changed and sent again while the first picture uploads
 		assertEquals("已经在进行一个求助发布，请稍后再试。", Ui.toast());
+		Host.run(1500);
+		assertEquals("任务发布成功，请在任务跟踪中查看!", Ui.toast());
+		JsonObject first = Host.call("history/demands", Map.of("status", "0")).getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals("门口灯坏了，请帮忙更换", first.get("description").getAsString());
+		assertEquals(2, first.getAsJsonArray("picList").size());
 
+		Ui.tapItem(((NRBMainAty) s.back()).gridView, 0); // the screen closed; a new request
+		aty = twoPhotos((ForHelpAty) s.follow());
+		assertEquals(2, ForHelpAty.thisSelectBitmap.size());
+		aty.findViewById(R.id.submit_btn).performClick();
 		Thread.sleep(1000); // the first picture is in; the network goes before the second
 		System.setProperty("nrb.server", "http://127.0.0.1:1");
 		try {
@@ -307,10 +311,19 @@ public class HelpRequestTest {
 		} finally {
 			Host.startServer();
 		}
-		assertEquals(0, myRequests());
+		assertEquals(1, myRequests());
 		assertEquals("任务发布成功，请在任务跟踪中查看!", submit(aty));
-		JsonArray mine = Host.call("history/demands", Map.of("status", "0", "currentpage", 1, "pagesize", 10)).getAsJsonArray("data");
-		assertEquals(1, mine.size());
-		assertEquals(2, mine.get(0).getAsJsonObject().getAsJsonArray("picList").size());
+		assertEquals(2, myRequests());
+	}
+
+	/** The request screen filled in, with a camera photo of 1000 x 750 (a small JPEG of 3 MB of pixels) and a small one. */
+	private static ForHelpAty twoPhotos(ForHelpAty aty) {
+		aty.et_taskdetail.setText("门口灯坏了，请帮忙更换");
+		chooseRewardAndTomorrow(aty);
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 1000, 750, 0);
+		Ui.addPhoto(aty, R.id.item_popupwindows_camera);
+		Host.camera(aty, 100, 100, 0);
+		return aty;
 	}
 }
