@@ -444,7 +444,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 					break;
 
 				// 请耐心等待
-				case 1101:
+				case StaticVarible.HTTP_KEY_USERIDCERTIFY:
 					cancelProgress();
 					CommonDialog dlg = new CommonDialog(AbleManAty.this,
 							"申请提交", "您的实名认证申请已提交，请耐心等待", "ok", null, false,
@@ -620,7 +620,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 			super.onFailure(uid, errorNo, strMsg);
 			switch (uid) {
 			// Only upload 307 stops the progress indicator on failure.
-			case 307:
+			case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
 				cancelProgress();
 				break;
 			}
@@ -631,7 +631,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 			super.onSuccess(uid, returnStr);
 
 			switch (uid) {
-			case 307:
+			case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
 				// On any error the upload status is reset; code 324 is also forwarded to the
 				// current activity's handler, which needs it to be an NRBBaseAty.
 				if (errorNo != 0) {
@@ -655,7 +655,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 				}
 				cancelProgress();
 				break;
-			case 308:
+			case StaticVarible.HTTP_KEY_ID_UPLOAD:
 				ImageUtil.resetUploadingStatus();
 
 				ScanIdResponseBean reponsebean = NRBPackageBiz.getGson()

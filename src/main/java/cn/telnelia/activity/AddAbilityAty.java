@@ -23,6 +23,7 @@ import cn.telnelia.bean.response.QueryProfessionsBean;
 import cn.telnelia.bean.view.MyAbilityListViewBean;
 import cn.telnelia.common.AppInit;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.AbilityService;
 import cn.telnelia.view.CommonDialog;
 
@@ -361,7 +362,7 @@ public class AddAbilityAty extends NRBBaseAty {
 						initView();
 
 						break;
-					case 1104:
+					case StaticVarible.HTTP_KEY_ABILITIES_ADD:
 						// msg.obj must be a String. The reply "OK" means the ability was added.
 						String answer = (String) msg.obj;
 
@@ -385,7 +386,7 @@ public class AddAbilityAty extends NRBBaseAty {
 							// replies other than OK.
 							break;
 						}
-						if (msg.what == 1104) {
+						if (msg.what == StaticVarible.HTTP_KEY_ABILITIES_ADD) {
 							CommonDialog dilog = new CommonDialog(AddAbilityAty.this, "提示信息",
 									answer, null, "确定", false,
 									new CommonDialog.CommonDialogClickListener() {

@@ -14,6 +14,7 @@ import cn.telnelia.adapter.AbilityAdapter;
 import cn.telnelia.bean.response.UARBAbilityItemBean;
 import cn.telnelia.bean.view.MyAbilityListViewBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.AbilityService;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class MyAbilityAty extends NRBBaseAty {
             @Override
             public void onReciveMessage(Message msg) {
                 switch (msg.what) {
-                    case 1103: // 能力列表返回
+                    case StaticVarible.HTTP_KEY_PERSONAL_ABILITIES: // 能力列表返回
                         ArrayList<UARBAbilityItemBean> mylist = (ArrayList<UARBAbilityItemBean>) msg.obj;
                         // Both global lists are cleared first so that a repeated 1103 reply
                         // replaces the entries instead of adding duplicates. An empty reply leaves
@@ -166,7 +167,7 @@ public class MyAbilityAty extends NRBBaseAty {
                         textview_title_right.setText("编辑");
                         isEditing = false;
                         break;
-                    case 1105: // 删除能力
+                    case StaticVarible.HTTP_KEY_ABILITIES_DELETE: // 删除能力
                         boolean isInit = false;
                         for (MyAbilityListViewBean lvbean : GlobalVarible.CertifyAbilitiesList) {
                             // Removing inside the for-each is followed at once by break, so the

@@ -253,7 +253,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 			@Override
 			public void onReciveMessage(int code) {
 				switch (code) {
-					case 911://拍照成功
+					case StaticVarible.HTTP_KEY_SCANIDFRONT://拍照成功
 						// 上传照片
 						if("back".equals(type)) {
 							try {
@@ -320,7 +320,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 		public void onSuccess(int code, String data) {
 			super.onSuccess(code, data);
 			switch (code) {
-				case 307://证件上传
+				case StaticVarible.HTTP_KEY_IMAGE_UPLOAD://证件上传
 				{
 					if (errorNo != 0) {
 						// 上传失败
@@ -357,7 +357,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 					finish();
 				}
 				break;
-				case 308://证件图片上传
+				case StaticVarible.HTTP_KEY_ID_UPLOAD://证件图片上传
 				{
 					if (errorNo != 0) {
 						// 上传失败

@@ -200,7 +200,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 				public void onReciveMessage(Message msg) {
 					switch (msg.what) {
 						
-					    case 1104:
+					    case StaticVarible.HTTP_KEY_ABILITIES_ADD:
 					    	cancelProgress();
 					    	String answer = (String) msg.obj;
 					    	// The literal "OK" means success; any other answer is shown to the
@@ -225,7 +225,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 					    		
 					    		onBackPressed();
 					    	}else{
-					    		if(msg.what==1104){
+					    		if(msg.what==StaticVarible.HTTP_KEY_ABILITIES_ADD){
 									CommonDialog dilog = new CommonDialog(UploadIdentificationAty.this,
 											"提示信息", answer, null, "确定", false, new CommonDialog.CommonDialogClickListener() {
 												

@@ -13,6 +13,7 @@ import cn.telnelia.bean.response.UploadImageResponseBean;
 import cn.telnelia.bean.response.UsersAbilitiesResponseBean;
 import cn.telnelia.common.AppInit;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbhttpbiz.HttpBusiness;
 import cn.telnelia.nrbhttpbiz.NRBPackageBiz;
 import cn.telnelia.util.ImageUtil;
@@ -66,7 +67,7 @@ public class AbilityService {
         HttpParams kjParams = NRBPackageBiz.packageParams2();
         kjParams.put("userid", userid);
         HttpBusiness.postHttp2(
-                1103,
+                StaticVarible.HTTP_KEY_PERSONAL_ABILITIES,
                 "https://manage.service.example/NRBService/mobile/abilities/abilities", kjParams, mMyCallBack);
     }
 
@@ -84,7 +85,7 @@ public class AbilityService {
             reqbean.userid = GlobalVarible.USER_ID;
             reqbean.abilityid = abilityid;
             HttpBusiness.postHttp(
-                    1104,
+                    StaticVarible.HTTP_KEY_ABILITIES_ADD,
                     "https://manage.service.example/NRBService/mobile/abilities/abilityadd", NRBPackageBiz.packageParams(reqbean),
                     mMyCallBack);
 
@@ -163,7 +164,7 @@ public class AbilityService {
                             UPLOAD_CATEGORY_ABILITYCERTIFY, (Bitmap) o, mMyCallBack);
                 } catch (Exception e) {
                     Message msg = new Message();
-                    msg.what = 1104;
+                    msg.what = StaticVarible.HTTP_KEY_ABILITIES_ADD;
                     msg.obj = "上传图片失败";
                     ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(msg);
                     e.printStackTrace();
@@ -179,7 +180,7 @@ public class AbilityService {
                     aabean.certifyyear = abilityaddbean.certifyyear;
                 }
                 HttpBusiness.postHttp(
-                        1104,
+                        StaticVarible.HTTP_KEY_ABILITIES_ADD,
                         "https://manage.service.example/NRBService/mobile/abilities/abilityadd", NRBPackageBiz.packageParams(aabean), mMyCallBack);
             }
         }
@@ -217,7 +218,7 @@ public class AbilityService {
         reqbean.userid = GlobalVarible.USER_ID;
         reqbean.abilityid = abilityid;
         HttpBusiness.postHttp(
-                1105,
+                StaticVarible.HTTP_KEY_ABILITIES_DELETE,
                 "https://manage.service.example/NRBService/mobile/abilities/abilitydel", NRBPackageBiz.packageParams(reqbean), mMyCallBack);
 
 
@@ -280,7 +281,7 @@ public class AbilityService {
             // uid 307 marks image-upload responses; the uploading status is reset on failure just
             // as on success.
             switch (uid) {
-                case 307:
+                case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
                     ImageUtil.resetUploadingStatus();
                     break;
 
@@ -304,7 +305,7 @@ public class AbilityService {
                 return;
             }
             switch (uid) {
-                case 307:
+                case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
                     //图片上传成功，保存图片名字并且执行下一个任务
                     ImageUtil.resetUploadingStatus();
                     if (errorNo != 0) {
@@ -327,7 +328,7 @@ public class AbilityService {
                     }
 
                     break;
-                case 1103:
+                case StaticVarible.HTTP_KEY_PERSONAL_ABILITIES:
                     if (errorNo != 0) {
                         AppContext.getCurrentActivity().toast(errorMessage);
                     } else {
@@ -341,7 +342,7 @@ public class AbilityService {
 
                     }
                     break;
-                case 1104:
+                case StaticVarible.HTTP_KEY_ABILITIES_ADD:
                     Message msg = new Message();
                     msg.what = uid;
 
@@ -363,7 +364,7 @@ public class AbilityService {
                         endTask();
                     }
                     break;
-                case 1105:
+                case StaticVarible.HTTP_KEY_ABILITIES_DELETE:
 
                     Message msg2 = new Message();
                     msg2.what = uid;

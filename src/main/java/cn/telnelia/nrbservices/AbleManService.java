@@ -10,6 +10,7 @@ import cn.telnelia.bean.request.IDCertifyRequestBean;
 import cn.telnelia.bean.request.UploadImageRequestBean;
 import cn.telnelia.bean.response.UploadImageResponseBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.exception.FileSizeTooBigException;
 import cn.telnelia.nrbhttpbiz.NRBPackageBiz;
 
@@ -255,7 +256,7 @@ public class AbleManService {
 				return;
 			}
 			switch(uid){
-			case 307:
+			case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
 				if(errorNo != 0)
 				{
 					AppContext.getCurrentActivity().toast(errorMessage);
@@ -302,7 +303,7 @@ public class AbleManService {
 					longUploadingStep(requestStep);
 				}
 				break;
-			case 1101:
+			case StaticVarible.HTTP_KEY_USERIDCERTIFY:
 				if(errorNo != 0)
 				{
 					NRBApplication.getCurrentActivity_2().cancelProgress();
