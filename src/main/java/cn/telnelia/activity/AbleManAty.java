@@ -44,7 +44,6 @@ import org.kjframe.ui.FrameActivity;
 import org.kjframe.utils.StringUtils;
 
 public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceCallBack {
-	public static final String UPLOAD_USER_PROFILE = "UploadIDPhoto";
 	@BindView(id = R.id.title_name)
 	public TextView title_name;
 	@BindView(id = R.id.front_success_layout)
@@ -541,7 +540,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 
 					try {
 						ImageUtil.uploadID(GlobalVarible.USER_ID, "身份证1",
-								UPLOAD_USER_PROFILE, resizePic, myCallBack);
+								AbleManService.UPLOAD_CATEGORY_IDCERTIFY, resizePic, myCallBack);
 					} catch (FileSizeTooBigException e) {
 						cancelProgress();
 						toast("头像过大");
@@ -550,7 +549,7 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 					resizePic = photo;
 					try {
 						ImageUtil.uploadIDPicture(GlobalVarible.USER_ID,
-								"身份证1", UPLOAD_USER_PROFILE, resizePic,
+								"身份证1", AbleManService.UPLOAD_CATEGORY_IDCERTIFY, resizePic,
 								myCallBack);
 					} catch (FileSizeTooBigException e) {
 						cancelProgress();

@@ -23,6 +23,7 @@ import cn.telnelia.common.GlobalVarible;
 import cn.telnelia.common.StaticVarible;
 import cn.telnelia.exception.FileSizeTooBigException;
 import cn.telnelia.nrbhttpbiz.NRBPackageBiz;
+import cn.telnelia.nrbservices.AbleManService;
 import cn.telnelia.util.ImageUtil;
 import cn.telnelia.view.CameraInterface;
 import cn.telnelia.view.CameraSurfaceView;
@@ -66,7 +67,6 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 	private  String hasfront="";
 	private String front_fileId="";
 	private String back_fileId="";
-	private final String UPLOAD_USER_PROFILE = "UploadIDPhoto";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Below API 23 the camera opens right away. Otherwise it opens only from the permission
@@ -259,7 +259,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 							try {
 								ImageUtil.uploadID(
 										GlobalVarible.USER_ID,
-										"身份证1", UPLOAD_USER_PROFILE,
+										"身份证1", AbleManService.UPLOAD_CATEGORY_IDCERTIFY,
 										CameraInterface.getInstance()
 												.getTargetBitmap(),
 										myCallBack);
@@ -271,7 +271,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 							try {
 								ImageUtil.uploadIDPicture(
 										GlobalVarible.USER_ID,
-										"身份证1", UPLOAD_USER_PROFILE,
+										"身份证1", AbleManService.UPLOAD_CATEGORY_IDCERTIFY,
 										CameraInterface.getInstance()
 												.getTargetBitmap(),
 										myCallBack);
