@@ -192,14 +192,14 @@ public class AddAbilityAty extends NRBBaseAty {
 				}
 
 				@Override
-				public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 				}
 			});
 
 			freshGvData(0);
 			professionlist_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 					GlobalVarible.currentAbilityList.get(currentBusinessIndex).type = 0;
 					GlobalVarible.currentAbilityList.get(position).type = 1;
@@ -277,7 +277,7 @@ public class AddAbilityAty extends NRBBaseAty {
 			search_result_lv.setAdapter(searchAbilityAdapter);
 			search_result_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 														// 声明该事件用来处理ListView某一子项被选中后的操作
-														public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+														public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 															// Picking a result closes the search before the
 															// detail dialog opens.
@@ -334,7 +334,7 @@ public class AddAbilityAty extends NRBBaseAty {
 																		});
 
 															}
-															dilog.showAtLocation(arg1, Gravity.CENTER, 0, 0);
+															dilog.showAtLocation(view, Gravity.CENTER, 0, 0);
 														}
 													}
 			);

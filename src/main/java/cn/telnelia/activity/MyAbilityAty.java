@@ -257,7 +257,7 @@ public class MyAbilityAty extends NRBBaseAty {
     private class FinishRefresh extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 // A 100 ms wait off the UI thread; an interruption just ends the wait early and
                 // the query is still sent.

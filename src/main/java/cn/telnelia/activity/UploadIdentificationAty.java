@@ -301,10 +301,10 @@ public class UploadIdentificationAty extends NRBBaseAty{
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// A position equal to the image count is the cell after the last image; only that
 				// cell opens the picker popup, and taps on existing images do nothing here.
-				if (arg2 == thisSelectBitmap.size()) {
+				if (position == thisSelectBitmap.size()) {
 					ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
 					pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				}

@@ -43,7 +43,7 @@ public class SearchAbilityAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ClassHolder ch;
 		if (view==null) {
 			// Inflates from the activity returned by NRBApplication.getCurrentActivity_2(), while
