@@ -94,7 +94,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 	 * This starts as the first year of the list, so confirming the wheel without scrolling fills
 	 * in that year.
 	 */
-	private String currentPoiItem = "2005";
+	private String currentYearItem = "2005";
 	
 	private PopupWindow pop = null;
 	
@@ -253,15 +253,15 @@ public class UploadIdentificationAty extends NRBBaseAty{
 		
 	}
 	
-	private void selectCertifyYear(final List<String> payList){
+	private void selectCertifyYear(final List<String> yearList){
 			// The list must not be empty. The pending choice is reset to its first entry each time
 			// the picker opens.
-			currentPoiItem = payList.get(0);
+			currentYearItem = yearList.get(0);
 			if(!ll_pay_select.isShown()){
 				ll_pay_select.setVisibility(View.VISIBLE);
 			}
 			wv_pay_select.setOffset(1);
-			wv_pay_select.setItems(payList);
+			wv_pay_select.setItems(yearList);
 	}
 	
 	/**
@@ -273,7 +273,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				if(selectedIndex<=listYears.size() ){
-					currentPoiItem = item; 
+					currentYearItem = item; 
 				}
 			}
 			
@@ -282,7 +282,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 				super.onViewClick(view);
 				// Only a click copies the pending choice into the year field and hides the picker;
 				// scrolling alone leaves the field unchanged.
-				tv_year.setText(currentPoiItem);
+				tv_year.setText(currentYearItem);
 				ll_pay_select.setVisibility(View.GONE);
 			}
 		});
@@ -293,7 +293,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
 	}
 
-	public void initPhotoSelect(Context mContext){
+	public void initPhotoSelect(Context context){
 		Bimp.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.plus);
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter(this);
@@ -305,13 +305,13 @@ public class UploadIdentificationAty extends NRBBaseAty{
 				// A position equal to the image count is the cell after the last image; only that
 				// cell opens the picker popup, and taps on existing images do nothing here.
 				if (position == thisSelectBitmap.size()) {
-					ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
+					ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.activity_translate_in));
 					pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				}
 			}
 		});
 		
-		pop = new PopupWindow(mContext);
+		pop = new PopupWindow(context);
 
 		View view = getLayoutInflater().inflate(R.layout.photoselect_popup, null);
 		pop.setContentView(view);
@@ -323,16 +323,16 @@ public class UploadIdentificationAty extends NRBBaseAty{
 		pop.setOutsideTouchable(true);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		RelativeLayout bt1 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_camera);
-		RelativeLayout bt2 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_Photo);
-		RelativeLayout bt3 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_cancel);
+		RelativeLayout cameraItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_camera);
+		RelativeLayout albumItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_Photo);
+		RelativeLayout cancelItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Below API level 23 permissions are granted at install time, so the camera or
 				// album opens directly; from 23 on, onRequestPermissionsResult opens it once the
@@ -346,7 +346,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(StaticVarible.sdkNo<23){
 					enterPhotoAlbum();
@@ -359,7 +359,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
@@ -413,10 +413,10 @@ public class UploadIdentificationAty extends NRBBaseAty{
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 
-				ImageItem takePhoto = new ImageItem();
-				takePhoto.isFinish=true;//直接认为从相机取出来的图像是合格要求的图像
-				takePhoto.setBitmap(bm);
-				thisSelectBitmap.add(takePhoto);
+				ImageItem photoItem = new ImageItem();
+				photoItem.isFinish=true;//直接认为从相机取出来的图像是合格要求的图像
+				photoItem.setBitmap(bm);
+				thisSelectBitmap.add(photoItem);
 				adapter.notifyDataSetChanged();
 			}
 			break;
