@@ -160,9 +160,9 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) camera_surfaceview
 				.getLayoutParams();
 		// 获取屏幕分辨率
-		Point dm = ImageUtil.getDisplayMetrics(ScanIdFrontAty.this);
-		params.width = dm.x;
-		params.height = dm.y;
+		Point screenSize = ImageUtil.getDisplayMetrics(ScanIdFrontAty.this);
+		params.width = screenSize.x;
+		params.height = screenSize.y;
 		// 获取预览比例
 		previewRate = ImageUtil.getScreenRate(ScanIdFrontAty.this);
 		camera_surfaceview.setLayoutParams(params);
@@ -175,14 +175,14 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 		});
 		// The frame spans the full screen width at a 5:3 ratio. For example, 1080 px wide gives
 		// 1080 * 3 / 5 = 648 px high.
-		DST_CENTER_RECT_WIDTH = dm.x;
+		DST_CENTER_RECT_WIDTH = screenSize.x;
 		DST_CENTER_RECT_HEIGHT = DST_CENTER_RECT_WIDTH * 3 / 5;
 		// 修改拍照按钮的宽高
-		RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) btn_shutter
+		RelativeLayout.LayoutParams shutterParams = (RelativeLayout.LayoutParams) btn_shutter
 				.getLayoutParams();
-		par.width = ImageUtil.dip2px(ScanIdFrontAty.this, 80);
-		par.height = ImageUtil.dip2px(ScanIdFrontAty.this, 80);
-		btn_shutter.setLayoutParams(par);
+		shutterParams.width = ImageUtil.dip2px(ScanIdFrontAty.this, 80);
+		shutterParams.height = ImageUtil.dip2px(ScanIdFrontAty.this, 80);
+		btn_shutter.setLayoutParams(shutterParams);
 	}
 
 	@Override
@@ -329,9 +329,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 						// Error 324 is sent to the handler of whichever activity is current, which
 						// need not be this one.
 						if (errorNo == 324) {
-							NRBBaseAty ab = (NRBBaseAty) AppContext
-									.getCurrentActivity();
-							ab.mHandler.sendEmptyMessage(324);
+							((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(324);
 						}
 
 					} else {
@@ -339,19 +337,19 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 						ScanIdResponseBean reponsebean = NRBPackageBiz.getGson()
 								.fromJson(data, ScanIdResponseBean.class);
 						// 跳转到实名认证界面
-						Intent mIntent = new Intent(ScanIdFrontAty.this, AbleManAty.class);
+						Intent intent = new Intent(ScanIdFrontAty.this, AbleManAty.class);
 						// The returned file id goes out as front_fileId. Earlier back-side data is
 						// carried over only when hasback is "yes".
-						mIntent.putExtra("front_fileId", reponsebean.data.fileid);
-						mIntent.putExtra("type", "front");
+						intent.putExtra("front_fileId", reponsebean.data.fileid);
+						intent.putExtra("type", "front");
 						if(!StringUtils.isEmpty(hasback)&&"yes".equals(hasback)){
-							mIntent.putExtra("back_fileId", back_fileId);
-							mIntent.putExtra("name", name);
-							mIntent.putExtra("sex", sex);
-							mIntent.putExtra("idnumber",idnumber);
+							intent.putExtra("back_fileId", back_fileId);
+							intent.putExtra("name", name);
+							intent.putExtra("sex", sex);
+							intent.putExtra("idnumber",idnumber);
 						}
-						mIntent.putExtra("hasScanBack", "yes");
-						startActivity(mIntent);
+						intent.putExtra("hasScanBack", "yes");
+						startActivity(intent);
 					}
 					cancelProgress();
 					finish();
@@ -364,9 +362,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 						ImageUtil.resetUploadingStatus();
 						AppContext.getCurrentActivity().toast(errorMessage);
 						if (errorNo == 324) {
-							NRBBaseAty ab = (NRBBaseAty) AppContext
-									.getCurrentActivity();
-							ab.mHandler.sendEmptyMessage(324);
+							((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(324);
 						}
 						cancelProgress();
 						finish();
@@ -375,7 +371,7 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 						ScanIdResponseBean reponsebean = NRBPackageBiz.getGson()
 								.fromJson(data, ScanIdResponseBean.class);
 						// 跳转到实名认证界面
-						Intent mIntent = new Intent(ScanIdFrontAty.this, AbleManAty.class);
+						Intent intent = new Intent(ScanIdFrontAty.this, AbleManAty.class);
 						// Recognition counts as failed only when idnumber, name and sex are all
 						// empty. If any one of them is present, all three are forwarded as
 						// returned, empty ones included.
@@ -383,37 +379,37 @@ public class ScanIdFrontAty extends NRBBaseAty implements CameraInterface.CamOpe
 							if (StringUtils.isEmpty(reponsebean.data.name)) {
 								if (StringUtils.isEmpty(reponsebean.data.sex)) {
 									toast("身份信息扫描失败，请手工输入！");
-									mIntent.putExtra("name","");
-									mIntent.putExtra("sex","");
-									mIntent.putExtra("idnumber", "");
+									intent.putExtra("name","");
+									intent.putExtra("sex","");
+									intent.putExtra("idnumber", "");
 								}else {
 									toast("身份信息扫描成功");
-									mIntent.putExtra("name",reponsebean.data.name);
-									mIntent.putExtra("sex",reponsebean.data.sex);
-									mIntent.putExtra("idnumber", reponsebean.data.idnumber);
+									intent.putExtra("name",reponsebean.data.name);
+									intent.putExtra("sex",reponsebean.data.sex);
+									intent.putExtra("idnumber", reponsebean.data.idnumber);
 								}
 							}else {
 								toast("身份信息扫描成功");
-								mIntent.putExtra("name",reponsebean.data.name);
-								mIntent.putExtra("sex",reponsebean.data.sex);
-								mIntent.putExtra("idnumber", reponsebean.data.idnumber);
+								intent.putExtra("name",reponsebean.data.name);
+								intent.putExtra("sex",reponsebean.data.sex);
+								intent.putExtra("idnumber", reponsebean.data.idnumber);
 							}
 						}else {
 							toast("身份信息扫描成功");
-							mIntent.putExtra("name",reponsebean.data.name);
-							mIntent.putExtra("sex",reponsebean.data.sex);
-							mIntent.putExtra("idnumber", reponsebean.data.idnumber);
+							intent.putExtra("name",reponsebean.data.name);
+							intent.putExtra("sex",reponsebean.data.sex);
+							intent.putExtra("idnumber", reponsebean.data.idnumber);
 						}
-						mIntent.putExtra("type", "back");
-						mIntent.putExtra("hasScanBack", "yes");
+						intent.putExtra("type", "back");
+						intent.putExtra("hasScanBack", "yes");
 						// The earlier front file id is kept only when hasfront is "yes". The
 						// returned file id always goes out as back_fileId.
 						if(!StringUtils.isEmpty(hasfront)&&"yes".equals(hasfront)) {
-							mIntent.putExtra("front_fileId", front_fileId);
-							mIntent.putExtra("hasfront", "yes");
+							intent.putExtra("front_fileId", front_fileId);
+							intent.putExtra("hasfront", "yes");
 						}
-						mIntent.putExtra("back_fileId", reponsebean.data.fileid);
-						startActivity(mIntent);
+						intent.putExtra("back_fileId", reponsebean.data.fileid);
+						startActivity(intent);
 						cancelProgress();
 						finish();
 					}
