@@ -277,30 +277,30 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 			// This screen closes, and the file ids go to the scan screen as extras so they survive
 			// the round trip.
 			finish();
-			Intent i = new Intent(this, ScanIdFrontAty.class);
-			i.putExtra("type", "back");
+			Intent backIntent = new Intent(this, ScanIdFrontAty.class);
+			backIntent.putExtra("type", "back");
 			if (!StringUtils.isEmpty(id_front_fileId)) {
-				i.putExtra("front_fileId", id_front_fileId);
-				i.putExtra("hasfront", "yes");
+				backIntent.putExtra("front_fileId", id_front_fileId);
+				backIntent.putExtra("hasfront", "yes");
 			}
-			startActivity(i);
+			startActivity(backIntent);
 
 			break;
 
 		case R.id.rly_usrinfo_idfront:
 		case R.id.imageview_userid_front:
 			finish();
-			Intent j = new Intent(this, ScanIdFrontAty.class);
-			j.putExtra("type", "front");
+			Intent frontIntent = new Intent(this, ScanIdFrontAty.class);
+			frontIntent.putExtra("type", "front");
 			// Name, sex and number are passed on only when the back has already been uploaded.
 			if (!StringUtils.isEmpty(id_back_fileId)) {
-				j.putExtra("back_fileId", id_back_fileId);
-				j.putExtra("idnumber", idnumber);
-				j.putExtra("name", name);
-				j.putExtra("sex", sex);
-				j.putExtra("hasback", "yes");
+				frontIntent.putExtra("back_fileId", id_back_fileId);
+				frontIntent.putExtra("idnumber", idnumber);
+				frontIntent.putExtra("name", name);
+				frontIntent.putExtra("sex", sex);
+				frontIntent.putExtra("hasback", "yes");
 			}
-			startActivity(j);
+			startActivity(frontIntent);
 
 			break;
 
@@ -374,11 +374,11 @@ public class AbleManAty extends NRBBaseAty implements AreaPopuWindow.AreaChoiceC
 		if (isFirstRun) {
 			isFirstRun = false;
 			// 初始化并运行
-			AMapLocation temp = GPSService.getInstance()
+			AMapLocation location = GPSService.getInstance()
 					.getCurrentLoctionMsg();
-			if (temp != null) {
-				double longitude = temp.getLongitude();
-				double latitude = temp.getLatitude();
+			if (location != null) {
+				double longitude = location.getLongitude();
+				double latitude = location.getLatitude();
 				// Both coordinates below 10 counts as no usable fix; message 100 is posted after
 				// 200 ms instead of looking up the area.
 				if (longitude < 10 && latitude < 10) {
