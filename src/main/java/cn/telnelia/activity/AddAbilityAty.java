@@ -266,12 +266,12 @@ public class AddAbilityAty extends NRBBaseAty {
 	public SearchAbilityAdapter searchAbilityAdapter;
 
 	private void getSearchResult() {
-		final String str = search_text_et.getText().toString();
-		if (!StringUtils.isEmpty(str)) {
+		final String keyword = search_text_et.getText().toString();
+		if (!StringUtils.isEmpty(keyword)) {
 			isSearching = true;
 			search_iv.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fast_delete));
 			search_result_layout.setVisibility(View.VISIBLE);
-			searchResult = AppInit.helper.queryabilitylike(str);
+			searchResult = AppInit.helper.queryabilitylike(keyword);
 			search_text_et.requestFocus();
 			searchAbilityAdapter = new SearchAbilityAdapter(AddAbilityAty.this, searchResult);
 			search_result_lv.setAdapter(searchAbilityAdapter);

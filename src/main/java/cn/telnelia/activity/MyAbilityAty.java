@@ -143,13 +143,13 @@ public class MyAbilityAty extends NRBBaseAty {
             public void onReciveMessage(Message msg) {
                 switch (msg.what) {
                     case StaticVarible.HTTP_KEY_PERSONAL_ABILITIES: // 能力列表返回
-                        ArrayList<UARBAbilityItemBean> mylist = (ArrayList<UARBAbilityItemBean>) msg.obj;
+                        ArrayList<UARBAbilityItemBean> abilities = (ArrayList<UARBAbilityItemBean>) msg.obj;
                         // Both global lists are cleared first so that a repeated 1103 reply
                         // replaces the entries instead of adding duplicates. An empty reply leaves
                         // both lists empty and the views are still refreshed.
                         GlobalVarible.SelfAbilitiesList.clear();
                         GlobalVarible.CertifyAbilitiesList.clear();
-                        for (UARBAbilityItemBean bean : mylist) {
+                        for (UARBAbilityItemBean bean : abilities) {
                             MyAbilityListViewBean newbean = new MyAbilityListViewBean();
                             newbean.data = bean;
                             newbean.title = bean.abilityname;
@@ -168,7 +168,7 @@ public class MyAbilityAty extends NRBBaseAty {
                         isEditing = false;
                         break;
                     case StaticVarible.HTTP_KEY_ABILITIES_DELETE: // 删除能力
-                        boolean isInit = false;
+                        boolean removed = false;
                         for (MyAbilityListViewBean lvbean : GlobalVarible.CertifyAbilitiesList) {
                             // Removing inside the for-each is followed at once by break, so the
                             // loop never advances over the changed list. Matching is by abilityid,
@@ -176,7 +176,7 @@ public class MyAbilityAty extends NRBBaseAty {
                             // before a 1105 message arrives.
                             if (lvbean.data.abilityid.equalsIgnoreCase(GlobalVarible.currentDeleteBean.data.abilityid)) {
                                 GlobalVarible.CertifyAbilitiesList.remove(lvbean);
-                                isInit = true;
+                                removed = true;
                                 break;
                             }
                         }
@@ -186,14 +186,14 @@ public class MyAbilityAty extends NRBBaseAty {
                         for (MyAbilityListViewBean lvbean : GlobalVarible.SelfAbilitiesList) {
                             if (lvbean.data.abilityid.equalsIgnoreCase(GlobalVarible.currentDeleteBean.data.abilityid)) {
                                 GlobalVarible.SelfAbilitiesList.remove(lvbean);
-                                isInit = true;
+                                removed = true;
                                 break;
                             }
                         }
 
                         // The lists are only rebuilt when an entry was actually removed; an
                         // unknown id leaves the view untouched.
-                        if (isInit) {
+                        if (removed) {
                             constructViewData();
                             textview_title_right.setText("编辑");
                             isEditing = false;
