@@ -8,7 +8,6 @@ import cn.telnelia.bean.request.AbilityAddRequestBean;
 import cn.telnelia.bean.request.AbilityDeleteRequestBean;
 import cn.telnelia.bean.response.QueryAbilitiesBean;
 import cn.telnelia.bean.response.QueryProfessionsBean;
-import cn.telnelia.bean.response.UARBAbilityItemBean;
 import cn.telnelia.bean.response.UploadImageResponseBean;
 import cn.telnelia.bean.response.UsersAbilitiesResponseBean;
 import cn.telnelia.common.AppInit;
@@ -18,7 +17,6 @@ import cn.telnelia.nrbhttpbiz.HttpBusiness;
 import cn.telnelia.nrbhttpbiz.NRBPackageBiz;
 import cn.telnelia.util.ImageUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -154,14 +152,14 @@ public class AbilityService {
         if (!taskQueue.isEmpty()) {
             // The head task is peeked, not removed. endTask removes it once its response arrives,
             // so the queue stays non-empty while a request is in flight.
-            Object o = taskQueue.peek();
-            if (o instanceof Bitmap) {
+            Object task = taskQueue.peek();
+            if (task instanceof Bitmap) {
                 try {
                     // The slot number in the file name matches the picids slot that the returned
                     // id is written to.
                     ImageUtil.uploadIDPicture(GlobalVarible.USER_ID,
                             CERTIPIC_PREFIX + currentImage + ".jpg",
-                            UPLOAD_CATEGORY_ABILITYCERTIFY, (Bitmap) o, mMyCallBack);
+                            UPLOAD_CATEGORY_ABILITYCERTIFY, (Bitmap) task, mMyCallBack);
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = StaticVarible.HTTP_KEY_ABILITIES_ADD;
@@ -171,17 +169,17 @@ public class AbilityService {
                     // Clearing the queue lets the next addCertifyAbility call start a new batch.
                     abortTasks();
                 }
-            } else if (o instanceof AbilityAddRequestBean) {
-                AbilityAddRequestBean aabean = (AbilityAddRequestBean) o;
+            } else if (task instanceof AbilityAddRequestBean) {
+                AbilityAddRequestBean addBean = (AbilityAddRequestBean) task;
                 // picids and certifyyear are copied again at send time, so values filled in after
                 // queueing are sent.
-                aabean.picids = abilityaddbean.picids;
+                addBean.picids = abilityaddbean.picids;
                 if (!StringUtils.isEmpty(abilityaddbean.certifyyear)) {
-                    aabean.certifyyear = abilityaddbean.certifyyear;
+                    addBean.certifyyear = abilityaddbean.certifyyear;
                 }
                 HttpBusiness.postHttp(
                         StaticVarible.HTTP_KEY_ABILITIES_ADD,
-                        "https://manage.service.example/NRBService/mobile/abilities/abilityadd", NRBPackageBiz.packageParams(aabean), mMyCallBack);
+                        "https://manage.service.example/NRBService/mobile/abilities/abilityadd", NRBPackageBiz.packageParams(addBean), mMyCallBack);
             }
         }
     }
@@ -333,10 +331,9 @@ public class AbilityService {
                         AppContext.getCurrentActivity().toast(errorMessage);
                     } else {
                         UsersAbilitiesResponseBean response = NRBPackageBiz.getGson().fromJson(returnStr, UsersAbilitiesResponseBean.class);
-                        ArrayList<UARBAbilityItemBean> mylist = response.data;
                         Message msg = new Message();
                         msg.what = uid;
-                        msg.obj = mylist;
+                        msg.obj = response.data;
                         ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(msg);
 
 
@@ -366,15 +363,15 @@ public class AbilityService {
                     break;
                 case StaticVarible.HTTP_KEY_ABILITIES_DELETE:
 
-                    Message msg2 = new Message();
-                    msg2.what = uid;
+                    Message deleteMsg = new Message();
+                    deleteMsg.what = uid;
 
                     if (errorNo != 0) {
-                        msg2.obj = errorMessage;
+                        deleteMsg.obj = errorMessage;
                     } else {
-                        msg2.obj = "OK";
+                        deleteMsg.obj = "OK";
                     }
-                    ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(msg2);
+                    ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(deleteMsg);
                     break;
                 case 1106:
                     if (errorNo != 0) {
@@ -403,11 +400,10 @@ public class AbilityService {
                         AppContext.getCurrentActivity().toast(errorMessage);
                     } else {
                         QueryAbilitiesBean response = NRBPackageBiz.getGson().fromJson(returnStr, QueryAbilitiesBean.class);
-                        ArrayList<QueryAbilitiesBean.AbilityItem> mylist = response.data;
-                        Message msg3 = new Message();
-                        msg3.what = uid;
-                        msg3.obj = mylist;
-                        ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(msg3);
+                        Message abilitiesMsg = new Message();
+                        abilitiesMsg.what = uid;
+                        abilitiesMsg.obj = response.data;
+                        ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(abilitiesMsg);
                     }
                     break;
 
