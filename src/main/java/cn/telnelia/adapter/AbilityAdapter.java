@@ -45,8 +45,8 @@ public class AbilityAdapter extends BaseAdapter {
      * notifyDataSetChanged. mContext stays unset until setmInfoList is called, and the dialogs
      * opened from type 3 rows use it.
      */
-    public AbilityAdapter(List<MyAbilityListViewBean> mailInfoList) {
-        this.mInfoList = mailInfoList;
+    public AbilityAdapter(List<MyAbilityListViewBean> infoList) {
+        this.mInfoList = infoList;
     }
 
     public List<MyAbilityListViewBean> getmInfoList() {
@@ -117,7 +117,7 @@ public class AbilityAdapter extends BaseAdapter {
             holder.abillity_content_iv = (ImageView) convertView.findViewById(R.id.abillity_content_iv);
             holder.abillity_delete_iv = (ImageView) convertView.findViewById(R.id.abillity_delete_iv);
         }
-        holder.line_view = (View) convertView.findViewById(R.id.line_view);
+        holder.line_view = convertView.findViewById(R.id.line_view);
 
         convertView.setTag(holder);
 

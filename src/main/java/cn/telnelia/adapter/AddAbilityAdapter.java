@@ -38,8 +38,8 @@ public class AddAbilityAdapter extends BaseExpandableListAdapter {
      */
     private onRightItemClickListener mListener = null;
 
-    public AddAbilityAdapter(Context context, List<QueryProfessionsBean.ProfessionItem> mailInfoList) {
-        this.mInfoList = mailInfoList;
+    public AddAbilityAdapter(Context context, List<QueryProfessionsBean.ProfessionItem> infoList) {
+        this.mInfoList = infoList;
         this.mContext = context;
     }
 

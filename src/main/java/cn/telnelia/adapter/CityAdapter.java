@@ -23,10 +23,10 @@ public class CityAdapter extends BaseAdapter {
         this.mContext = mContext;
     }
 
-    public void setData(List<AreaInfo> _list) {
+    public void setData(List<AreaInfo> data) {
         // Null becomes an empty list, so getCount and getView never see null. The caller must
         // still call notifyDataSetChanged.
-        list = _list == null ? new ArrayList<AreaInfo>() : _list;
+        list = data == null ? new ArrayList<AreaInfo>() : data;
     }
 
     /**

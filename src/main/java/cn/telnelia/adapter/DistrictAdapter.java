@@ -21,8 +21,8 @@ public class DistrictAdapter extends BaseAdapter {
         this.mContext = mContext;
     }
 
-    public void setData(List<AreaInfo> _list) {
-        list = _list == null ? new ArrayList<AreaInfo>() : _list;
+    public void setData(List<AreaInfo> data) {
+        list = data == null ? new ArrayList<AreaInfo>() : data;
     }
 
     public List<AreaInfo> getData() {

@@ -53,28 +53,27 @@ public class NewAbilityAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ClassHolder ch;
+		ClassHolder holder;
 		// Standard holder reuse. Everything below is rebound on every call because a recycled view
 		// may have shown another profession.
 		if (null == convertView) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.add_ability_list_item, null);
-			ch = new ClassHolder();
-			ch.lv = (MyListView) convertView
+			holder = new ClassHolder();
+			holder.abilitylist_lv = (MyListView) convertView
 					.findViewById(R.id.abilitylist_lv);
-			ch.tv = (TextView) convertView.findViewById(R.id.profession_name_tv);
-			convertView.setTag(ch);
+			holder.profession_name_tv = (TextView) convertView.findViewById(R.id.profession_name_tv);
+			convertView.setTag(holder);
 		} else {
-			ch = (ClassHolder) convertView.getTag();
+			holder = (ClassHolder) convertView.getTag();
 		}
-		String business = "";
-		business = showData.get(position).name;
+		String business = showData.get(position).name;
 		// The inner adapter is rebuilt per bind so the embedded list never keeps a previous
 		// profession's abilities.
-		final NewAbilityItemAdapter scenceAdapter = new NewAbilityItemAdapter(context, showData.get(position).abilityList);
-		ch.lv.setAdapter(scenceAdapter);
+		final NewAbilityItemAdapter abilityItemAdapter = new NewAbilityItemAdapter(context, showData.get(position).abilityList);
+		holder.abilitylist_lv.setAdapter(abilityItemAdapter);
 		// 为ListView添加点击事件
-		ch.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		holder.abilitylist_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -140,19 +139,19 @@ public class NewAbilityAdapter extends BaseAdapter {
 				dilog.showAtLocation(view, Gravity.CENTER, 0, 0);
 				
 		}});
-		ch.tv.setText(business);
+		holder.profession_name_tv.setText(business);
 		// Type 0 uses the default name colour; any other value uses the selected colour.
 		if(0 == showData.get(position).type){
-			ch.tv.setTextColor(context.getResources().getColor(R.color.default_scence_name_tv_color));
+			holder.profession_name_tv.setTextColor(context.getResources().getColor(R.color.default_scence_name_tv_color));
 		}else{
-			ch.tv.setTextColor(context.getResources().getColor(R.color.select_scence_name_tv_color));
+			holder.profession_name_tv.setTextColor(context.getResources().getColor(R.color.select_scence_name_tv_color));
 		}
 		return convertView;
 	}
 
 	public class ClassHolder {
-		MyListView lv;
-		TextView tv;
+		MyListView abilitylist_lv;
+		TextView profession_name_tv;
 		ImageView im_edit;
 	}
 

@@ -49,18 +49,18 @@ import java.util.List;
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
-			TextView tv;
+			TextView contentView;
 			AreaInfo model=list.get(position);
 			if (convertView != null) {
 				view = convertView;
 				// The tag holds the TextView itself rather than a holder object.
-				tv = (TextView) convertView.getTag();
+				contentView = (TextView) convertView.getTag();
 			} else {
 				view = View.inflate(mContext, R.layout.content_list_item, null);
-				tv = (TextView) view.findViewById(R.id.tv_content_item);
-				view.setTag(tv);
+				contentView = (TextView) view.findViewById(R.id.tv_content_item);
+				view.setTag(contentView);
 			}
-			tv.setText(model.areaname);
+			contentView.setText(model.areaname);
 			return view;
 		}
 	}

@@ -44,38 +44,38 @@ public class SearchAbilityAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ClassHolder ch;
+		ClassHolder holder;
 		if (view==null) {
 			// Inflates from the activity returned by NRBApplication.getCurrentActivity_2(), while
 			// colours are still read through the constructor's context.
 			view=LayoutInflater.from(NRBApplication.getCurrentActivity_2()).inflate(R.layout.view_item_addability, null);
-			ch=new ClassHolder();
-			ch.tv_abilitytitle=(TextView) view.findViewById(R.id.tv_abilityt_itle);
-			ch.iv_abilityt_icon=(TextView) view.findViewById(R.id.iv_abilityt_icon);
-			ch.tv_add=(ImageView) view.findViewById(R.id.tv_add);
-			view.setTag(ch);
+			holder=new ClassHolder();
+			holder.tv_abilitytitle=(TextView) view.findViewById(R.id.tv_abilityt_itle);
+			holder.iv_abilityt_icon=(TextView) view.findViewById(R.id.iv_abilityt_icon);
+			holder.tv_add=(ImageView) view.findViewById(R.id.tv_add);
+			view.setTag(holder);
 		}else {
-			ch=(ClassHolder) view.getTag();
+			holder=(ClassHolder) view.getTag();
 		}
 		QueryProfessionsBean.AbilityItem mInfo = showData.get(position);
-		ch.tv_abilitytitle.setText(mInfo.name);
+		holder.tv_abilitytitle.setText(mInfo.name);
 		// The add icon is hidden for every row of this list.
-		ch.tv_add.setVisibility(View.GONE);
+		holder.tv_add.setVisibility(View.GONE);
 		// 0 gives a grey "no certification needed" label, 1 a blue "certification needed" label,
 		// and any other value a grey "optional" label. Every branch sets background, colour and
 		// text, so a recycled row keeps nothing from its previous item.
 		if(mInfo.requirecertification==0){
-			ch.iv_abilityt_icon.setBackgroundResource(R.drawable.new_gray_shape);
-			ch.iv_abilityt_icon.setTextColor(context.getResources().getColor(R.color.ability_text_color));
-			ch.iv_abilityt_icon.setText("不需要资质证明");
+			holder.iv_abilityt_icon.setBackgroundResource(R.drawable.new_gray_shape);
+			holder.iv_abilityt_icon.setTextColor(context.getResources().getColor(R.color.ability_text_color));
+			holder.iv_abilityt_icon.setText("不需要资质证明");
 		}else if (mInfo.requirecertification==1) {
-			ch.iv_abilityt_icon.setBackgroundResource(R.drawable.new_blue_shape);
-			ch.iv_abilityt_icon.setTextColor(context.getResources().getColor(R.color.layout_color));
-			ch.iv_abilityt_icon.setText("需要资质证明");
+			holder.iv_abilityt_icon.setBackgroundResource(R.drawable.new_blue_shape);
+			holder.iv_abilityt_icon.setTextColor(context.getResources().getColor(R.color.layout_color));
+			holder.iv_abilityt_icon.setText("需要资质证明");
 		}else{
-			ch.iv_abilityt_icon.setBackgroundResource(R.drawable.new_gray_shape);
-			ch.iv_abilityt_icon.setTextColor(context.getResources().getColor(R.color.ability_text_color));
-			ch.iv_abilityt_icon.setText("提交证明可选");
+			holder.iv_abilityt_icon.setBackgroundResource(R.drawable.new_gray_shape);
+			holder.iv_abilityt_icon.setTextColor(context.getResources().getColor(R.color.ability_text_color));
+			holder.iv_abilityt_icon.setText("提交证明可选");
 		}
 		return view;
 	}
