@@ -30,6 +30,7 @@ import cn.telnelia.adapter.TypeDownAdapter;
 import cn.telnelia.bean.RequestForLifeRelease;
 import cn.telnelia.bean.ResponseCreateLifeSuccessBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.nrbservices.LifeService;
 import cn.telnelia.util.DateTimeUtil;
@@ -382,19 +383,19 @@ public class ForLifeAty extends NRBBaseAty {
 			
 			// The date is the one the picker last confirmed and shows, not the wheels, which may
 			// have turned since: "2027年03月05日" gives "2027-03-05".
-			String currentDate = time.replace("年", "-").replace("月", "-").replace("日", "");
+			String deadlineDay = time.replace("年", "-").replace("月", "-").replace("日", "");
 			// The deadline is the start of the chosen day. Choosing today is therefore rejected
 			// below, because midnight has already passed.
-			String tempDate = currentDate + " 00:00:00";
-			long time1;
+			String deadline = deadlineDay + " 00:00:00";
+			long deadlineMillis;
 			try {
-				time1 = DateTimeUtil.getFormatDateTime(tempDate).getTime();
+				deadlineMillis = DateTimeUtil.getFormatDateTime(deadline).getTime();
 			} catch (Exception ex) {
 				MobclickAgent.reportError(this, ex.getMessage());
 				break;
 			}
 			// The deadline must be strictly after now.
-			if (System.currentTimeMillis() - time1 > 0) {
+			if (System.currentTimeMillis() - deadlineMillis > 0) {
 				toast("选择时间小于当前时间！");
 				break;
 			}
@@ -410,7 +411,7 @@ public class ForLifeAty extends NRBBaseAty {
 			mRequestForLifeRelease.title = title;
 			mRequestForLifeRelease.description = content;
 			mRequestForLifeRelease.address = address;
-			mRequestForLifeRelease.deadline =tempDate;
+			mRequestForLifeRelease.deadline =deadline;
 			mRequestForLifeRelease.demanderphone = GlobalVarible.UserInfo.regphone;
 			// 调用发布接口
 			service.setRequestForLifeRelease(mRequestForLifeRelease);
@@ -437,21 +438,21 @@ public class ForLifeAty extends NRBBaseAty {
 			ll_time_select.setVisibility(View.GONE);
 			break;
 		case R.id.tv_time_ok://时间选择确认
-			String month1 = "";
+			String monthText = "";
 			if (currentMonthIndex < 9) {
-				month1 = "0" + (currentMonthIndex+1);
+				monthText = "0" + (currentMonthIndex+1);
 			} else {
-				month1 = (currentMonthIndex+1) + "";
+				monthText = (currentMonthIndex+1) + "";
 			}
-			String date1 = "";
+			String dayText = "";
 			if(currentDateIndex < 9){
-				date1 = "0"+(currentDateIndex+1);
+				dayText = "0"+(currentDateIndex+1);
 			} else {
-				date1 = (currentDateIndex+1) + "";
+				dayText = (currentDateIndex+1) + "";
 			}
 			// Validity is checked on the zero-padded form built from indices, because the date
 			// wheel always offers 31 days whatever the month.
-			if(DateTimeUtil.isValidDate(currentYear+""+month1+"月"+date1+"日")){
+			if(DateTimeUtil.isValidDate(currentYear+""+monthText+"月"+dayText+"日")){
 				// The day count uses the wheel item strings, while the validity check above uses
 				// the indices.
 				int count = DateTimeUtil.getDaysBetweenDates(DateTimeUtil.getFormatDate_CN(new Date())
@@ -505,7 +506,7 @@ public class ForLifeAty extends NRBBaseAty {
 				// nothing.
 				case 322:
 					cancelProgress();
-					CommonDialog dilog = new CommonDialog(ForLifeAty.this, "提示信息", "您的信豆余额不足，无法发单。是否进行充值？", "取消", "确定", false,
+					CommonDialog dialog = new CommonDialog(ForLifeAty.this, "提示信息", "您的信豆余额不足，无法发单。是否进行充值？", "取消", "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
 
 								@Override
@@ -520,7 +521,7 @@ public class ForLifeAty extends NRBBaseAty {
 									startActivity(i);
 								}
 							});
-					dilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					dialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					break;
 				default:
 					break;
@@ -532,7 +533,7 @@ public class ForLifeAty extends NRBBaseAty {
 			@Override
 			public void onReciveMessage(Message msg) {
 				switch (msg.what) {
-				case 913:
+				case StaticVarible.HTTP_KEY_CREATE_LIFE:
 					cancelProgress();
 					// With no response object the screen just closes. Otherwise the success layout
 					// shows how many beans were used.
@@ -556,7 +557,7 @@ public class ForLifeAty extends NRBBaseAty {
 	public void commit() {
 	}
 	
-	private void selectDate(List<String> dateList,List<String> momthLisst,List<String> yearList) {
+	private void selectDate(List<String> dateList,List<String> monthList,List<String> yearList) {
 		currentYear = date[0]+"年";
 		currentYearIndex = 0;
 		currentMonth = date[1]+"月";
@@ -574,7 +575,7 @@ public class ForLifeAty extends NRBBaseAty {
 		wv_year_select.setSeletion(currentYearIndex);
 		
 		wv_month_select.setOffset(2);
-		wv_month_select.setItems(momthLisst);
+		wv_month_select.setItems(monthList);
 		wv_month_select.setSeletion(currentMonthIndex);
 		
 		wv_date_select.setOffset(2);
@@ -672,9 +673,9 @@ public class ForLifeAty extends NRBBaseAty {
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		RelativeLayout bt1 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_camera);
-		RelativeLayout bt2 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_Photo);
-		RelativeLayout bt3 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_cancel);
+		RelativeLayout cameraItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_camera);
+		RelativeLayout albumItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_Photo);
+		RelativeLayout cancelItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -684,7 +685,7 @@ public class ForLifeAty extends NRBBaseAty {
 
 		});
 
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 不走裁剪
 				photo();
@@ -694,7 +695,7 @@ public class ForLifeAty extends NRBBaseAty {
 			}
 		});
 
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				enterPhotoAlbum();
 				overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
@@ -703,7 +704,7 @@ public class ForLifeAty extends NRBBaseAty {
 
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
@@ -729,13 +730,11 @@ public class ForLifeAty extends NRBBaseAty {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case TAKE_PICTURE:
 
 			// A camera result is added only while under Bimp.max; the bitmap is taken from the
 			// "data" extra of the capture intent.
 			if (thisSelectBitmap.size() < Bimp.max && resultCode == RESULT_OK) {
-
-				String fileName = String.valueOf(System.currentTimeMillis());
 
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 
