@@ -418,7 +418,7 @@ public class ForLifeAty extends NRBBaseAty {
 			// With no images the request is created directly with an empty picids.
 			if (thisSelectBitmap.size() == 0) {
 				mRequestForLifeRelease.picids = "";
-				service.CreateLife(mRequestForLifeRelease);
+				service.releaseLife(mRequestForLifeRelease);
 				break;
 			}
 			// The array has one slot per selected item, but only items without an image URL get a

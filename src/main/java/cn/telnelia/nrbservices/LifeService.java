@@ -8,6 +8,7 @@ import cn.telnelia.bean.RequestForLifeRelease;
 import cn.telnelia.bean.ResponseCreateLifeSuccessBean;
 import cn.telnelia.bean.response.UploadImageResponseBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbhttpbiz.HttpBusiness;
 import cn.telnelia.nrbhttpbiz.NRBPackageBiz;
 import cn.telnelia.util.ImageUtil;
@@ -25,7 +26,7 @@ public class LifeService {
 	public static final String UPLOAD_CATEGORY_NEARLIFE = "UploadNearLife" ;
 	
 
-	private String CERTIPIC_PREFIX = "nearlife";
+	private String PICTURE_PREFIX = "nearlife";
 	
 	//身边帮请求bean
 	private RequestForLifeRelease forLifeRelease= new RequestForLifeRelease();
@@ -78,7 +79,7 @@ public class LifeService {
 			if(o instanceof Bitmap){
 				try {
 					ImageUtil.uploadIDPicture(GlobalVarible.USER_ID, 
-							CERTIPIC_PREFIX+String.valueOf(currentImage)+".jpg", UPLOAD_CATEGORY_NEARLIFE, 
+							PICTURE_PREFIX+String.valueOf(currentImage)+".jpg", UPLOAD_CATEGORY_NEARLIFE, 
 							(Bitmap) o, mMyCallBack);
 				} catch (Exception e) {
 					Message msg = new Message();
@@ -90,19 +91,19 @@ public class LifeService {
 					abortTasks();
 				}
 			}else if(o instanceof RequestForLifeRelease){
-				RequestForLifeRelease aabean = (RequestForLifeRelease)o;
+				RequestForLifeRelease releaseRequest = (RequestForLifeRelease)o;
 				// Ids collect in forLifeRelease as uploads finish, so they are copied at send
 				// time.
-				aabean.picids = forLifeRelease.picids;
-				CreateLife(aabean);
+				releaseRequest.picids = forLifeRelease.picids;
+				releaseLife(releaseRequest);
 			}
 		}
 	}
 	
-	public void CreateLife(RequestForLifeRelease aabean) {
+	public void releaseLife(RequestForLifeRelease releaseRequest) {
 		// uid 913 routes the response to the 913 branch of the callback.
-		HttpBusiness.postHttp(913, "https://manage.helper.example/service/mobile/nearlife/createlife",
-				NRBPackageBiz.packageParams(aabean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_CREATE_LIFE, "https://manage.helper.example/service/mobile/nearlife/createlife",
+				NRBPackageBiz.packageParams(releaseRequest), mMyCallBack);
 	}
 	
 	public void endTask(){
@@ -123,7 +124,7 @@ public class LifeService {
 		public void onFailure(int uid, int errorNo, String strMsg) {
 			super.onFailure(uid, errorNo, strMsg);
 			switch(uid){
-			case 307:
+			case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
 				ImageUtil.resetUploadingStatus();
 				break;
 			}
@@ -143,7 +144,7 @@ public class LifeService {
 				return;
 			}
 			switch(uid){
-			case 307:
+			case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
 				ImageUtil.resetUploadingStatus();
 				if(errorNo != 0)
 				{
@@ -156,8 +157,8 @@ public class LifeService {
 						abortTasks();
 					}
 				}else{
-					UploadImageResponseBean reponsebean = NRBPackageBiz.getGson().fromJson(returnStr, UploadImageResponseBean.class);
-					String picid = reponsebean.data.fileid ;
+					UploadImageResponseBean responseBean = NRBPackageBiz.getGson().fromJson(returnStr, UploadImageResponseBean.class);
+					String picid = responseBean.data.fileid ;
 					/***
 					 * service返回图片成功以后，往上传图片请求里面保存图片id
 					 */
@@ -170,7 +171,7 @@ public class LifeService {
 					endTask();
 				}
 				break;
-			case 913:
+			case StaticVarible.HTTP_KEY_CREATE_LIFE:
 				if(errorNo != 0){
 					if(errorNo == 322){
 						((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(322);
