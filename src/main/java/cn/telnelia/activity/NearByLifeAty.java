@@ -24,6 +24,7 @@ import cn.telnelia.adapter.NearbyListAdapter;
 import cn.telnelia.bean.ResponseNearLifeBean;
 import cn.telnelia.common.AppInit;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
@@ -78,9 +79,9 @@ public class NearByLifeAty extends NRBBaseAty {
 		setmBottomNavigation(FrameActivity.BottomNavigation.ALL);
 		setIsSwip(false);
 		super.onCreate(savedInstanceState);
-		AMapLocation m =  GPSService.getInstance().getCurrentLoctionMsg();
-		if(m!=null){
-			UserService.getNearLifeParam(m.getLongitude(), m.getLatitude());
+		AMapLocation location =  GPSService.getInstance().getCurrentLoctionMsg();
+		if(location!=null){
+			UserService.getNearLifeParam(location.getLongitude(), location.getLatitude());
 		}
     }
 
@@ -249,14 +250,14 @@ public class NearByLifeAty extends NRBBaseAty {
 			@Override
 			public void onReciveMessage(int message) {
 				switch (message) { // 对不同的不同的消息进行处理
-				case 912:
+				case StaticVarible.HTTP_KEY_GET_LIFE_PARAM:
 					initListView();
 					break;
-				case 914:    // 获取生活列表成功
+				case StaticVarible.HTTP_KEY_LIFELISTINFO:    // 获取生活列表成功
 					// Page data arrives through GlobalVarible.lifeListInfos, not in the message.
 					newDataRec(GlobalVarible.lifeListInfos); 
 					break;
-				case 915:
+				case StaticVarible.HTTP_KEY_CREATE_COMMENT:
 					comment_layout.setVisibility(View.GONE);
 					InputMethodManager imm = (InputMethodManager) NearByLifeAty.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0,
@@ -274,7 +275,7 @@ public class NearByLifeAty extends NRBBaseAty {
 				case 401:
 					// Only the cancel callback logs out and opens LoginAty; the ok callback does
 					// nothing.
-					CommonDialog dilogout = new CommonDialog(NearByLifeAty.this, "提示信息", "登陆失效，请重新登录！", null, "确定", false,
+					CommonDialog logoutDialog = new CommonDialog(NearByLifeAty.this, "提示信息", "登陆失效，请重新登录！", null, "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
 
 								@Override
@@ -287,7 +288,7 @@ public class NearByLifeAty extends NRBBaseAty {
 									AppContext.getCurrentActivity().skipActivity(AppContext.getCurrentActivity(), LoginAty.class);
 								}
 							});
-					dilogout.showAtLocation(NearByLifeAty.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					logoutDialog.showAtLocation(NearByLifeAty.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					break;
 				default:
 					break;
