@@ -167,21 +167,20 @@ public class CommentAty extends NRBBaseAty
 				if (s.length() > 0)
 				{
 					int pos = s.length() - 1;
-					char c = s.charAt(pos);
 					// 算汉字个数
-					int mTextMaxlenght = 0;
+					int weightedLength = 0;
 					for (int i = 0; i < s.length(); i++)
 					{
-						char char1 = s.charAt(i);
-						if (char1 >= ' ' && char1 <= 'z')
+						char ch = s.charAt(i);
+						if (ch >= ' ' && ch <= 'z')
 						{
-							mTextMaxlenght += 1;
+							weightedLength += 1;
 						}
 						else
 						{
-							mTextMaxlenght += 2;
+							weightedLength += 2;
 						}
-						if (mTextMaxlenght > 200)
+						if (weightedLength > 200)
 						{
 							// Deleting the last character edits s, which calls this watcher again
 							// on the shorter text.
@@ -189,7 +188,7 @@ public class CommentAty extends NRBBaseAty
 						}
 						else
 						{
-							counter_tv.setText(mTextMaxlenght + "/200");
+							counter_tv.setText(weightedLength + "/200");
 						}
 					}
 				}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import org.kjframe.ui.BindView;
@@ -63,18 +64,18 @@ public class NicknameEditAty extends NRBBaseAty {
 				if (s.length() > 0) {
 					int pos = s.length() - 1;
 					char c = s.charAt(pos);
-					int mTextMaxlenght = 0;
+					int weightedLength = 0;
 					// The length budget is 20 units. Characters 0x20 to 0x7a count 1 and
 					// everything else counts 2, so 20 ASCII letters or 10 Chinese characters fit.
 					// Characters 0x7b to 0x7e count 2.
 					for (int i = 0; i < s.length(); i++) {
 						c = s.charAt(i);
 						if (c >= 0x20 && c <= 0x7a) {// 此间代码可以置换分别计算中英文代码的长度代码(并非绝对准确,主要思想是根据ACSII码表来判断
-							mTextMaxlenght = mTextMaxlenght + 1;
+							weightedLength = weightedLength + 1;
 						} else {
-							mTextMaxlenght = mTextMaxlenght + 2;
+							weightedLength = weightedLength + 2;
 						}
-						if (mTextMaxlenght > 20) {
+						if (weightedLength > 20) {
 							// Only the character at the original last position is removed.
 							// Deleting from the Editable fires this watcher again, which measures
 							// the shortened text anew.
@@ -120,7 +121,7 @@ public class NicknameEditAty extends NRBBaseAty {
 			@Override
 			public void onReciveMessage(int message) {
 				switch (message) { // 对不同的不同的消息进行处理
-				case 1142:
+				case StaticVarible.HTTP_KEY_USERUPDATEUSERNICKNAME:
 					// On success message 1142, the global nickname is updated locally with the
 					// same cleanup as the text that was sent.
 					GlobalVarible.UserInfo.nickname = user_nickname_et.getText().toString().trim().replace("\n", "");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.nrbservices.UserService;
 
@@ -81,26 +82,24 @@ public class SuggestionsAty extends NRBBaseAty {
                     // editEnd is the last character, and that is the one removed once the weighted
                     // total passes 200.
                     int editEnd = s.length() - 1;
-                    char temp = s.charAt(editEnd);
                     // chars from ' ' to 'z' count as one, all others as two
-                    int mTextMaxlenght = 0;
+                    int weightedLength = 0;
                     // For example, "ab中" counts 1 + 1 + 2 = 4 and shows "4/200". Because the range
                     // stops at 'z', the characters '{' to '~' and all non-ASCII characters count
                     // as two.
                     for (int i = 0; i < s.length(); i++) {
-                        char temp1 = s.charAt(i);
-                        if (temp1 >= 0x0020 && temp1 <= 0x007a) {
-                            mTextMaxlenght++;
+                        char ch = s.charAt(i);
+                        if (ch >= 0x0020 && ch <= 0x007a) {
+                            weightedLength++;
                         } else {
-                            mTextMaxlenght += 2;
+                            weightedLength += 2;
                         }
-                        if (mTextMaxlenght > 200) {
+                        if (weightedLength > 200) {
                             // Deleting changes the Editable, so afterTextChanged runs again and
                             // recounts the shortened text.
                             s.delete(editEnd, editEnd + 1);
                         } else {
-                            counter_tv.setText(
-                                    new StringBuilder().append(mTextMaxlenght).append("/").append(200).toString());
+                            counter_tv.setText(weightedLength + "/200");
                         }
                     }
 
@@ -185,7 +184,7 @@ public class SuggestionsAty extends NRBBaseAty {
                         }
                         break;
                     // 142 follows addSuggestion, and the screen closes only on that message.
-                    case 142:
+                    case StaticVarible.HTTP_KEY_ADD_SUGGESTION:
                         toast("反馈意见成功");
                         finish();
                         break;
