@@ -113,10 +113,10 @@ public class MyAty extends NRBBaseAty {
     @BindView(id = R.id.button_ableman, click = true)
     public Button button_ableman;
 
-    private SignInSuccessDialog dilog;
-    private CommonDialog dilog1;
-    private CommonDialog dilog2;
-    private CommonDialog dilog3;
+    private SignInSuccessDialog signInDialog;
+    private CommonDialog reviewingDialog;
+    private CommonDialog rejectedDialog;
+    private CommonDialog uncertifiedDialog;
     @BindView(id = R.id.fast_releas_iv, click = true)
     public ImageView fast_releas_iv;
 
@@ -183,8 +183,8 @@ public class MyAty extends NRBBaseAty {
             // Integer.valueOf throws NumberFormatException on a non-numeric status. Only 2 or 3
             // show the button. Other values use INVISIBLE, so the button still takes up its space
             // in the layout.
-            int index = Integer.valueOf(GlobalVarible.UserInfo.idCertifyStatus);
-            if (index == 2 || index == 3) {
+            int certifyStatus = Integer.valueOf(GlobalVarible.UserInfo.idCertifyStatus);
+            if (certifyStatus == 2 || certifyStatus == 3) {
                 button_ableman.setVisibility(View.VISIBLE);
             } else {
                 button_ableman.setVisibility(View.INVISIBLE);
@@ -321,12 +321,12 @@ public class MyAty extends NRBBaseAty {
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        RelativeLayout bt1 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_friend);
-        RelativeLayout bt2 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_zone);
-        RelativeLayout bt4 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_friend);
-        RelativeLayout bt5 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_zone);
-        RelativeLayout bt6 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_sina);
-        RelativeLayout bt7 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_copy);
+        RelativeLayout qqFriendItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_friend);
+        RelativeLayout qqZoneItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_zone);
+        RelativeLayout wxFriendItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_friend);
+        RelativeLayout wxZoneItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_zone);
+        RelativeLayout sinaItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_sina);
+        RelativeLayout copyItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_copy);
         TextView cancel = (TextView) view.findViewById(R.id.cancel_tv);
         cancel.setOnClickListener(new OnClickListener() {
 
@@ -342,16 +342,16 @@ public class MyAty extends NRBBaseAty {
                 ll_popup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        qqFriendItem.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                // The false flag is the QQ-friend item. bt2 (qq_zone) passes true.
+                // The false flag is the QQ-friend item. qqZoneItem passes true.
                 ShareUtil.qq(false, mTencent, MyAty.this);
                 pop.dismiss();
                 ll_popup.clearAnimation();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        qqZoneItem.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ShareUtil.qq(true, mTencent, MyAty.this);
                 pop.dismiss();
@@ -359,17 +359,17 @@ public class MyAty extends NRBBaseAty {
             }
         });
 
-        bt4.setOnClickListener(new OnClickListener() {
+        wxFriendItem.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                // bt4 (wx_friend) passes 0 and bt5 (wx_zone) passes 1 to share2weixin.
+                // wxFriendItem passes 0 and wxZoneItem passes 1 to share2weixin.
                 ShareUtil.share2weixin(0, api, MyAty.this);
                 pop.dismiss();
                 ll_popup.clearAnimation();
             }
 
         });
-        bt5.setOnClickListener(new OnClickListener() {
+        wxZoneItem.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 ShareUtil.share2weixin(1, api, MyAty.this);
@@ -378,7 +378,7 @@ public class MyAty extends NRBBaseAty {
             }
 
         });
-        bt6.setOnClickListener(new OnClickListener() {
+        sinaItem.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 // 分享到新浪
@@ -388,7 +388,7 @@ public class MyAty extends NRBBaseAty {
             }
 
         });
-        bt7.setOnClickListener(new OnClickListener() {
+        copyItem.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 // 复制链接
@@ -412,12 +412,12 @@ public class MyAty extends NRBBaseAty {
             public void onReciveMessage(int code) {
                 switch (code) {
                     // Reloads the fields from UserInfo after a refresh.
-                    case 113:
+                    case StaticVarible.HTTP_KEY_USERCENTERINFO:
                         initUserInfo();
                         break;
                     // A successful sign-in updates the view and the stored total on the spot,
                     // without fetching again.
-                    case 122:
+                    case StaticVarible.HTTP_KEY_GET_DAYLY_BEAN:
                         sign_tv.setText("已签到");
                         sign_iv.setVisibility(View.VISIBLE);
                         sign_layout.setEnabled(false);
@@ -426,8 +426,8 @@ public class MyAty extends NRBBaseAty {
                         user_creditbean.setText(GlobalVarible.UserInfo.bean);
                         // The dialog is built once and reused. The isShowing check stops the same
                         // popup from being shown twice.
-                        if (dilog == null) {
-                            dilog = new SignInSuccessDialog(MyAty.this, new SignInSuccessDialog.CommonDialogClickListener() {
+                        if (signInDialog == null) {
+                            signInDialog = new SignInSuccessDialog(MyAty.this, new SignInSuccessDialog.CommonDialogClickListener() {
                                 @Override
                                 public void OnCommonDialogClickOk() {
                                 }
@@ -437,12 +437,12 @@ public class MyAty extends NRBBaseAty {
                                 }
                             });
                         }
-                        if (dilog != null && !dilog.isShowing()) {
-                            dilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                        if (signInDialog != null && !signInDialog.isShowing()) {
+                            signInDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                         break;
                     // A count of 0 hides the badge. Otherwise the number is shown as text.
-                    case 153:
+                    case StaticVarible.HTTP_KEY_GET_UNREAD_MSG:
                         if (StaticVarible.unreadMsgNo == 0) {
                             tv_message_no.setVisibility(View.INVISIBLE);
                         } else {
@@ -455,8 +455,8 @@ public class MyAty extends NRBBaseAty {
                     case 11020:
                         // Like the sign-in dialog, each certify dialog is built once and kept in
                         // its own field.
-                        if (dilog1 == null) {
-                            dilog1 = new CommonDialog(MyAty.this, "提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定", false, new CommonDialog.CommonDialogClickListener() {
+                        if (reviewingDialog == null) {
+                            reviewingDialog = new CommonDialog(MyAty.this, "提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定", false, new CommonDialog.CommonDialogClickListener() {
                                 @Override
                                 public void OnCommonDialogClickOk() {
                                 }
@@ -466,21 +466,21 @@ public class MyAty extends NRBBaseAty {
                                 }
                             });
                         }
-                        if (dilog1 != null && !dilog1.isShowing()) {
-                            dilog1.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                        if (reviewingDialog != null && !reviewingDialog.isShowing()) {
+                            reviewingDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                         break;
                     case 11021:
                         showActivity(MyAty.this, MyAbilityAty.class);
                         break;
                     case 11022:
-                        if (dilog2 == null) {
-                            dilog2 = new CommonDialog(MyAty.this, "提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
+                        if (rejectedDialog == null) {
+                            rejectedDialog = new CommonDialog(MyAty.this, "提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
                                 @Override
                                 public void OnCommonDialogClickOk() {
                                 }
 
-                                // In this dialog and in dilog3, OnCommonDialogClickCancel is the
+                                // In this dialog and in uncertifiedDialog, OnCommonDialogClickCancel is the
                                 // callback that opens AbleManAty. OnCommonDialogClickOk does
                                 // nothing.
                                 @Override
@@ -489,13 +489,13 @@ public class MyAty extends NRBBaseAty {
                                 }
                             });
                         }
-                        if (dilog2 != null && !dilog2.isShowing()) {
-                            dilog2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                        if (rejectedDialog != null && !rejectedDialog.isShowing()) {
+                            rejectedDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                         break;
                     case 11023:
-                        if (dilog3 == null) {
-                            dilog3 = new CommonDialog(MyAty.this, "提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
+                        if (uncertifiedDialog == null) {
+                            uncertifiedDialog = new CommonDialog(MyAty.this, "提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
                                 @Override
                                 public void OnCommonDialogClickOk() {
                                 }
@@ -506,13 +506,13 @@ public class MyAty extends NRBBaseAty {
                                 }
                             });
                         }
-                        if (dilog3 != null && !dilog3.isShowing()) {
-                            dilog3.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                        if (uncertifiedDialog != null && !uncertifiedDialog.isShowing()) {
+                            uncertifiedDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                         break;
                     // A new dialog is built on every 401, unlike the cached ones above.
                     case 401:
-                        CommonDialog dilogout = new CommonDialog(MyAty.this, "提示信息", "登陆失效，请重新登录！", null, "确定", false, new CommonDialog.CommonDialogClickListener() {
+                        CommonDialog logoutDialog = new CommonDialog(MyAty.this, "提示信息", "登陆失效，请重新登录！", null, "确定", false, new CommonDialog.CommonDialogClickListener() {
                             @Override
                             public void OnCommonDialogClickOk() {
                             }
@@ -526,7 +526,7 @@ public class MyAty extends NRBBaseAty {
                                 AppContext.getCurrentActivity().skipActivity(AppContext.getCurrentActivity(), LoginAty.class);
                             }
                         });
-                        dilogout.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                        logoutDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         break;
                 }
 
