@@ -130,11 +130,11 @@ public class UserInfoAty extends NRBBaseAty {
 
          RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 
-         RelativeLayout bt1 = (RelativeLayout) view  
+         RelativeLayout cameraItem = (RelativeLayout) view  
                  .findViewById(R.id.item_popupwindows_camera);  
-         RelativeLayout bt2 = (RelativeLayout) view  
+         RelativeLayout albumItem = (RelativeLayout) view  
                  .findViewById(R.id.item_popupwindows_Photo);  
-         RelativeLayout bt3 = (RelativeLayout) view  
+         RelativeLayout cancelItem = (RelativeLayout) view  
                  .findViewById(R.id.item_popupwindows_cancel);  
 
          parent.setOnClickListener(new OnClickListener() {
@@ -143,7 +143,7 @@ public class UserInfoAty extends NRBBaseAty {
                      ll_popup.clearAnimation();  
                  }
          });
-         bt1.setOnClickListener(new View.OnClickListener() {     
+         cameraItem.setOnClickListener(new View.OnClickListener() {     
              public void onClick(View v) {  
             	 if( StaticVarible.sdkNo < 23){
             		 takePhoto(0);
@@ -155,7 +155,7 @@ public class UserInfoAty extends NRBBaseAty {
                  ll_popup.clearAnimation();  
              }  
          });  
-         bt2.setOnClickListener(new OnClickListener() {  
+         albumItem.setOnClickListener(new OnClickListener() {  
              public void onClick(View v) {  
             	 if( StaticVarible.sdkNo < 23){
             		 enterPhotoAlbum();
@@ -169,7 +169,7 @@ public class UserInfoAty extends NRBBaseAty {
                  ll_popup.clearAnimation(); 
              }  
          });
-         bt3.setOnClickListener(new OnClickListener() {  
+         cancelItem.setOnClickListener(new OnClickListener() {  
              public void onClick(View v) {  
             	 pop.dismiss();  
                  ll_popup.clearAnimation(); 
@@ -231,12 +231,12 @@ public class UserInfoAty extends NRBBaseAty {
 		public void onSuccess(int uid, String returnStr) {
 			super.onSuccess(uid, returnStr);
 			switch (uid) {
-			case 307:
+			case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:
 				if(errorNo == 0){
 					ImageUtil.resetUploadingStatus();
-					UploadImageResponseBean reponsebean = NRBPackageBiz.getGson().fromJson(
+					UploadImageResponseBean responseBean = NRBPackageBiz.getGson().fromJson(
 							returnStr, UploadImageResponseBean.class);
-					String picid = reponsebean.data.fileid;
+					String picid = responseBean.data.fileid;
 					UserService.updateUserPhoto(picid);
 				}else{
 					ImageUtil.resetUploadingStatus();
@@ -302,49 +302,49 @@ public class UserInfoAty extends NRBBaseAty {
 
 		textview_username.setText(GlobalVarible.UserInfo.nickname);
 
-		StringBuffer phonePsd = new StringBuffer();
+		StringBuffer maskedPhone = new StringBuffer();
 
-		phonePsd.append(GlobalVarible.UserInfo.regphone.substring(0, 2));
+		maskedPhone.append(GlobalVarible.UserInfo.regphone.substring(0, 2));
 		for (int i = 2; i < GlobalVarible.UserInfo.regphone.length(); i++) {
-			phonePsd.append("*");
+			maskedPhone.append("*");
 		}
-		textview_userphone.setText(phonePsd);
+		textview_userphone.setText(maskedPhone);
 
 		try{
-			int index = Integer.valueOf(GlobalVarible.UserInfo.idCertifyStatus);
+			int certifyStatus = Integer.valueOf(GlobalVarible.UserInfo.idCertifyStatus);
 			// 认证用户
-			if (index == 1)
+			if (certifyStatus == 1)
 				textview_usertype.setText("认证用户");
 			else
 				textview_usertype.setText("注册用户");// 注册用户
 
-			if (1 == index) {
+			if (1 == certifyStatus) {
 				able_men_status_layout.setVisibility(View.GONE);
 				button_ableman.setVisibility(View.GONE);
 				linearlayout_abilityman.setVisibility(View.VISIBLE);
 
 				textview_number.setText(GlobalVarible.UserInfo.ablemanno);
 
-				StringBuffer idcardPsd = new StringBuffer();
-				idcardPsd.append(GlobalVarible.UserInfo.idcard.substring(0, 2));
+				StringBuffer maskedIdcard = new StringBuffer();
+				maskedIdcard.append(GlobalVarible.UserInfo.idcard.substring(0, 2));
 				for (int i = 2; i < GlobalVarible.UserInfo.idcard.length(); i++) {
-					idcardPsd.append("*");
+					maskedIdcard.append("*");
 				}
-				edittext_userid.setText(idcardPsd);
+				edittext_userid.setText(maskedIdcard);
 
-				char lastChar = GlobalVarible.UserInfo.realname.charAt(0);
-				int jiequCount = 1;
-				if (lastChar >= ' ' && lastChar <= 'z') {
-					jiequCount = 2;
+				char firstChar = GlobalVarible.UserInfo.realname.charAt(0);
+				int shownCount = 1;
+				if (firstChar >= ' ' && firstChar <= 'z') {
+					shownCount = 2;
 				}
-				StringBuffer realnamePsd = new StringBuffer();
-				realnamePsd.append(GlobalVarible.UserInfo.realname.substring(0,
-						jiequCount));
-				for (int i = jiequCount; i < GlobalVarible.UserInfo.realname
+				StringBuffer maskedRealname = new StringBuffer();
+				maskedRealname.append(GlobalVarible.UserInfo.realname.substring(0,
+						shownCount));
+				for (int i = shownCount; i < GlobalVarible.UserInfo.realname
 						.length(); i++) {
-					realnamePsd.append("*");
+					maskedRealname.append("*");
 				}
-				edittext_username.setText(realnamePsd);
+				edittext_username.setText(maskedRealname);
 				
 				String showsex = "男";
 				if (!StringUtils.isEmpty(GlobalVarible.UserInfo.sex)) {
@@ -369,9 +369,9 @@ public class UserInfoAty extends NRBBaseAty {
 			else
 			{
 				able_men_status_layout.setVisibility(View.VISIBLE);
-				able_men_status_tv.setText(StaticVarible.UserType[index]);
+				able_men_status_tv.setText(StaticVarible.UserType[certifyStatus]);
 				
-				if(index == 2||index == 3){
+				if(certifyStatus == 2||certifyStatus == 3){
 					button_ableman.setVisibility(View.VISIBLE);
 				}else{
 					button_ableman.setVisibility(View.GONE);
@@ -484,11 +484,11 @@ public class UserInfoAty extends NRBBaseAty {
 			public void onReciveMessage(int code) {
 
 				switch (code) {
-				case 112:
+				case StaticVarible.HTTP_KEY_USERINFO:
 					initUserInfo();
 					break;
 
-				case 1141://数据更新
+				case StaticVarible.HTTP_KEY_USERUPDATEUSERPHOTO://数据更新
 					UserService.getUserInfo();
 				default:
 					break;
