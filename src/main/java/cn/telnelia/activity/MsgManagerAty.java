@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.telnelia.R;
 import cn.telnelia.activity.msg.MsgFragment;
 import cn.telnelia.activity.msg.NewsFragment;
+import cn.telnelia.common.StaticVarible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +26,8 @@ import org.kjframe.ui.FrameActivity;
  * @Description: 消息管理界面
  */
 public class MsgManagerAty extends NRBBaseAty {
-    private Fragment two;
-    private Fragment three;
+    private Fragment newsFragment;
+    private Fragment msgFragment;
     @BindView(id = R.id.btn_one)
     public RadioButton btn_one;
     @BindView(id = R.id.btn_two)
@@ -66,28 +67,28 @@ public class MsgManagerAty extends NRBBaseAty {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 //点击切换Fragment
                 if (checkedId == R.id.btn_one) {
-                    if (two == null) {
-                        createTwoFragment();
+                    if (newsFragment == null) {
+                        createNewsFragment();
                     }
-                    showFrament(two);
+                    showFrament(newsFragment);
                 } else if (checkedId == R.id.btn_two) {
-                    if (three == null) {
-                        createThreeFragment();
+                    if (msgFragment == null) {
+                        createMsgFragment();
                     }
-                    showFrament(three);
+                    showFrament(msgFragment);
                 }
             }
         });
         // After a recreation the tabs added before come back with the activity: reuse them.
-        two = getFragmentManager().findFragmentByTag("two");
-        three = getFragmentManager().findFragmentByTag("three");
+        newsFragment = getFragmentManager().findFragmentByTag("two");
+        msgFragment = getFragmentManager().findFragmentByTag("three");
         if ("1".equals(type)) {
-            if (two == null) createTwoFragment();
+            if (newsFragment == null) createNewsFragment();
             btn_one_line.setVisibility(View.VISIBLE);
             btn_two_line.setVisibility(View.INVISIBLE);
             btn_one.setChecked(true);
         } else {
-            if (three == null) createThreeFragment();
+            if (msgFragment == null) createMsgFragment();
             btn_one_line.setVisibility(View.INVISIBLE);
             btn_two_line.setVisibility(View.VISIBLE);
             btn_two.setChecked(true);
@@ -101,16 +102,16 @@ public class MsgManagerAty extends NRBBaseAty {
             FragmentManager fm = getFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
 
-            if (showf != two && two != null) {
+            if (showf != newsFragment && newsFragment != null) {
                 btn_one_line.setVisibility(View.INVISIBLE);
                 btn_two_line.setVisibility(View.VISIBLE);
-                transaction.hide(two);
+                transaction.hide(newsFragment);
             }
 
-            if (showf != three && three != null) {
+            if (showf != msgFragment && msgFragment != null) {
                 btn_one_line.setVisibility(View.VISIBLE);
                 btn_two_line.setVisibility(View.INVISIBLE);
-                transaction.hide(three);
+                transaction.hide(msgFragment);
             }
             transaction.show(showf);
             transaction.commit();
@@ -123,21 +124,19 @@ public class MsgManagerAty extends NRBBaseAty {
         widgetClick(v);
     }
 
-    private void createTwoFragment() {
+    private void createNewsFragment() {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        NewsFragment two = new NewsFragment();
-        this.two = two;
-        transaction.add(R.id.fl_detail_container, two, "two");
+        newsFragment = new NewsFragment();
+        transaction.add(R.id.fl_detail_container, newsFragment, "two");
         transaction.commit();
     }
 
-    private void createThreeFragment() {
+    private void createMsgFragment() {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        MsgFragment three = new MsgFragment();
-        this.three = three;
-        transaction.add(R.id.fl_detail_container, three, "three");
+        msgFragment = new MsgFragment();
+        transaction.add(R.id.fl_detail_container, msgFragment, "three");
         transaction.commit();
     }
 
@@ -175,7 +174,7 @@ public class MsgManagerAty extends NRBBaseAty {
         super.initData();
         mCallBack1 = new HanderCallBack1() {
             public void onReciveMessage(Message msg) {
-                if (msg.what == 133 || msg.what == 134) {
+                if (msg.what == StaticVarible.HTTP_KEY_GET_NEWS || msg.what == StaticVarible.HTTP_KEY_GET_MSG) {
                     for (onReciveDataListener listener : listeners) {
                         listener.onReciveData(msg);
                     }
