@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.PaymentService;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.BlackOkCommonDialog;
@@ -224,8 +225,8 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 			{
 				switch (msg.what)
 				{
-				case 145:
-					BlackOkCommonDialog dlg1 = new BlackOkCommonDialog(
+				case StaticVarible.HTTP_KEY_GIVE_BEAN:
+					BlackOkCommonDialog givenDialog = new BlackOkCommonDialog(
 							BeansBuyOrGiveAty.this, "赠送成功", "赠送成功", "确定", null,
 							false,
 							new BlackOkCommonDialog.CommonDialogClickListener()
@@ -242,7 +243,7 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 								{
 								}
 							});
-					dlg1.showAtLocation(BeansBuyOrGiveAty.this.getWindow()
+					givenDialog.showAtLocation(BeansBuyOrGiveAty.this.getWindow()
 							.getDecorView(), Gravity.CENTER, 0, 0);
 					break;
 				case 909:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.telnelia.R;
 import cn.telnelia.activity.credit.CreditAllFragment;
 import cn.telnelia.activity.credit.CreditOtherFragment;
+import cn.telnelia.common.StaticVarible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +199,7 @@ public class CreditManagerAty extends NRBBaseAty {
 			public void onReciveMessage(Message msg) {
 				// Only message codes 109 and 131 reach the listeners. All other codes are dropped
 				// here.
-				if (msg.what==109||msg.what==131) {
+				if (msg.what==109||msg.what==StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE) {
 					for (onReciveDataListener listener : listeners) {
 						listener.onReciveData(msg);
 					}
