@@ -17,6 +17,7 @@ import cn.telnelia.activity.BeansManagerAty;
 import cn.telnelia.adapter.BeansAllListAdapter;
 import cn.telnelia.bean.ResponseAllBeansBean;
 import cn.telnelia.common.AppInit;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,7 +32,7 @@ public class BeansAllFragment extends Fragment implements BeansManagerAty.onReci
 	private PullToRefreshListView listView;
 	private BeansAllListAdapter adapter;
 	private ResponseAllBeansBean.ALLBeansDeatilInfo data;
-	BeansManagerAty taskAty;
+	BeansManagerAty beansManagerAty;
 	
 	private TextView  textView_give, textView_buy;
 	@Override
@@ -39,8 +40,8 @@ public class BeansAllFragment extends Fragment implements BeansManagerAty.onReci
 		super.onAttach(activity);
 		// The host must be a BeansManagerAty or this cast throws. Registering here is how summary
 		// results reach onReciveData.
-		taskAty = (BeansManagerAty) activity;
-		taskAty.addListener(this);
+		beansManagerAty = (BeansManagerAty) activity;
+		beansManagerAty.addListener(this);
 	}
 	
 	@Override
@@ -61,11 +62,11 @@ public class BeansAllFragment extends Fragment implements BeansManagerAty.onReci
 			textView_give.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					Intent i = new Intent(taskAty, BeansBuyOrGiveAty.class);
+				public void onClick(View v) {
+					Intent i = new Intent(beansManagerAty, BeansBuyOrGiveAty.class);
 					// Give opens BeansBuyOrGiveAty with type 1; buy below uses type 0.
 					i.putExtra("type", 1);
-					taskAty.startActivity(i);
+					beansManagerAty.startActivity(i);
 
 				}
 			});
@@ -73,10 +74,10 @@ public class BeansAllFragment extends Fragment implements BeansManagerAty.onReci
 
 				
 				@Override
-				public void onClick(View arg0) {
-					Intent i = new Intent(taskAty, BeansBuyOrGiveAty.class);
+				public void onClick(View v) {
+					Intent i = new Intent(beansManagerAty, BeansBuyOrGiveAty.class);
 					i.putExtra("type", 0);
-					taskAty.startActivity(i);
+					beansManagerAty.startActivity(i);
 				}
 			});
 
@@ -112,7 +113,7 @@ public class BeansAllFragment extends Fragment implements BeansManagerAty.onReci
 	public void onReciveData(Message msg) {
 		if(msg.obj != null){
 		// Only code 120 is handled; any other code, or a null obj, is ignored.
-		if(msg.arg1 == 120){
+		if(msg.arg1 == StaticVarible.HTTP_KEY_GET_ALL_BEANS){
 			
 			ResponseAllBeansBean rec = (ResponseAllBeansBean) msg.obj;
 			data = rec.data;

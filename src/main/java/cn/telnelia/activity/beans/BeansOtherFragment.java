@@ -14,6 +14,7 @@ import cn.telnelia.activity.BeansManagerAty;
 import cn.telnelia.adapter.BeansDetailListAdapter;
 import cn.telnelia.bean.ResponseBeansDetailBean;
 import cn.telnelia.common.AppInit;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,7 +32,7 @@ public class BeansOtherFragment extends Fragment implements BeansManagerAty.onRe
 	private PullToRefreshListView listView;
 	private BeansDetailListAdapter adapter;
 	private List<ResponseBeansDetailBean.BeansDeatilInfo> showData = new ArrayList<ResponseBeansDetailBean.BeansDeatilInfo>();
-	BeansManagerAty taskAty;
+	BeansManagerAty beansManagerAty;
 	/**
 	 * Must be set before onCreateView. It is copied into the adapter there and picks the list: 1
 	 * accepts code 121, 2 accepts code 123.
@@ -44,8 +45,8 @@ public class BeansOtherFragment extends Fragment implements BeansManagerAty.onRe
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		taskAty = (BeansManagerAty) activity;
-		taskAty.addListener(this);
+		beansManagerAty = (BeansManagerAty) activity;
+		beansManagerAty.addListener(this);
 	}
 
 	@Override
@@ -102,12 +103,12 @@ public class BeansOtherFragment extends Fragment implements BeansManagerAty.onRe
 		if (msg.obj != null) {
 
 			// Results for the other child type are ignored, so two instances can share one host.
-			if (msg.arg1 == 121
+			if (msg.arg1 == StaticVarible.HTTP_KEY_GET_BEANS_BY_TYPE
 					&& childtype == 1) {
 				ResponseBeansDetailBean rec = (ResponseBeansDetailBean) msg.obj;
 				data = (ArrayList) rec.data.data;
 				newDataRec(data);
-			} else if (msg.arg1 == 123
+			} else if (msg.arg1 == StaticVarible.HTTP_KEY_GET_BEANS_BY_TYPE2
 					&& childtype == 2) {
 				ResponseBeansDetailBean rec = (ResponseBeansDetailBean) msg.obj;
 				data = (ArrayList) rec.data.data;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.telnelia.R;
 import cn.telnelia.activity.CreditManagerAty;
 import cn.telnelia.bean.ResponseAllBeansBean;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 /**
@@ -20,7 +21,7 @@ import cn.telnelia.nrbservices.UserService;
  */
 public class CreditAllFragment extends Fragment implements CreditManagerAty.onReciveDataListener, View.OnClickListener{
 	
-	TextView allBeans, inBeans, outBeans;
+	TextView allCredit, inCredit, outCredit;
 	CreditManagerAty creditManagerAty;
 	@Override
 	public void onAttach(Activity activity) {
@@ -36,9 +37,9 @@ public class CreditAllFragment extends Fragment implements CreditManagerAty.onRe
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.credit_all_fragment,container,false);
-		allBeans = (TextView) view.findViewById(R.id.textView2);
-		inBeans = (TextView) view.findViewById(R.id.textView_all_in);
-		outBeans = (TextView) view.findViewById(R.id.textView_all_out);
+		allCredit = (TextView) view.findViewById(R.id.textView2);
+		inCredit = (TextView) view.findViewById(R.id.textView_all_in);
+		outCredit = (TextView) view.findViewById(R.id.textView_all_out);
 		
 		return view;
 	}
@@ -57,7 +58,7 @@ public class CreditAllFragment extends Fragment implements CreditManagerAty.onRe
 	public void onReciveData(Message msg) {
 		if(msg.obj != null){
 		// Any code other than 120, or a null obj, is ignored.
-		if(msg.arg1 == 120){
+		if(msg.arg1 == StaticVarible.HTTP_KEY_GET_ALL_BEANS){
 			
 			ResponseAllBeansBean rec = (ResponseAllBeansBean) msg.obj;
 			ResponseAllBeansBean.ALLBeansDeatilInfo data = rec.data;
@@ -72,9 +73,9 @@ public class CreditAllFragment extends Fragment implements CreditManagerAty.onRe
 	private void newDataRec(ResponseAllBeansBean.ALLBeansDeatilInfo data){
 		// Only the credit fields of the summary are shown, in the three views found in
 		// onCreateView.
-		allBeans.setText(data.credittotal);
-		inBeans.setText(data.creditincome);
-		outBeans.setText(data.creditexpend);
+		allCredit.setText(data.credittotal);
+		inCredit.setText(data.creditincome);
+		outCredit.setText(data.creditexpend);
 	}
 	
 

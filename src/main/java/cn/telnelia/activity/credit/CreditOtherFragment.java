@@ -13,6 +13,7 @@ import cn.telnelia.R;
 import cn.telnelia.activity.CreditManagerAty;
 import cn.telnelia.adapter.CreditDetailListAdapter;
 import cn.telnelia.bean.ResponseCreditDetailBean;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -103,12 +104,12 @@ public class CreditOtherFragment extends Fragment implements CreditManagerAty.on
 		if(msg.obj != null){
 			
 			// Results for the other child type are ignored, so two instances can share one host.
-			if(msg.arg1 == 131 && childtype == 1){
+			if(msg.arg1 == StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE && childtype == 1){
 				ResponseCreditDetailBean rec = (ResponseCreditDetailBean) msg.obj;
 				data = (ArrayList) rec.data.data;
 				newDataRec(data);
 			}
-			else if(msg.arg1 == 132 && childtype == 2 ){
+			else if(msg.arg1 == StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE2 && childtype == 2 ){
 				ResponseCreditDetailBean rec = (ResponseCreditDetailBean) msg.obj;
 				data = (ArrayList) rec.data.data;
 				newDataRec(data);

@@ -16,6 +16,7 @@ import cn.telnelia.activity.MsgDetailAty;
 import cn.telnelia.activity.MsgManagerAty;
 import cn.telnelia.adapter.MsgDetailListAdapter;
 import cn.telnelia.bean.ResponseMsgDetailBean;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class MsgFragment  extends Fragment implements MsgManagerAty.onReciveDataListener{
 
-	MsgManagerAty taskAty;
+	MsgManagerAty msgManagerAty;
 	private PullToRefreshListView listView;
 	private List<ResponseMsgDetailBean.MsgDeatilInfo> showData = new ArrayList<ResponseMsgDetailBean.MsgDeatilInfo>();
 	private MsgDetailListAdapter adapter;
@@ -40,8 +41,8 @@ public class MsgFragment  extends Fragment implements MsgManagerAty.onReciveData
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		taskAty = (MsgManagerAty) activity;
-		taskAty.addListener(this);
+		msgManagerAty = (MsgManagerAty) activity;
+		msgManagerAty.addListener(this);
 		
 	}
 	
@@ -57,9 +58,9 @@ public class MsgFragment  extends Fragment implements MsgManagerAty.onReciveData
 		listView.setMode(PullToRefreshBase.Mode.BOTH); // 设置模式
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				Intent intent =new Intent(taskAty, MsgDetailAty.class);
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
+				Intent intent =new Intent(msgManagerAty, MsgDetailAty.class);
 				// The pull-to-refresh list puts a header row at position 0, so position minus one
 				// is the index into showData.
 				intent.putExtra("title", showData.get(position-1).title);
@@ -68,12 +69,12 @@ public class MsgFragment  extends Fragment implements MsgManagerAty.onReciveData
 				intent.putExtra("id", showData.get(position-1).id);
 				intent.putExtra("type", 136);//136系统消息
 				intent.putExtra("isread", showData.get(position-1).isread);
-				taskAty.startActivity(intent);
+				msgManagerAty.startActivity(intent);
 				
 				// If the clicked message was unread (isread 0), the host activity closes after the
 				// detail screen starts.
 				if(showData.get(position-1).isread==0){//0表示有未读消息
-					taskAty.finish();
+					msgManagerAty.finish();
 				}
 			}
 		});
@@ -117,9 +118,9 @@ public class MsgFragment  extends Fragment implements MsgManagerAty.onReciveData
 		List<ResponseMsgDetailBean.MsgDeatilInfo> data = new ArrayList<ResponseMsgDetailBean.MsgDeatilInfo>();
 		// Only replies tagged 134 belong to this list. The other listeners on the activity ignore
 		// this one.
-		if (msg.obj != null && msg.arg1 == 134) {
+		if (msg.obj != null && msg.arg1 == StaticVarible.HTTP_KEY_GET_MSG) {
 			ResponseMsgDetailBean rec = (ResponseMsgDetailBean) msg.obj;
-			 data = (ArrayList<ResponseMsgDetailBean.MsgDeatilInfo>) rec.data.data;
+			 data = rec.data.data;
 			 newDataRec(data);
 		} 
 	}

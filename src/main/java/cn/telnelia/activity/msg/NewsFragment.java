@@ -16,6 +16,7 @@ import cn.telnelia.activity.MsgDetailAty;
 import cn.telnelia.activity.MsgManagerAty;
 import cn.telnelia.adapter.MsgDetailListAdapter;
 import cn.telnelia.bean.ResponseMsgDetailBean;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class NewsFragment extends Fragment implements MsgManagerAty.onReciveDataListener{
 
-	MsgManagerAty taskAty;
+	MsgManagerAty msgManagerAty;
 	private PullToRefreshListView listView;
 	private List<ResponseMsgDetailBean.MsgDeatilInfo> showData = new ArrayList<ResponseMsgDetailBean.MsgDeatilInfo>();
 	private MsgDetailListAdapter adapter;
@@ -40,8 +41,8 @@ public class NewsFragment extends Fragment implements MsgManagerAty.onReciveData
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		taskAty = (MsgManagerAty) activity;
-		taskAty.addListener(this);
+		msgManagerAty = (MsgManagerAty) activity;
+		msgManagerAty.addListener(this);
 	}
 	
 	@Override
@@ -55,9 +56,9 @@ public class NewsFragment extends Fragment implements MsgManagerAty.onReciveData
 		listView.setMode(PullToRefreshBase.Mode.BOTH); // 设置模式
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
-				Intent intent =new Intent(taskAty, MsgDetailAty.class);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Intent intent =new Intent(msgManagerAty, MsgDetailAty.class);
 				// The header row of the pull-to-refresh list takes position 0, so subtract one to
 				// index showData.
 				intent.putExtra("title", showData.get(position-1).title);
@@ -68,11 +69,11 @@ public class NewsFragment extends Fragment implements MsgManagerAty.onReciveData
 				intent.putExtra("icon", showData.get(position-1).icon);
 				intent.putExtra("type", 135);//135新闻消息
 				intent.putExtra("isread", showData.get(position-1).isread);
-				taskAty.startActivity(intent);
+				msgManagerAty.startActivity(intent);
 				
 				// Opening an unread item (isread 0) also finishes the host activity.
 				if(showData.get(position-1).isread==0){//0表示有未读消息
-					taskAty.finish();
+					msgManagerAty.finish();
 				}
 				
 			}
@@ -116,9 +117,9 @@ public class NewsFragment extends Fragment implements MsgManagerAty.onReciveData
 		@SuppressWarnings("unchecked")
 		List<ResponseMsgDetailBean.MsgDeatilInfo> data = new ArrayList<ResponseMsgDetailBean.MsgDeatilInfo>();
 		// Replies tagged 133 are news pages. Anything else is left for the other listeners.
-		if (msg.obj != null && msg.arg1 == 133) {
+		if (msg.obj != null && msg.arg1 == StaticVarible.HTTP_KEY_GET_NEWS) {
 			ResponseMsgDetailBean rec = (ResponseMsgDetailBean) msg.obj;
-			 data = (ArrayList<ResponseMsgDetailBean.MsgDeatilInfo>) rec.data.data;
+			 data = rec.data.data;
 			 newDataRec(data);
 		} 
 	}
