@@ -85,8 +85,8 @@ public class BeansDetailListAdapter extends BaseAdapter {
 		ch.beansTime.setText(bean.occurtime);
 		if (!StringUtils.isEmpty(bean.occurtime)) {
 			// Only a time with exactly two colons is trimmed, e.g. "08:15:30" becomes "08:15".
-			String[] s = bean.occurtime.split(":");
-			if (s.length == 3) {
+			String[] parts = bean.occurtime.split(":");
+			if (parts.length == 3) {
 				// drop the seconds part
 				ch.beansTime.setText(bean.occurtime.substring(0,
 						bean.occurtime.length() - 3));

@@ -28,9 +28,9 @@ public class CommentListAdapter extends BaseAdapter {
     public ArrayList<ResponseNearLifeBean.CommentInfo> mInfoList = new ArrayList<CommentInfo>();
     private Context mContext;
 
-    public CommentListAdapter(Context context, ArrayList<CommentInfo> mailInfoList) {
+    public CommentListAdapter(Context context, ArrayList<CommentInfo> commentList) {
         // Keeps the caller's list by reference. A null list makes getCount throw.
-        mInfoList = mailInfoList;
+        mInfoList = commentList;
         mContext = context;
     }
 
@@ -58,31 +58,31 @@ public class CommentListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
-        Holder1 holder1;
+    public View getView(int position, View view, ViewGroup parent) {
+        Holder holder;
 
         if (view == null) {
             // Inflates from the activity returned by NRBApplication. mContext is not used when
             // binding.
             view = LayoutInflater.from(NRBApplication.getCurrentActivity_2())
                     .inflate(R.layout.item_commentlist, null);
-            holder1 = new Holder1();
-            holder1.username_tv = (TextView) view.findViewById(R.id.username_tv);
-            holder1.comment_tv = (TextView) view.findViewById(R.id.comment_tv);
-            view.setTag(holder1);
+            holder = new Holder();
+            holder.username_tv = (TextView) view.findViewById(R.id.username_tv);
+            holder.comment_tv = (TextView) view.findViewById(R.id.comment_tv);
+            view.setTag(holder);
         } else {
-            // A recycled row carries the Holder1 stored as its tag on first inflation.
-            holder1 = (Holder1) view.getTag();
+            // A recycled row carries the Holder stored as its tag on first inflation.
+            holder = (Holder) view.getTag();
         }
-        CommentInfo mInfo = mInfoList.get(position);
+        CommentInfo info = mInfoList.get(position);
         // Appends a colon to the name, so "abc" shows "abc:". A null name shows "null:".
-        holder1.username_tv.setText(mInfo.username + ":");
-        holder1.comment_tv.setText(mInfo.content);
+        holder.username_tv.setText(info.username + ":");
+        holder.comment_tv.setText(info.content);
 
         return view;
     }
 
-    public class Holder1 extends NotScrollHolder {
+    public class Holder extends NotScrollHolder {
         public TextView comment_tv;
         public TextView username_tv;
     }

@@ -26,9 +26,9 @@ public class CreditDetailListAdapter extends BaseAdapter {
     /**  积分明细是增加还是减少.1：增加；2：减少  */
     public int type;
 
-    public CreditDetailListAdapter(Context context, List<ResponseCreditDetailBean.CreditDeatilInfo> data2) {
+    public CreditDetailListAdapter(Context context, List<ResponseCreditDetailBean.CreditDeatilInfo> data) {
         this.context = context;
-        showData = data2;
+        showData = data;
     }
 
     @Override
@@ -66,8 +66,8 @@ public class CreditDetailListAdapter extends BaseAdapter {
         // so "10:20:30" shows "10:20". Any other time shows as given.
         ch.beansTime.setText(bean.occurtime);
         if (!StringUtils.isEmpty(bean.occurtime)) {
-            String days[] = bean.occurtime.split(":");
-            if (days.length == 3) {
+            String parts[] = bean.occurtime.split(":");
+            if (parts.length == 3) {
                 ch.beansTime.setText(bean.occurtime.substring(0, bean.occurtime.length() - 3));
             }
         }

@@ -28,9 +28,9 @@ public class MsgDetailListAdapter extends BaseAdapter {
     /**  消息类型  */
     public int type;
 
-    public MsgDetailListAdapter(Context context, List<ResponseMsgDetailBean.MsgDeatilInfo> data2) {
+    public MsgDetailListAdapter(Context context, List<ResponseMsgDetailBean.MsgDeatilInfo> data) {
         this.context = context;
-        showData = data2;
+        showData = data;
     }
 
     @Override
@@ -94,16 +94,16 @@ public class MsgDetailListAdapter extends BaseAdapter {
             // Only the part before the single space is shown, so "d1 t1" shows "d1". With no space
             // or several spaces, the time view is left as it was.
             if (!StringUtils.isEmpty(bean.posttime)) {
-                String days[] = bean.posttime.split(" ");
-                if (days.length == 2) {
+                String parts[] = bean.posttime.split(" ");
+                if (parts.length == 2) {
                     ch.msgTimeTv.setText(bean.posttime.split(" ")[0]);
                 }
             }
         } else {
             // Same rule applied to senttime for non-1 types.
             if (!StringUtils.isEmpty(bean.senttime)) {
-                String days[] = bean.senttime.split(" ");
-                if (days.length == 2) {
+                String parts[] = bean.senttime.split(" ");
+                if (parts.length == 2) {
                     ch.msgTimeTv.setText(bean.senttime.split(" ")[0]);
                 }
             }

@@ -67,7 +67,7 @@ public class NearbyListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		View view;
 		if (position == 0) {
-			ClassHolder1 topHolder = new ClassHolder1();
+			TopClassHolder topHolder = new TopClassHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.life_top_item, null);
 			topHolder.imageview_topuserhead = (com.com.generalfw.lib.CircleImageView) view
 					.findViewById(R.id.imageview_topuserhead);
@@ -115,31 +115,31 @@ public class NearbyListAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> gridView, View itemView, int picPosition, long id) {
 					// picPosition indexes bean.picturelist, the same list handed to the grid
 					// adapter, so tapped cell and enlarged image match.
-					final ShowBigImgDialog dilog = new ShowBigImgDialog(context,
+					final ShowBigImgDialog dialog = new ShowBigImgDialog(context,
 							bean.picturelist.get(picPosition));
-					dilog.showAtLocation(parent, Gravity.CENTER, 0, 0);
+					dialog.showAtLocation(parent, Gravity.CENTER, 0, 0);
 				}
 			});
 
-			long deadline = 0;
+			long createTime = 0;
 			try {
-				deadline = DateTimeUtil.getFormatDateTime(bean.createtime).getTime();
+				createTime = DateTimeUtil.getFormatDateTime(bean.createtime).getTime();
 			} catch (Exception e) {
 				MobclickAgent.reportError(context, e.getMessage());
 			}
 			// Only past timestamps get a label; a createtime equal to or later than now, or one that
 			// cannot be parsed, leaves the text empty.
-			if (deadline > 0 && System.currentTimeMillis() - deadline > 0) {
-				long longTime = System.currentTimeMillis() - deadline;
+			if (createTime > 0 && System.currentTimeMillis() - createTime > 0) {
+				long age = System.currentTimeMillis() - createTime;
 				// The largest whole unit wins: 86400000 ms is a day, 3600000 an hour, 60000 a
 				// minute. For example, 5,400,000 ms (90 minutes) gives 0 days and 1 hour, so
 				// "1小时前". Under a minute shows "刚刚".
-				if ((longTime / 86400000) > 0) {
-					holder.time_tv.setText((longTime / 86400000) + "天前");
-				} else if ((longTime / 3600000) > 0) {
-					holder.time_tv.setText((longTime / 3600000) + "小时前");
-				} else if ((longTime / 60000) > 0) {
-					holder.time_tv.setText((longTime / 60000) + "分钟前");
+				if ((age / 86400000) > 0) {
+					holder.time_tv.setText((age / 86400000) + "天前");
+				} else if ((age / 3600000) > 0) {
+					holder.time_tv.setText((age / 3600000) + "小时前");
+				} else if ((age / 60000) > 0) {
+					holder.time_tv.setText((age / 60000) + "分钟前");
 				} else {
 					holder.time_tv.setText("刚刚");
 				}
@@ -162,7 +162,7 @@ public class NearbyListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					final TwoLineDialog dilog = new TwoLineDialog(context, "是否要拨打电话", "＋86  "
+					final TwoLineDialog dialog = new TwoLineDialog(context, "是否要拨打电话", "＋86  "
 							+ bean.demanderphone, "取消", "确定", false,
 							new TwoLineDialog.CommonDialogClickListener() {
 
@@ -176,7 +176,7 @@ public class NearbyListAdapter extends BaseAdapter {
 									context.call(bean.demanderphone);
 								}
 							});
-					dilog.showAtLocation(parent, Gravity.CENTER, 0, 0);
+					dialog.showAtLocation(parent, Gravity.CENTER, 0, 0);
 				}
 			});
 			holder.comment_layout.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class NearbyListAdapter extends BaseAdapter {
 	/**
 	 * Holder for the header row only.
 	 */
-	public class ClassHolder1 {
+	public class TopClassHolder {
 		com.com.generalfw.lib.CircleImageView imageview_topuserhead;
 	}
 

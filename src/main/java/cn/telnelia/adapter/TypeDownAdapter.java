@@ -45,7 +45,7 @@ public class TypeDownAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ClassHolder ch;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
