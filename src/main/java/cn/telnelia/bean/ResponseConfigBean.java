@@ -6,12 +6,12 @@ public class ResponseConfigBean extends BaseResponseBean {
     /**
      * data starts as an empty list.
      */
-    public ArrayList<AreaInfo> data = new ArrayList<AreaInfo>();
+    public ArrayList<ConfigInfo> data = new ArrayList<ConfigInfo>();
 
     /**
      * Holds config fields and extends ResponseConfigBean, so it also carries errcode and data.
      */
-    public class AreaInfo extends ResponseConfigBean {
+    public class ConfigInfo extends ResponseConfigBean {
 
         public String configname = "";
         public String category = "";

@@ -4,9 +4,9 @@ public class ResponseGetInviterBean extends BaseResponseBean {
     /**
      * data starts non-null with empty inviter fields.
      */
-    public AppVersion data = new AppVersion();
+    public InviterInfo data = new InviterInfo();
 
-    public class AppVersion {
+    public class InviterInfo {
         public String inviteruserid  = "";
         public String inviterphone = "";
     }

@@ -2,12 +2,12 @@ package cn.telnelia.bean;
 
 public class ResponseUserTypeBean extends BaseResponseBean {
 
-	public UserLogin data = new UserLogin();
+	public UserTypeInfo data = new UserTypeInfo();
 	
 	/**
-	 * Shares the name UserLogin with the login response's class but holds the user-type fields.
+	 * Holds the user-type fields.
 	 */
-	public class UserLogin {
+	public class UserTypeInfo {
 		
 		public String usertype = "";
 		
