@@ -4,7 +4,7 @@ import cn.telnelia.util.DateTimeUtil;
 
 import java.util.Date;
 
-public class RequestBeansHistBean extends BaseRequestBean2 {
+public class RequestBeansHistBean extends BaseActionRequestBean {
     /**
      * The default range runs from 1970-01-01 00:00:00 to this object's creation time.
      */

@@ -3,7 +3,7 @@ package cn.telnelia.nrbhttpbiz;
 import android.os.Message;
 
 import cn.telnelia.activity.NRBBaseAty;
-import cn.telnelia.bean.BaseRequestBean2;
+import cn.telnelia.bean.BaseActionRequestBean;
 import cn.telnelia.bean.BaseResponseBean;
 import cn.telnelia.bean.RequestAddSuggestionBean;
 import cn.telnelia.bean.RequestBeansHistBean;
@@ -440,7 +440,7 @@ public class NRBPackageBiz {
 	
 	public static void getAllBeans(int action,HttpBusiness.RequestCallBack mMyCallBack){
 		
-		BaseRequestBean2 bean =new BaseRequestBean2();
+		BaseActionRequestBean bean =new BaseActionRequestBean();
 		bean.userid=GlobalVarible.USER_ID;
 		bean.action=action;
 		
@@ -608,7 +608,7 @@ public static void getCreditByPage(int currentPage,int pageSize,int taskType,Htt
 
 public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 	
-	BaseRequestBean2 bean =new BaseRequestBean2();
+	BaseActionRequestBean bean =new BaseActionRequestBean();
 	bean.userid=GlobalVarible.USER_ID;
 	
 	HttpParams kjParams=packageParams(bean);
