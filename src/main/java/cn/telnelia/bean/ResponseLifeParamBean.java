@@ -10,9 +10,9 @@ public class ResponseLifeParamBean extends BaseResponseBean {
     /**
      * data starts non-null with an empty typelist.
      */
-    public MsgData data = new MsgData();
+    public LifeParamData data = new LifeParamData();
 
-    public class MsgData {
+    public class LifeParamData {
         public List<TypeInfo> typelist = new ArrayList<TypeInfo>();
         public String userphone = "";
         /**
