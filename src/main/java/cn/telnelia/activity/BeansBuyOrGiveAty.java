@@ -2,7 +2,6 @@ package cn.telnelia.activity;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -105,8 +104,7 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 		{
 			title_name.setText("赠送信豆");
 		}
-		TextPaint tp = title_name.getPaint();
-		tp.setFakeBoldText(true);
+		title_name.getPaint().setFakeBoldText(true);
 
 		title_left.setVisibility(View.VISIBLE);
 	}

@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -216,8 +215,7 @@ public class BeansManagerAty extends NRBBaseAty
 	{
 		super.initWidget();
 		title_name.setText("我的信豆");
-		TextPaint tp = title_name.getPaint();
-		tp.setFakeBoldText(true);
+		title_name.getPaint().setFakeBoldText(true);
 
 		title_left.setVisibility(View.VISIBLE);
 	}

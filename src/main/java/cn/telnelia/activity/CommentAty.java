@@ -2,7 +2,6 @@ package cn.telnelia.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -121,8 +120,7 @@ public class CommentAty extends NRBBaseAty
 			this.title_name.setText("追加评论");
 			this.comment_description_tv.setVisibility(View.GONE);
 		}
-		TextPaint tp = title_name.getPaint();
-		tp.setFakeBoldText(true);
+		title_name.getPaint().setFakeBoldText(true);
 		
 		// evaltype 0 and 1 read four entries from currentList. Other values read two and hide rows
 		// c and d.
