@@ -61,8 +61,7 @@ public class CreditAllFragment extends Fragment implements CreditManagerAty.onRe
 		if(msg.arg1 == StaticVarible.HTTP_KEY_GET_ALL_BEANS){
 			
 			ResponseAllBeansBean rec = (ResponseAllBeansBean) msg.obj;
-			ResponseAllBeansBean.ALLBeansDeatilInfo data = rec.data;
-			newDataRec(data);
+			newDataRec(rec.data);
 		}
 		
 		return;
