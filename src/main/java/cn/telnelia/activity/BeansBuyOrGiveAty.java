@@ -2,7 +2,6 @@ package cn.telnelia.activity;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.PaymentService;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.BlackOkCommonDialog;
@@ -104,8 +104,7 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 		{
 			title_name.setText("赠送信豆");
 		}
-		TextPaint tp = title_name.getPaint();
-		tp.setFakeBoldText(true);
+		title_name.getPaint().setFakeBoldText(true);
 
 		title_left.setVisibility(View.VISIBLE);
 	}
@@ -224,8 +223,8 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 			{
 				switch (msg.what)
 				{
-				case 145:
-					BlackOkCommonDialog dlg1 = new BlackOkCommonDialog(
+				case StaticVarible.HTTP_KEY_GIVE_BEAN:
+					BlackOkCommonDialog givenDialog = new BlackOkCommonDialog(
 							BeansBuyOrGiveAty.this, "赠送成功", "赠送成功", "确定", null,
 							false,
 							new BlackOkCommonDialog.CommonDialogClickListener()
@@ -242,7 +241,7 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 								{
 								}
 							});
-					dlg1.showAtLocation(BeansBuyOrGiveAty.this.getWindow()
+					givenDialog.showAtLocation(BeansBuyOrGiveAty.this.getWindow()
 							.getDecorView(), Gravity.CENTER, 0, 0);
 					break;
 				case 909:

@@ -2,7 +2,6 @@ package cn.telnelia.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -121,8 +120,7 @@ public class CommentAty extends NRBBaseAty
 			this.title_name.setText("追加评论");
 			this.comment_description_tv.setVisibility(View.GONE);
 		}
-		TextPaint tp = title_name.getPaint();
-		tp.setFakeBoldText(true);
+		title_name.getPaint().setFakeBoldText(true);
 		
 		// evaltype 0 and 1 read four entries from currentList. Other values read two and hide rows
 		// c and d.
@@ -167,21 +165,20 @@ public class CommentAty extends NRBBaseAty
 				if (s.length() > 0)
 				{
 					int pos = s.length() - 1;
-					char c = s.charAt(pos);
 					// 算汉字个数
-					int mTextMaxlenght = 0;
+					int weightedLength = 0;
 					for (int i = 0; i < s.length(); i++)
 					{
-						char char1 = s.charAt(i);
-						if (char1 >= ' ' && char1 <= 'z')
+						char ch = s.charAt(i);
+						if (ch >= ' ' && ch <= 'z')
 						{
-							mTextMaxlenght += 1;
+							weightedLength += 1;
 						}
 						else
 						{
-							mTextMaxlenght += 2;
+							weightedLength += 2;
 						}
-						if (mTextMaxlenght > 200)
+						if (weightedLength > 200)
 						{
 							// Deleting the last character edits s, which calls this watcher again
 							// on the shorter text.
@@ -189,7 +186,7 @@ public class CommentAty extends NRBBaseAty
 						}
 						else
 						{
-							counter_tv.setText(mTextMaxlenght + "/200");
+							counter_tv.setText(weightedLength + "/200");
 						}
 					}
 				}
