@@ -70,7 +70,7 @@ public class NRBPackageBiz {
 		mRequestLogin.password=password;
 		mRequestLogin.verifycode=verifycode;
 		
-		HttpBusiness.postHttp(101,"https://manage.service.example/AppService/mobile/personal/login", packageParams(mRequestLogin), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_LOGIN,"https://manage.service.example/AppService/mobile/personal/login", packageParams(mRequestLogin), mMyCallBack);
 	}
 	
 	public static void codeLogin(String phone,String verifycode,HttpBusiness.RequestCallBack mMyCallBack){
@@ -79,7 +79,7 @@ public class NRBPackageBiz {
 		mRequestLogin.phone=phone;
 		mRequestLogin.verifycode=verifycode;
 		
-		HttpBusiness.postHttp(154,"https://manage.service.example/AppService/mobile/personal/codelogin", packageParams(mRequestLogin), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_CODE_LOGIN,"https://manage.service.example/AppService/mobile/personal/codelogin", packageParams(mRequestLogin), mMyCallBack);
 	}
 	
 	
@@ -90,7 +90,7 @@ public class NRBPackageBiz {
 		mRequestInitPsd.verifycode=verifycode;
 		mRequestInitPsd.password=psd;
 		
-		HttpBusiness.postHttp(155,"https://manage.service.example/AppService/mobile/personal/initpassword", packageParams(mRequestInitPsd), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_INIT_PSD,"https://manage.service.example/AppService/mobile/personal/initpassword", packageParams(mRequestInitPsd), mMyCallBack);
 	}
 	
 	
@@ -100,7 +100,7 @@ public class NRBPackageBiz {
 		mRequestVerifyCode.phone=phone;
 		mRequestVerifyCode.codetype=codetype;
 		
-		HttpBusiness.postHttp(103,"https://manage.service.example/AppService/mobile/system/verifycode", packageParams(mRequestVerifyCode), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_SENDVERYFYCODE,"https://manage.service.example/AppService/mobile/system/verifycode", packageParams(mRequestVerifyCode), mMyCallBack);
 	}
 	
 	public static void toHelpListInfo(float longitude,float latitude,String ability,int current_page,int page_size,HttpBusiness.RequestCallBack mMyCallBack){
@@ -113,7 +113,7 @@ public class NRBPackageBiz {
 		kjParams.put("pagesize", page_size);
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		
-		HttpBusiness.postHttp2(104,"https://manage.service.example/AppService/mobile/supplies/list", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_TOHELPLISTINFO,"https://manage.service.example/AppService/mobile/supplies/list", kjParams, mMyCallBack);
 	}
 	
 	/**
@@ -132,8 +132,7 @@ public class NRBPackageBiz {
 		bean.pageSize=page_size;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 914;
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/nearlife/listlife", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_LIFELISTINFO,"https://manage.service.example/AppService/mobile/nearlife/listlife", kjParams, mMyCallBack);
 	}
 	
 	
@@ -142,7 +141,7 @@ public class NRBPackageBiz {
 		HttpParams kjParams=packageParams2();
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		
-		HttpBusiness.postHttp2(105,"https://manage.service.example/AppService/mobile/demands/scenes/list", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_SCENESLIST,"https://manage.service.example/AppService/mobile/demands/scenes/list", kjParams, mMyCallBack);
 	}
 	
 	public static void getScensesDetail(String sceneid,HttpBusiness.RequestCallBack mMyCallBack){
@@ -151,7 +150,7 @@ public class NRBPackageBiz {
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		kjParams.put("sceneid", sceneid);
 		
-		HttpBusiness.postHttp2(127,"https://manage.service.example/AppService/mobile/demands/scenes/detail", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_SCENE_DETAIL,"https://manage.service.example/AppService/mobile/demands/scenes/detail", kjParams, mMyCallBack);
 	}
 	
 	
@@ -161,7 +160,7 @@ public class NRBPackageBiz {
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		kjParams.put("id", id);
 		
-		HttpBusiness.postHttp3(1051,"https://manage.service.example/AppService/mobile/demands/scenes/delete", kjParams, mMyCallBack);
+		HttpBusiness.postHttp3(StaticVarible.HTTP_KEY_SCENESDELETE,"https://manage.service.example/AppService/mobile/demands/scenes/delete", kjParams, mMyCallBack);
 	}
 	
 	public static void registerDevice(String registrationID,HttpBusiness.RequestCallBack mMyCallBack){
@@ -169,7 +168,7 @@ public class NRBPackageBiz {
 		RegisterDeviceRequestBean reqbean=new RegisterDeviceRequestBean();
 		reqbean.registrationID=registrationID;
 		
-		HttpBusiness.postHttp(149,"https://manage.service.example/AppService/mobile/personal/registerdevice", packageParams(reqbean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_REGISTER_DEVICE,"https://manage.service.example/AppService/mobile/personal/registerdevice", packageParams(reqbean), mMyCallBack);
 	}
 	
 	
@@ -180,21 +179,21 @@ public class NRBPackageBiz {
 		mScenseRequestBean.userid=GlobalVarible.USER_ID;
 		mScenseRequestBean.screenorder=screenorder;
 		
-		HttpBusiness.postHttp(1052,"https://manage.service.example/AppService/mobile/demands/scenes/add", packageParams(mScenseRequestBean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_SCENESADD,"https://manage.service.example/AppService/mobile/demands/scenes/add", packageParams(mScenseRequestBean), mMyCallBack);
 	}
 	
 	public static void getSenseAll(HttpBusiness.RequestCallBack mMyCallBack){
 		
 		HttpParams kjParams=packageParams2();
 		
-		HttpBusiness.postHttp2(1053,"https://manage.service.example/AppService/mobile/demands/scenes/all", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_SCENESALL,"https://manage.service.example/AppService/mobile/demands/scenes/all", kjParams, mMyCallBack);
 	}
 	
 	public static void getConfigInfo(String configname,HttpBusiness.RequestCallBack mMyCallBack){
 		
 		RequestConfig mRequestConfig=new RequestConfig();
 		mRequestConfig.configname=configname;
-		HttpBusiness.postHttp(157,"https://manage.service.example/AppService/mobile/settings/sconfig/query", packageParams(mRequestConfig), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GETCONFIG,"https://manage.service.example/AppService/mobile/settings/sconfig/query", packageParams(mRequestConfig), mMyCallBack);
 	
 	}
 	
@@ -202,7 +201,7 @@ public class NRBPackageBiz {
 		
 		HttpParams kjParams=packageParams2();
 		kjParams.put("userid", GlobalVarible.USER_ID);
-		HttpBusiness.postHttp2(112,"https://manage.service.example/AppService/mobile/profile/info", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_USERINFO,"https://manage.service.example/AppService/mobile/profile/info", kjParams, mMyCallBack);
 	}
 	
 	
@@ -211,7 +210,7 @@ public class NRBPackageBiz {
 		RequestUser mRequestUser=new RequestUser();
 		mRequestUser.id=GlobalVarible.USER_ID;
 		mRequestUser.profileicon=profileicon;
-		HttpBusiness.putHttp(1141,"https://manage.service.example/AppService/mobile/profile/updateinfo", packageParams(mRequestUser), mMyCallBack);
+		HttpBusiness.putHttp(StaticVarible.HTTP_KEY_USERUPDATEUSERPHOTO,"https://manage.service.example/AppService/mobile/profile/updateinfo", packageParams(mRequestUser), mMyCallBack);
 	}
 	
 	
@@ -220,7 +219,7 @@ public class NRBPackageBiz {
 		RequestUser mRequestUser=new RequestUser();
 		mRequestUser.id=GlobalVarible.USER_ID;
 		mRequestUser.nickname=nickname;
-		HttpBusiness.putHttp(1142,"https://manage.service.example/AppService/mobile/profile/updateinfo", packageParams(mRequestUser), mMyCallBack);
+		HttpBusiness.putHttp(StaticVarible.HTTP_KEY_USERUPDATEUSERNICKNAME,"https://manage.service.example/AppService/mobile/profile/updateinfo", packageParams(mRequestUser), mMyCallBack);
 	}
 	
 	
@@ -229,7 +228,7 @@ public class NRBPackageBiz {
 		
 		HttpParams kjParams=packageParams2();
 		kjParams.put("userid", GlobalVarible.USER_ID);
-		HttpBusiness.postHttp2(113,"https://manage.service.example/AppService/mobile/profile/centerinfo", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_USERCENTERINFO,"https://manage.service.example/AppService/mobile/profile/centerinfo", kjParams, mMyCallBack);
 	}
 	
 	
@@ -238,7 +237,7 @@ public class NRBPackageBiz {
 		HttpParams kjParams=packageParams2();
 		kjParams.put("parentid", 100000);
 		
-		HttpBusiness.postHttp2(1091,"https://manage.service.example/AppService/mobile/system/arealist", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_PROVINCE_LIST,"https://manage.service.example/AppService/mobile/system/arealist", kjParams, mMyCallBack);
 	}
 
 	
@@ -246,7 +245,7 @@ public class NRBPackageBiz {
 		
 		HttpParams kjParams=packageParams2();
 		kjParams.put("parentid", pareaid);
-		HttpBusiness.postHttp2(1092,"https://manage.service.example/AppService/mobile/system/arealist", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_CITY_LIST,"https://manage.service.example/AppService/mobile/system/arealist", kjParams, mMyCallBack);
 	}
 	
 	public static void getDistrictList(int pareaid,HttpBusiness.RequestCallBack mMyCallBack){
@@ -254,7 +253,7 @@ public class NRBPackageBiz {
 		HttpParams kjParams=packageParams2();
 		kjParams.put("parentid", pareaid);
 		
-		HttpBusiness.postHttp2(1093,"https://manage.service.example/AppService/mobile/system/arealist", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_DISTRICT_LIST,"https://manage.service.example/AppService/mobile/system/arealist", kjParams, mMyCallBack);
 	}
 	
 	public static void getNewestVersion(HttpBusiness.RequestCallBack mMyCallBack){
@@ -262,7 +261,7 @@ public class NRBPackageBiz {
 		HttpParams kjParams=packageParams2();
 		kjParams.put("type",0);
 		kjParams.put("versionid", "");
-		HttpBusiness.postHttp2(140,"https://manage.service.example/AppService/mobile/system/appversion", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_GET_NEWEST_VERSION,"https://manage.service.example/AppService/mobile/system/appversion", kjParams, mMyCallBack);
 	}
 	
 	
@@ -270,7 +269,7 @@ public class NRBPackageBiz {
 		
 		HttpParams kjParams=packageParams2();
 		kjParams.put("type",0);
-		HttpBusiness.postHttp2(152,"https://manage.service.example/AppService/mobile/system/getinviter", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_GET_INVITER,"https://manage.service.example/AppService/mobile/system/getinviter", kjParams, mMyCallBack);
 	}
 	
 	
@@ -280,7 +279,7 @@ public class NRBPackageBiz {
 		kjParams.put("longitude", longitude+"");
 		kjParams.put("latitude", latitude+"");
 		
-		HttpBusiness.postHttp2(110,"https://manage.service.example/AppService/mobile/system/getarea", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_AREABYLOCATION,"https://manage.service.example/AppService/mobile/system/getarea", kjParams, mMyCallBack);
 	}
 	
 	
@@ -296,7 +295,7 @@ public class NRBPackageBiz {
 			kjParams.put("latitude", GPSService.getInstance().getCurrentLoctionMsg().getLatitude()+"");
 		}
 
-		HttpBusiness.postHttp2(107, "https://manage.service.example/AppService/mobile/supplies/detail", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_TOHELPDETAIL, "https://manage.service.example/AppService/mobile/supplies/detail", kjParams, mMyCallBack);
 	}
 	
 	
@@ -305,7 +304,7 @@ public class NRBPackageBiz {
 		HttpParams kjParams=packageParams2();
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		kjParams.put("taskid", id);		
-		HttpBusiness.postHttp3(108, "https://manage.service.example/AppService/mobile/supplies/accept", kjParams, mMyCallBack);
+		HttpBusiness.postHttp3(StaticVarible.HTTP_KEY_TOHELPORDER, "https://manage.service.example/AppService/mobile/supplies/accept", kjParams, mMyCallBack);
 	}
 	
 	
@@ -314,7 +313,7 @@ public class NRBPackageBiz {
 		
 		mRequestForHelpRelease.userid=GlobalVarible.USER_ID;
 		
-		HttpBusiness.postHttp(106, "https://manage.service.example/AppService/mobile/demands/requirement/release", packageParams(mRequestForHelpRelease), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_FORHELPRELEASE, "https://manage.service.example/AppService/mobile/demands/requirement/release", packageParams(mRequestForHelpRelease), mMyCallBack);
 	}
 	
 	
@@ -322,7 +321,7 @@ public class NRBPackageBiz {
 		
 		mRequestForHelpRelease.userid=GlobalVarible.USER_ID;
 		String url="https://manage.service.example/AppService/mobile/demands/requirement/modify?taskid="+taskId;
-		HttpBusiness.postHttp(141, url, updateHelpPackageParams(taskId,mRequestForHelpRelease), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_UPDATEHELPRELEASE, url, updateHelpPackageParams(taskId,mRequestForHelpRelease), mMyCallBack);
 	}
 	
 	
@@ -337,7 +336,7 @@ public class NRBPackageBiz {
 		mRequestRegister.invitedphone=invitedphone;
 		mRequestRegister.iscodeuser=iscodeuser;
 		
-		HttpBusiness.postHttp(102,"https://manage.service.example/AppService/mobile/personal/register", packageParams(mRequestRegister), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_REGISTER,"https://manage.service.example/AppService/mobile/personal/register", packageParams(mRequestRegister), mMyCallBack);
 	}
 	
 	
@@ -347,7 +346,7 @@ public class NRBPackageBiz {
 		mRequestCheckPhoneBean.phone=phone;
 
 		
-		HttpBusiness.postHttp(156,"https://manage.service.example/AppService/mobile/personal/checkphone", packageParams(mRequestCheckPhoneBean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_CHECK_PHONE,"https://manage.service.example/AppService/mobile/personal/checkphone", packageParams(mRequestCheckPhoneBean), mMyCallBack);
 	}
 	
 		
@@ -358,16 +357,16 @@ public class NRBPackageBiz {
 		kjParams.put("current_page",currentPage);
 		kjParams.put("page_size", pageSize);
 		kjParams.put("status", taskType);
-		int reques = 115;
+		int requestCode = StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST;
 		if(taskType==1){
 			
-			reques = 116;
+			requestCode = StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST_1;
 		}else if(taskType==2){
 			
-			reques = 117;
+			requestCode = StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST_2;
 		}
 		
-		HttpBusiness.postHttp2(reques,"https://manage.service.example/AppService/mobile/history/demands", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(requestCode,"https://manage.service.example/AppService/mobile/history/demands", kjParams, mMyCallBack);
 	}
 	
 	public static void getHistoryMyDemandsRevoke(String taskId,HttpBusiness.RequestCallBack mMyCallBack){
@@ -376,7 +375,7 @@ public class NRBPackageBiz {
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		kjParams.put("id",taskId);
 
-		HttpBusiness.postHttp3(124,"https://manage.service.example/AppService/mobile/history/demands/revoke", kjParams, mMyCallBack);
+		HttpBusiness.postHttp3(StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_REVOKE,"https://manage.service.example/AppService/mobile/history/demands/revoke", kjParams, mMyCallBack);
 	}
 	
 	
@@ -386,28 +385,28 @@ public class NRBPackageBiz {
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		kjParams.put("taskid",taskId);
 
-		HttpBusiness.postHttp3(148,"https://manage.service.example/AppService/mobile/history/demands/deletetask", kjParams, mMyCallBack);
+		HttpBusiness.postHttp3(StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_DELETE,"https://manage.service.example/AppService/mobile/history/demands/deletetask", kjParams, mMyCallBack);
 	}
 	
 	
 	public static void getHistoryDemandsEvaluate(DemandsEvaluateRequestBean requestBean,HttpBusiness.RequestCallBack mMyCallBack){
 		
 		requestBean.userid=GlobalVarible.USER_ID;
-		HttpBusiness.postHttp(128,"https://manage.service.example/AppService/mobile/history/demands/evaluate", packageParams(requestBean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_HISTORY_DEMAND_EVALUATE,"https://manage.service.example/AppService/mobile/history/demands/evaluate", packageParams(requestBean), mMyCallBack);
 	}	
 	
 	public static void getHistoryDemandsOriginevaluate(String evaltype,HttpBusiness.RequestCallBack mMyCallBack){
 		
 		HttpParams kjParams=packageParams2();
 		kjParams.put("evaltype",evaltype);
-		HttpBusiness.postHttp2(129,"https://manage.service.example/AppService/mobile/history/demands/originevaluate", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE,"https://manage.service.example/AppService/mobile/history/demands/originevaluate", kjParams, mMyCallBack);
 	}
 	
 	public static void getAllHistoryDemandsOriginevaluate(HttpBusiness.RequestCallBack mMyCallBack){
 		
 		HttpParams kjParams=packageParams2();
 		
-		HttpBusiness.postHttp2(147,"https://manage.service.example/AppService/mobile/history/demands/originevaluate", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_ALL_HISTORY_DEMAND_ORIGINEVALUATE,"https://manage.service.example/AppService/mobile/history/demands/originevaluate", kjParams, mMyCallBack);
 	}
 	
 	public static void getAdvertisings(String areaid,HttpBusiness.RequestCallBack mMyCallBack){
@@ -417,7 +416,7 @@ public class NRBPackageBiz {
 		kjParams.put("areaid",areaid);
 		
 		
-		HttpBusiness.postHttp2(146,"https://manage.service.example/AppService/mobile/demands/advertisings", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_GET_ADVERTISINGS,"https://manage.service.example/AppService/mobile/demands/advertisings", kjParams, mMyCallBack);
 	}
 	
 	
@@ -428,13 +427,13 @@ public class NRBPackageBiz {
 		kjParams.put("current_page",currentPage);
 		kjParams.put("page_size", pageSize);
 		kjParams.put("status", taskType);
-		int reques = 118;
+		int requestCode = StaticVarible.HTTP_KEY_HIDTORY_MYSUPPLY_LIST;
 		if(taskType==2){
 			
-			reques = 119;
+			requestCode = StaticVarible.HTTP_KEY_HIDTORY_MYSUPPLY_LIST_1;
 		}
 		
-		HttpBusiness.postHttp2(reques,"https://manage.service.example/AppService/mobile/history/helpslist", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(requestCode,"https://manage.service.example/AppService/mobile/history/helpslist", kjParams, mMyCallBack);
 	}
 	
 	
@@ -445,8 +444,7 @@ public class NRBPackageBiz {
 		bean.action=action;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 120;
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/assets/beansee", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_ALL_BEANS,"https://manage.service.example/AppService/mobile/assets/beansee", kjParams, mMyCallBack);
 	}
 	
 	
@@ -459,13 +457,13 @@ public class NRBPackageBiz {
 		bean.pageSize=pageSize;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 121;
+		int requestCode = StaticVarible.HTTP_KEY_GET_BEANS_BY_TYPE;
 		if(taskType==2){
 			
-			reques = 123;
+			requestCode = StaticVarible.HTTP_KEY_GET_BEANS_BY_TYPE2;
 		}
 		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/assets/beanflow", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(requestCode,"https://manage.service.example/AppService/mobile/assets/beanflow", kjParams, mMyCallBack);
 	}
 	
 	
@@ -478,9 +476,7 @@ public class NRBPackageBiz {
 		bean.pageSize=pageSize;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 133;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/control/news", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_NEWS,"https://manage.service.example/AppService/mobile/control/news", kjParams, mMyCallBack);
 	}
 	
 	public static void getMsgByPage(int currentPage,int pageSize,HttpBusiness.RequestCallBack mMyCallBack){
@@ -491,9 +487,7 @@ public class NRBPackageBiz {
 		bean.pageSize=pageSize;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 134;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/control/messages", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_MSG,"https://manage.service.example/AppService/mobile/control/messages", kjParams, mMyCallBack);
 	}
 	
 	
@@ -503,9 +497,7 @@ public class NRBPackageBiz {
 		kjParams.put("userid", GlobalVarible.USER_ID);
 		kjParams.put("isread",0);//0 未读
 		
-		int reques = 153;
-		
-		HttpBusiness.postHttp2(reques,"https://manage.service.example/AppService/mobile/control/count", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_GET_UNREAD_MSG,"https://manage.service.example/AppService/mobile/control/count", kjParams, mMyCallBack);
 	}
 	
 	
@@ -517,9 +509,7 @@ public class NRBPackageBiz {
 		bean.pageSize=100;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 150;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/control/news", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_NEWS_ALL,"https://manage.service.example/AppService/mobile/control/news", kjParams, mMyCallBack);
 	}
 	
 	public static void getMsgAll(HttpBusiness.RequestCallBack mMyCallBack){
@@ -530,9 +520,7 @@ public class NRBPackageBiz {
 		bean.pageSize=100;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 151;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/control/messages", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_MSG_ALL,"https://manage.service.example/AppService/mobile/control/messages", kjParams, mMyCallBack);
 	}
 	
 	public static void modifyMsg(String id,HttpBusiness.RequestCallBack mMyCallBack){
@@ -542,9 +530,7 @@ public class NRBPackageBiz {
 		bean.id=id;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 136;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/control/messages/modify", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_MODIFY_MSG,"https://manage.service.example/AppService/mobile/control/messages/modify", kjParams, mMyCallBack);
 	}
 	
 public static void modifyNews(String id,HttpBusiness.RequestCallBack mMyCallBack){
@@ -554,9 +540,7 @@ public static void modifyNews(String id,HttpBusiness.RequestCallBack mMyCallBack
 		bean.id=id;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 135;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/control/news/modify", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_MODIFY_NEWS,"https://manage.service.example/AppService/mobile/control/news/modify", kjParams, mMyCallBack);
 	}
 	
 public static void addSuggestion(String areaid,String text,HttpBusiness.RequestCallBack mMyCallBack){
@@ -567,9 +551,7 @@ public static void addSuggestion(String areaid,String text,HttpBusiness.RequestC
 	bean.areaid=areaid;
 	
 	HttpParams kjParams=packageParams(bean);
-	int reques = 142;
-	
-	HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/settings/feedback/add", kjParams, mMyCallBack);
+	HttpBusiness.postHttp(StaticVarible.HTTP_KEY_ADD_SUGGESTION,"https://manage.service.example/AppService/mobile/settings/feedback/add", kjParams, mMyCallBack);
 }
 
 public static void giveBean(String giveId,String givenum,String givepw,HttpBusiness.RequestCallBack mMyCallBack){
@@ -581,9 +563,7 @@ public static void giveBean(String giveId,String givenum,String givepw,HttpBusin
 	bean.bean=givenum;
 	
 	HttpParams kjParams=packageParams(bean);
-	int reques = 145;
-	
-	HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/assets/beangive", kjParams, mMyCallBack);
+	HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GIVE_BEAN,"https://manage.service.example/AppService/mobile/assets/beangive", kjParams, mMyCallBack);
 }
 
 
@@ -596,13 +576,13 @@ public static void getCreditByPage(int currentPage,int pageSize,int taskType,Htt
 	bean.pageSize=pageSize;
 	
 	HttpParams kjParams=packageParams(bean);
-	int reques = 131;
+	int requestCode = StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE;
 	if(taskType==2){
 		
-		reques = 132;
+		requestCode = StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE2;
 	}
 	
-	HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/assets/creditflow", kjParams, mMyCallBack);
+	HttpBusiness.postHttp(requestCode,"https://manage.service.example/AppService/mobile/assets/creditflow", kjParams, mMyCallBack);
 }
 
 
@@ -612,9 +592,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 	bean.userid=GlobalVarible.USER_ID;
 	
 	HttpParams kjParams=packageParams(bean);
-	int reques = 122;
-	
-	HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/assets/beandaily", kjParams, mMyCallBack);
+	HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_DAYLY_BEAN,"https://manage.service.example/AppService/mobile/assets/beandaily", kjParams, mMyCallBack);
 }
 	
 	public static void userForgetPW(String phone,String verifycode,String password,HttpBusiness.RequestCallBack mMyCallBack){
@@ -624,7 +602,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		mRequestForgetPsd.verifycode=verifycode;
 		mRequestForgetPsd.password=password;
 		
-		HttpBusiness.postHttp(111,"https://manage.service.example/AppService/mobile/personal/updatepassword", packageParams(mRequestForgetPsd), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_FORGETPW,"https://manage.service.example/AppService/mobile/personal/updatepassword", packageParams(mRequestForgetPsd), mMyCallBack);
 	}
 	
 	
@@ -637,7 +615,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		mRequestChangePhone.verifycode=verifycode;
 		mRequestChangePhone.password=passwd;
 		
-		HttpBusiness.postHttp(143,"https://manage.service.example/AppService/mobile/personal/modifyphone", packageParams(mRequestChangePhone), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_CHANGEPHONE,"https://manage.service.example/AppService/mobile/personal/modifyphone", packageParams(mRequestChangePhone), mMyCallBack);
 	}
 	
 	
@@ -648,7 +626,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		mRequestChangePsd.oldpassword=oldpassword;
 		mRequestChangePsd.password=password;
 		
-		HttpBusiness.postHttp(144,"https://manage.service.example/AppService/mobile/personal/modifypassword", packageParams(mRequestChangePsd), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_CHANGEPSD,"https://manage.service.example/AppService/mobile/personal/modifypassword", packageParams(mRequestChangePsd), mMyCallBack);
 	}
 	
 	
@@ -659,9 +637,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		bean.latitude=latitude;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 912;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/nearlife/params", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_GET_LIFE_PARAM,"https://manage.service.example/AppService/mobile/nearlife/params", kjParams, mMyCallBack);
 	}
 	
 	
@@ -673,9 +649,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		bean.content=comment;
 		
 		HttpParams kjParams=packageParams(bean);
-		int reques = 915;
-		
-		HttpBusiness.postHttp(reques,"https://manage.service.example/AppService/mobile/nearlife/createcomments", kjParams, mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_CREATE_COMMENT,"https://manage.service.example/AppService/mobile/nearlife/createcomments", kjParams, mMyCallBack);
 	}
 
 
@@ -708,7 +682,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 							while ((length = inputStream.read(buffer)) != -1) {
 								total += length;
 								Message m = new Message();
-								m.what = 126;
+								m.what = StaticVarible.HTTP_KEY_APP_DOWNLOADED;
 								// Without a length from the server (-1) the bar stays at 0 until done.
 								m.arg1 = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
 								((NRBBaseAty) AppContext
@@ -722,7 +696,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 						inputStream.close();
 						GlobalVarible.apkFile = file;
 						Message m = new Message();
-						m.what = 126;
+						m.what = StaticVarible.HTTP_KEY_APP_DOWNLOADED;
 						m.arg1 = 100;
 						((NRBBaseAty) AppContext.getCurrentActivity()).mHandler
 								.sendMessage(m);
@@ -736,7 +710,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 
 					e.printStackTrace();
 					Message m = new Message();
-					m.what = 126;
+					m.what = StaticVarible.HTTP_KEY_APP_DOWNLOADED;
 					m.arg1 = -1;
 					((NRBBaseAty) AppContext
 							.getCurrentActivity()).mHandler
@@ -764,17 +738,17 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 
 	public static void userIDCertify(IDCertifyRequestBean bean,HttpBusiness.RequestCallBack mMyCallBack){
 		
-		HttpBusiness.postHttp(1101,"https://manage.service.example/AppService/mobile/abilities/idcertify", packageParams(bean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_USERIDCERTIFY,"https://manage.service.example/AppService/mobile/abilities/idcertify", packageParams(bean), mMyCallBack);
 	}
 	
 	public static void uploadPicture(UploadImageRequestBean bean,HttpBusiness.RequestCallBack mMyCallBack){
 		
-		HttpBusiness.postHttp(307,"https://manage.service.example/AppService/mobile/system/imageupload", packageParams(bean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_IMAGE_UPLOAD,"https://manage.service.example/AppService/mobile/system/imageupload", packageParams(bean), mMyCallBack);
 	}
 	
 	public static void uploadId(UploadImageRequestBean bean,HttpBusiness.RequestCallBack mMyCallBack){
 		
-		HttpBusiness.postHttp(308,"https://manage.service.example/AppService/mobile/ocr/idscan", packageParams(bean), mMyCallBack);
+		HttpBusiness.postHttp(StaticVarible.HTTP_KEY_ID_UPLOAD,"https://manage.service.example/AppService/mobile/ocr/idscan", packageParams(bean), mMyCallBack);
 	}
 	
 	
@@ -782,9 +756,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		
 		HttpParams kjParams=packageParams2();
 		kjParams.put("userid", GlobalVarible.USER_ID);
-		int reques = 1102;
-		
-		HttpBusiness.postHttp2(reques,"https://manage.service.example/AppService/mobile/abilities/idcheck", kjParams, mMyCallBack);
+		HttpBusiness.postHttp2(StaticVarible.HTTP_KEY_CHECKIDSTATUS,"https://manage.service.example/AppService/mobile/abilities/idcheck", kjParams, mMyCallBack);
 	}
 	
 
@@ -980,7 +952,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 			if(errorNo==-1){
 				((NRBBaseAty) AppContext
 						.getCurrentActivity()).mHandler
-						.sendEmptyMessage(404);
+						.sendEmptyMessage(StaticVarible.HTTP_KEY_NETWORK_ERROR);
 				AppContext.getCurrentActivity().toast("网络连接不正确，请检查网络连接！"+strMsg);			
 			}else if(errorNo==408||errorNo==500){
 				AppContext.getCurrentActivity().toast("网络连接超时，请重试！"+strMsg);
