@@ -304,11 +304,11 @@ public class UserService {
 	 * UserService instance sees the same objects.
 	 */
 	public UploadImageRequestBean getImgRequestBean() {
-		return (UploadImageRequestBean) imgRequestBean;
+		return imgRequestBean;
 	}
 
 	public RequestForHelpRelease getRequestForHelpRelease() {
-		return (RequestForHelpRelease) mRequestForHelpRelease;
+		return mRequestForHelpRelease;
 	}
 
 	public void setRequestForHelpRelease(RequestForHelpRelease mRequestForHelpRelease) {
@@ -339,7 +339,7 @@ public class UserService {
 		}
 		else {
 			for (int i = 0; i < ids.length; i++) {
-				((RequestForHelpRelease) mRequestForHelpRelease).picturelist.add(ids[i]);
+				mRequestForHelpRelease.picturelist.add(ids[i]);
 			}
 			cachUpdateId = updateId;
 			cachedbmps = bmps;
@@ -350,10 +350,10 @@ public class UserService {
 				// empty one creates a new task, with its response under uid 106. Every submit
 				// branch below uses the same rule.
 				if (!StringUtils.isEmpty(cachUpdateId)) {
-					updateHelpRelease(cachUpdateId,(RequestForHelpRelease) mRequestForHelpRelease);
+					updateHelpRelease(cachUpdateId,mRequestForHelpRelease);
 				}
 				else {
-					NRBPackageBiz.forHelpRelease((RequestForHelpRelease) mRequestForHelpRelease,new UserCallBack());
+					NRBPackageBiz.forHelpRelease(mRequestForHelpRelease,new UserCallBack());
 				}
 			}
 			else {
@@ -379,12 +379,12 @@ public class UserService {
 		else if (step == 1) {
 			if (requesttotalStep == 1) {
 				requestStep = -1;
-				((RequestForHelpRelease) mRequestForHelpRelease).userid = GlobalVarible.USER_ID;
+				mRequestForHelpRelease.userid = GlobalVarible.USER_ID;
 				if (!StringUtils.isEmpty(cachUpdateId)) {
-					updateHelpRelease(cachUpdateId,(RequestForHelpRelease) mRequestForHelpRelease);
+					updateHelpRelease(cachUpdateId,mRequestForHelpRelease);
 				}
 				else {
-					NRBPackageBiz.forHelpRelease((RequestForHelpRelease) mRequestForHelpRelease,new UserCallBack());
+					NRBPackageBiz.forHelpRelease(mRequestForHelpRelease,new UserCallBack());
 				}
 			}
 			else {
@@ -397,12 +397,12 @@ public class UserService {
 		else if (step == 2) {
 			if (requesttotalStep == 2) {
 				requestStep = -1;
-				((RequestForHelpRelease) mRequestForHelpRelease).userid = GlobalVarible.USER_ID;
+				mRequestForHelpRelease.userid = GlobalVarible.USER_ID;
 				if (!StringUtils.isEmpty(cachUpdateId)) {
-					updateHelpRelease(cachUpdateId,(RequestForHelpRelease) mRequestForHelpRelease);
+					updateHelpRelease(cachUpdateId,mRequestForHelpRelease);
 				}
 				else {
-					NRBPackageBiz.forHelpRelease((RequestForHelpRelease) mRequestForHelpRelease,new UserCallBack());
+					NRBPackageBiz.forHelpRelease(mRequestForHelpRelease,new UserCallBack());
 				}
 			}
 			else {
@@ -416,12 +416,12 @@ public class UserService {
 			// Step 3 is reached only after the third image succeeds, so it submits without
 			// checking requesttotalStep.
 			requestStep = -1;
-			((RequestForHelpRelease) mRequestForHelpRelease).userid = GlobalVarible.USER_ID;
+			mRequestForHelpRelease.userid = GlobalVarible.USER_ID;
 			if (!StringUtils.isEmpty(cachUpdateId)) {
-				updateHelpRelease(cachUpdateId,(RequestForHelpRelease) mRequestForHelpRelease);
+				updateHelpRelease(cachUpdateId,mRequestForHelpRelease);
 			}
 			else {
-				NRBPackageBiz.forHelpRelease((RequestForHelpRelease) mRequestForHelpRelease,new UserCallBack());
+				NRBPackageBiz.forHelpRelease(mRequestForHelpRelease,new UserCallBack());
 			}
 		}
 		else {
@@ -455,7 +455,7 @@ public class UserService {
 		// While imageUploading is set, the call returns without sending anything and without an
 		// exception, so the caller still sees success.
 		if (!imageUploading) {
-			((UploadImageRequestBean) imgRequestBean).userid = GlobalVarible.USER_ID;
+			imgRequestBean.userid = GlobalVarible.USER_ID;
 			imgRequestBean.filename = fileName;
 			imgRequestBean.filetype = "img";
 			imgRequestBean.filecategory = UPLOAD_CATEGORY_FORHELP;
@@ -484,7 +484,7 @@ public class UserService {
 			// The slot is recorded before the request goes out because the 307 response carries no
 			// slot. The response uses this value to pick the next step.
 			currentLoadingImage = order;
-			NRBPackageBiz.uploadPicture((UploadImageRequestBean) imgRequestBean, new UserCallBack());
+			NRBPackageBiz.uploadPicture(imgRequestBean, new UserCallBack());
 		}
 	}
 
@@ -672,7 +672,7 @@ public class UserService {
 		public void onFailure(int uid, int errorCode, String errorMsg) {
 			super.onFailure(uid, errorCode, errorMsg);
 			// A failed image upload ends its release chain; other requests leave it alone.
-			if (uid == 307) {
+			if (uid == StaticVarible.HTTP_KEY_IMAGE_UPLOAD) {
 				requestStep = -1;
 				resetImageUploadingState();
 			}
@@ -693,7 +693,7 @@ public class UserService {
 				// 解析出错时统一在下面的catch中处理
 				try {
 					switch (uid) {
-					case 101:// 用户登陆返回信息
+					case StaticVarible.HTTP_KEY_LOGIN:// 用户登陆返回信息
 						if (errorNo == 0) {
 							ResponseUserLoginBean mResponseUserLoginBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -721,8 +721,8 @@ public class UserService {
 							}
 						}
 						break;
-					case 102:
-					case 111:
+					case StaticVarible.HTTP_KEY_REGISTER:
+					case StaticVarible.HTTP_KEY_FORGETPW:
 						if (errorNo == 0) {
 							ResponseUserLoginBean mResponseUserLoginBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -735,7 +735,7 @@ public class UserService {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
 						break;
-					case 103:
+					case StaticVarible.HTTP_KEY_SENDVERYFYCODE:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity()).mHandler
 									.sendEmptyMessage(2);
@@ -748,7 +748,7 @@ public class UserService {
 							}
 						}
 						break;
-					case 104:// 求助列表
+					case StaticVarible.HTTP_KEY_TOHELPLISTINFO:// 求助列表
 						if (errorNo == 0) {
 
 							ResponseToHelp mResponseToHelp = NRBPackageBiz
@@ -771,8 +771,8 @@ public class UserService {
 							}
 						}
 						break;
-					case 105:// 首页场景列表
-					case 1051:
+					case StaticVarible.HTTP_KEY_SCENESLIST:// 首页场景列表
+					case StaticVarible.HTTP_KEY_SCENESDELETE:
 						if (errorNo == 0) {
 
 							ResponseScenseBean mResponseScenseBean = NRBPackageBiz
@@ -789,7 +789,7 @@ public class UserService {
 
 						}
 						break;
-					case 106:// 求助发布
+					case StaticVarible.HTTP_KEY_FORHELPRELEASE:// 求助发布
 						if (errorNo == 0) {
 							ResponseForHelpReleaseBean mResponseForHelpReleaseBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -809,7 +809,7 @@ public class UserService {
 							}
 						}
 						break;
-					case 107:// 求助详情
+					case StaticVarible.HTTP_KEY_TOHELPDETAIL:// 求助详情
 						if (errorNo == 0) {
 							ResponseToHelpDetailBean mResponseToHelpDetailBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -832,15 +832,15 @@ public class UserService {
 							}
 						}
 						break;
-					case 108:// 求助订单信息
+					case StaticVarible.HTTP_KEY_TOHELPORDER:// 求助订单信息
 						if (errorNo == 0) {
 							ResponseToHelpDetailBean mResponseToHelpDetailBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
 											ResponseToHelpDetailBean.class);
-							Message m1 = new Message();
-							m1.what = 107;
-							m1.obj = mResponseToHelpDetailBean;
-							((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(m1);
+							Message m = new Message();
+							m.what = 107;
+							m.obj = mResponseToHelpDetailBean;
+							((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(m);
 						} else {
 							if(errorNo == 1001){
 								((NRBBaseAty) AppContext.getCurrentActivity())
@@ -858,7 +858,7 @@ public class UserService {
 							}
 						}
 						break;
-					case 110:// 省份列表
+					case StaticVarible.HTTP_KEY_AREABYLOCATION:// 省份列表
 						if (errorNo == 0) {
 							ResponseAreaBean mResponseAreaBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -873,7 +873,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 112:// 个人信息
+					case StaticVarible.HTTP_KEY_USERINFO:// 个人信息
 						if (errorNo == 0) {
 							ResponseUserInfo mResponseUserInfo = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -886,7 +886,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 113:
+					case StaticVarible.HTTP_KEY_USERCENTERINFO:
 						if (errorNo == 0) {
 							ResponseUserInfo mResponseUserInfo = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -898,11 +898,11 @@ public class UserService {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
 						break;
-					case 115:// 历史任务列表
-					case 116:
-					case 117:
-					case 118:
-					case 119:
+					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST:// 历史任务列表
+					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST_1:
+					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST_2:
+					case StaticVarible.HTTP_KEY_HIDTORY_MYSUPPLY_LIST:
+					case StaticVarible.HTTP_KEY_HIDTORY_MYSUPPLY_LIST_1:
 						if (errorNo == 0) {
 							ResponseHistoryTaskBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -928,7 +928,7 @@ public class UserService {
 									.mHandler.sendMessage(m);
 						}
 						break;
-					case 120:// 慷慨豆
+					case StaticVarible.HTTP_KEY_GET_ALL_BEANS:// 慷慨豆
 						if (errorNo == 0) {
 							ResponseAllBeansBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -952,8 +952,8 @@ public class UserService {
 									.mHandler.sendMessage(m);
 						}
 						break;
-					case 121:// 豆子详情
-					case 123:
+					case StaticVarible.HTTP_KEY_GET_BEANS_BY_TYPE:// 豆子详情
+					case StaticVarible.HTTP_KEY_GET_BEANS_BY_TYPE2:
 						if (errorNo == 0) {
 							ResponseBeansDetailBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -975,7 +975,7 @@ public class UserService {
 									.mHandler.sendMessage(m);
 						}
 						break;
-					case 122:// 日常签到
+					case StaticVarible.HTTP_KEY_GET_DAYLY_BEAN:// 日常签到
 						if (errorNo == 0) {
 							ResponseDayBean response = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -994,7 +994,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 124:
+					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_REVOKE:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(124);
@@ -1003,7 +1003,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 125:// 获取版本信息
+					case StaticVarible.HTTP_KEY_GET_APP_VERSION:// 获取版本信息
 						if (errorNo == 0) {
 							ResponseAppVersionBean mResponseAppVersionBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1022,7 +1022,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 127:// 场景介绍
+					case StaticVarible.HTTP_KEY_SCENE_DETAIL:// 场景介绍
 						if (errorNo == 0) {
 							ResponseScenseDetailBean mResponseScenseDetaiBean = NRBPackageBiz
 								.getGson().fromJson(returnStr, ResponseScenseDetailBean.class);
@@ -1038,7 +1038,7 @@ public class UserService {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
 						// 继续执行1052的处理
-					case 1052:
+					case StaticVarible.HTTP_KEY_SCENESADD:
 						// case 127 has no break, so every 127 response also runs this branch. On
 						// success, 1052 follows 127. On failure, errorMessage is shown here as
 						// well.
@@ -1050,7 +1050,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 128:// 发表评论
+					case StaticVarible.HTTP_KEY_HISTORY_DEMAND_EVALUATE:// 发表评论
 						if (errorNo == 0) {
 							AppContext.getCurrentActivity().toast(
 									"评论成功");
@@ -1061,7 +1061,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 129:// 评价标签
+					case StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE:// 评价标签
 						if (errorNo == 0) {
 							ResponseDemandsOriginevaluateBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1094,8 +1094,8 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 131:// 信用详情
-					case 132:
+					case StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE:// 信用详情
+					case StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE2:
 						if (errorNo == 0) {
 							ResponseCreditDetailBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1117,7 +1117,7 @@ public class UserService {
 									.mHandler.sendMessage(m);
 						}
 						break;
-					case 133:
+					case StaticVarible.HTTP_KEY_GET_NEWS:
 						if (errorNo == 0) {
 							ResponseMsgDetailBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1139,7 +1139,7 @@ public class UserService {
 									.mHandler.sendMessage(m);
 						}
 						break;
-					case 134:
+					case StaticVarible.HTTP_KEY_GET_MSG:
 						if (errorNo == 0) {
 							ResponseMsgDetailBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1161,20 +1161,20 @@ public class UserService {
 									.mHandler.sendMessage(m);
 						}
 						break;
-					case 135:
+					case StaticVarible.HTTP_KEY_MODIFY_NEWS:
 						// For 135 and 136, failures are silent.
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(135);
 						}
 						break;
-					case 136:
+					case StaticVarible.HTTP_KEY_MODIFY_MSG:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(136);
 						}
 						break;
-					case 140:// 比较本地版本与最新版本
+					case StaticVarible.HTTP_KEY_GET_NEWEST_VERSION:// 比较本地版本与最新版本
 						if (errorNo == 0) {
 							ResponseAppVersionBean mResponseAppVersionBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1198,7 +1198,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 141:// 更新求助发布
+					case StaticVarible.HTTP_KEY_UPDATEHELPRELEASE:// 更新求助发布
 						if (errorNo == 0) {
 							ResponseForHelpReleaseBean mResponseForHelpReleaseBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1218,7 +1218,7 @@ public class UserService {
 							}
 						}
 						break;
-					case 142:
+					case StaticVarible.HTTP_KEY_ADD_SUGGESTION:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(142);
@@ -1230,8 +1230,8 @@ public class UserService {
 									.mHandler.sendEmptyMessage(142);
 						}
 						break;
-					case 143:
-					case 144:
+					case StaticVarible.HTTP_KEY_CHANGEPHONE:
+					case StaticVarible.HTTP_KEY_CHANGEPSD:
 						// Both uids send the same message, 143.
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
@@ -1241,7 +1241,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 145:
+					case StaticVarible.HTTP_KEY_GIVE_BEAN:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(145);
@@ -1250,7 +1250,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 146:// 广告
+					case StaticVarible.HTTP_KEY_GET_ADVERTISINGS:// 广告
 						if (errorNo == 0) {
 							ResponseGetAdvertisingsBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1265,7 +1265,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 147:// 所有评价标签，按类型分组
+					case StaticVarible.HTTP_KEY_ALL_HISTORY_DEMAND_ORIGINEVALUATE:// 所有评价标签，按类型分组
 						if (errorNo == 0) {
 							ResponseDemandsOriginevaluateBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1293,7 +1293,7 @@ public class UserService {
 							}
 						}
 						break;
-					case 148:
+					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_DELETE:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(148);
@@ -1302,7 +1302,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 150:
+					case StaticVarible.HTTP_KEY_GET_NEWS_ALL:
 						if (errorNo == 0) {
 							ResponseMsgDetailBean bean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1314,7 +1314,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 151:
+					case StaticVarible.HTTP_KEY_GET_MSG_ALL:
 						if (errorNo == 0) {
 							ResponseMsgDetailBean bean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1326,7 +1326,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 152:// 邀请人信息
+					case StaticVarible.HTTP_KEY_GET_INVITER:// 邀请人信息
 						if (errorNo == 0) {
 							ResponseGetInviterBean mResponseGetInviterBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1341,7 +1341,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 153:// 未读消息数
+					case StaticVarible.HTTP_KEY_GET_UNREAD_MSG:// 未读消息数
 						if (errorNo == 0) {
 							ResponseMsgUnreadBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1357,7 +1357,7 @@ public class UserService {
 									.mHandler.sendEmptyMessage(153);
 						}
 						break;
-					case 154:
+					case StaticVarible.HTTP_KEY_CODE_LOGIN:
 						if (errorNo == 0) {
 							ResponseUserLoginBean mResponseUserLoginBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1375,7 +1375,7 @@ public class UserService {
 							}
 						}
 						break;
-					case 155:
+					case StaticVarible.HTTP_KEY_INIT_PSD:
 						// Only failures are reported here. A successful 155 does nothing.
 						if (errorNo != 0) {
 							AppContext.getCurrentActivity().toast(errorMessage);
@@ -1383,7 +1383,7 @@ public class UserService {
 									.mHandler.sendEmptyMessage(155);
 						}
 						break;
-					case 156:// 获取个人认证类型
+					case StaticVarible.HTTP_KEY_CHECK_PHONE:// 获取个人认证类型
 						if (errorNo == 0) {
 							ResponseUserTypeBean mResponseUserTypeBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1395,7 +1395,7 @@ public class UserService {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
 						break;
-					case 157:// 查询配置信息
+					case StaticVarible.HTTP_KEY_GETCONFIG:// 查询配置信息
 						if (errorNo == 0) {
 							ResponseConfigBean mResponseConfigBean = NRBPackageBiz
                                     .getGson().fromJson(returnStr, ResponseConfigBean.class);
@@ -1409,7 +1409,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 307:// 求助图片上传
+					case StaticVarible.HTTP_KEY_IMAGE_UPLOAD:// 求助图片上传
 						if (errorNo == 0) {
 							UploadImageResponseBean reponsebean = NRBPackageBiz
 								.getGson().fromJson(returnStr,
@@ -1420,15 +1420,15 @@ public class UserService {
 							// The slot recorded when the upload was sent decides the next step. An
 							// unexpected slot leaves requestStep unchanged.
 							case 0:
-								((RequestForHelpRelease) mRequestForHelpRelease).picturelist.add(picid);
+								mRequestForHelpRelease.picturelist.add(picid);
 								requestStep = 1;
 								break;
 							case 1:
-								((RequestForHelpRelease) mRequestForHelpRelease).picturelist.add(picid);
+								mRequestForHelpRelease.picturelist.add(picid);
 								requestStep = 2;
 								break;
 							case 2:
-								((RequestForHelpRelease) mRequestForHelpRelease).picturelist.add(picid);
+								mRequestForHelpRelease.picturelist.add(picid);
 								requestStep = 3;
 								break;
 							default:
@@ -1458,7 +1458,7 @@ public class UserService {
 							longUploadingStep(requestStep);
 						}
 						break;
-					case 912:// 生活号置顶参数
+					case StaticVarible.HTTP_KEY_GET_LIFE_PARAM:// 生活号置顶参数
 						if (errorNo == 0) {
 							ResponseLifeParamBean mResponseLifeParamBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1500,7 +1500,7 @@ public class UserService {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
 						break;
-					case 914:// 生活号列表
+					case StaticVarible.HTTP_KEY_LIFELISTINFO:// 生活号列表
 						if (errorNo == 0) {
 							ResponseNearLifeBean mResponseNearLifeBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1516,7 +1516,7 @@ public class UserService {
 
 						}
 						break;
-					case 915:
+					case StaticVarible.HTTP_KEY_CREATE_COMMENT:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(915);
@@ -1525,7 +1525,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1053:// 所有场景列表
+					case StaticVarible.HTTP_KEY_SCENESALL:// 所有场景列表
 						if (errorNo == 0) {
 							ResponseScenseListBean mResponseScenseBean = NRBPackageBiz
 									.getGson().fromJson(returnStr, ResponseScenseListBean.class);
@@ -1552,7 +1552,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1091:// 省份列表
+					case StaticVarible.HTTP_KEY_PROVINCE_LIST:// 省份列表
 						// Provinces, cities and districts all send 103, so the UI tells them apart
 						// by which global list changed.
 						if (errorNo == 0) {
@@ -1569,7 +1569,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1092:// 城市列表
+					case StaticVarible.HTTP_KEY_CITY_LIST:// 城市列表
 						if (errorNo == 0) {
 							ResponseAreaBean mResponseAreaBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1584,7 +1584,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1093:// 区域列表
+					case StaticVarible.HTTP_KEY_DISTRICT_LIST:// 区域列表
 						if (errorNo == 0) {
 							ResponseAreaBean mResponseAreaBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1599,7 +1599,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1102:// 状态查询
+					case StaticVarible.HTTP_KEY_CHECKIDSTATUS:// 状态查询
 						if (errorNo == 0) {
 							ResponseStatusBean mResponseStatusBean = NRBPackageBiz
 									.getGson().fromJson(returnStr,
@@ -1628,7 +1628,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1141:
+					case StaticVarible.HTTP_KEY_USERUPDATEUSERPHOTO:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(1141);
@@ -1637,7 +1637,7 @@ public class UserService {
 									errorMessage);
 						}
 						break;
-					case 1142:
+					case StaticVarible.HTTP_KEY_USERUPDATEUSERNICKNAME:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendEmptyMessage(1142);
@@ -1656,7 +1656,7 @@ public class UserService {
                     // with no message and no toast.
                     if (e.toString().contains("JsonSyntaxException")) {
                         ((NRBBaseAty) AppContext.getCurrentActivity())
-                                .mHandler.sendEmptyMessage(404);
+                                .mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_NETWORK_ERROR);
                     }
                 }
 
