@@ -70,13 +70,13 @@ public class ToHelpDetailAty extends NRBBaseAty {
     public TextView title2;
 
     @BindView(id = R.id.iv_1)
-    public ImageView iv_1;
+    public ImageView iv_picture1;
 
     @BindView(id = R.id.iv_2)
-    public ImageView iv_2;
+    public ImageView iv_picture2;
 
     @BindView(id = R.id.iv_3)
-    public ImageView iv_3;
+    public ImageView iv_picture3;
 
     @BindView(click = true, id = R.id.bt_close)
     public Button bt_close;
@@ -201,7 +201,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
         tv_position.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The map opens only when both coordinates are present; each must parse as a
                 // double.
                 if (!StringUtils.isEmpty(latitude)
@@ -236,22 +236,22 @@ public class ToHelpDetailAty extends NRBBaseAty {
         if (picture.size() > 0) {
             if (picture.size() > 1) {
                 if (picture.size() == 2) {
-                    GlobalVarible.kjb.display(iv_1, picture.get(0));
-                    GlobalVarible.kjb.display(iv_2, picture.get(1));
-                    iv_3.setVisibility(View.INVISIBLE);
+                    GlobalVarible.kjb.display(iv_picture1, picture.get(0));
+                    GlobalVarible.kjb.display(iv_picture2, picture.get(1));
+                    iv_picture3.setVisibility(View.INVISIBLE);
                 } else {
-                    GlobalVarible.kjb.display(iv_1, picture.get(0));
-                    GlobalVarible.kjb.display(iv_2, picture.get(1));
-                    GlobalVarible.kjb.display(iv_3, picture.get(2));
+                    GlobalVarible.kjb.display(iv_picture1, picture.get(0));
+                    GlobalVarible.kjb.display(iv_picture2, picture.get(1));
+                    GlobalVarible.kjb.display(iv_picture3, picture.get(2));
 
                 }
             } else {
-                GlobalVarible.kjb.display(iv_1, picture.get(0));
-                iv_2.setVisibility(View.INVISIBLE);
-                iv_3.setVisibility(View.INVISIBLE);
+                GlobalVarible.kjb.display(iv_picture1, picture.get(0));
+                iv_picture2.setVisibility(View.INVISIBLE);
+                iv_picture3.setVisibility(View.INVISIBLE);
             }
 
-            iv_1.setOnClickListener(new OnClickListener() {
+            iv_picture1.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -263,8 +263,8 @@ public class ToHelpDetailAty extends NRBBaseAty {
             });
 
             // INVISIBLE views take no clicks, so this listener only fires when a second picture
-            // exists; the same holds for iv_3 and the third picture.
-            iv_2.setOnClickListener(new OnClickListener() {
+            // exists; the same holds for iv_picture3 and the third picture.
+            iv_picture2.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
                 }
             });
 
-            iv_3.setOnClickListener(new OnClickListener() {
+            iv_picture3.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -288,9 +288,9 @@ public class ToHelpDetailAty extends NRBBaseAty {
                 }
             });
         } else {
-            iv_1.setVisibility(View.GONE);
-            iv_2.setVisibility(View.GONE);
-            iv_3.setVisibility(View.GONE);
+            iv_picture1.setVisibility(View.GONE);
+            iv_picture2.setVisibility(View.GONE);
+            iv_picture3.setVisibility(View.GONE);
         }
 
         // The phone is revealed only on the task list type or once isReview is "true". The dial
@@ -330,7 +330,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
                 // The call is placed from OnCommonDialogClickCancel, which the existing comments
                 // tie to the 确定 button. OnCommonDialogClickOk is the 取消 side and does nothing. The
                 // same pairing is used by every dialog in this class.
-                TwoLineDialog dilog = new TwoLineDialog(ToHelpDetailAty.this, "是否要拨打电话", "＋86  " + phone, "取消", "确定", false, new TwoLineDialog.CommonDialogClickListener() {
+                TwoLineDialog callDialog = new TwoLineDialog(ToHelpDetailAty.this, "是否要拨打电话", "＋86  " + phone, "取消", "确定", false, new TwoLineDialog.CommonDialogClickListener() {
 
                     @Override
                     public void OnCommonDialogClickOk() {
@@ -345,14 +345,14 @@ public class ToHelpDetailAty extends NRBBaseAty {
                     }
                 });
 
-                dilog.showAtLocation(getWindow().getDecorView(),
+                callDialog.showAtLocation(getWindow().getDecorView(),
                         Gravity.CENTER, 0, 0);
 
                 break;
             case R.id.bt_ok:
                 // The bean cost shown is the value passed in; the amount actually charged comes
                 // back in the 107 response.
-                CommonDialog dilog1 = new CommonDialog(this, "", "抢活需要" + beans + "豆，您确定需要抢活吗？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
+                CommonDialog grabDialog = new CommonDialog(this, "", "抢活需要" + beans + "豆，您确定需要抢活吗？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
 
                     @Override
                     public void OnCommonDialogClickOk() {
@@ -366,7 +366,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
                     }
                 });
 
-                dilog1.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                grabDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
                 break;
 
@@ -406,7 +406,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
                     // 1001 means the bean balance is too low; confirming opens the bean screen
                     // with type 0.
                     case 1001:
-                        final CommonDialog dilog = new CommonDialog(ToHelpDetailAty.this, "提示信息", "您的信豆余额不足，无法接单。是否进行充值？",
+                        final CommonDialog rechargeDialog = new CommonDialog(ToHelpDetailAty.this, "提示信息", "您的信豆余额不足，无法接单。是否进行充值？",
                                 "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
 
                                     @Override
@@ -422,14 +422,14 @@ public class ToHelpDetailAty extends NRBBaseAty {
                                         startActivity(i);
                                     }
                                 });
-                        dilog.showAtLocation(getWindow().getDecorView(),
+                        rechargeDialog.showAtLocation(getWindow().getDecorView(),
                                 Gravity.CENTER, 0, 0);
                         break;
                     // 1111 and 1112 both mean the ability is missing and get the same prompt to
                     // add it.
                     case 1111:
                     case 1112:
-                        final CommonDialog dilog1 = new CommonDialog(ToHelpDetailAty.this, "提示信息", "您尚未添加此能力，不能抢活。是否进行添加能力？",
+                        final CommonDialog addAbilityDialog = new CommonDialog(ToHelpDetailAty.this, "提示信息", "您尚未添加此能力，不能抢活。是否进行添加能力？",
                                 "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
 
                             @Override
@@ -443,7 +443,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
                                 showActivity(ToHelpDetailAty.this, AddAbilityAty.class);
                             }
                         });
-                        dilog1.showAtLocation(getWindow().getDecorView(),
+                        addAbilityDialog.showAtLocation(getWindow().getDecorView(),
                                 Gravity.CENTER, 0, 0);
                         break;
                 }

@@ -51,7 +51,7 @@ public class AcceptTest {
 		assertEquals("30元", d.tv_money.getText().toString());
 		assertEquals("1.0公里", d.tv_distance.getText().toString());
 		assertEquals(View.GONE, d.task_phone_btn.getVisibility());
-		d.iv_1.performClick();
+		d.iv_picture1.performClick();
 		assertTrue(Ui.popupWindow() instanceof ShowBigImgDialog && Ui.popupWindow().isShowing());
 		Ui.popupWindow().dismiss();
 
