@@ -103,13 +103,11 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		((FrameActivity) this)
-				.setActivityActionMode(FrameActivity.ActionBarMode.CUSTOMTITILE);
-		((FrameActivity) this).setRootViewResId(R.layout.aty_tohelp);
-		((FrameActivity) this).setTitileResId(R.layout.view_title_tohelp);
-		((FrameActivity) this)
-				.setmBottomNavigation(FrameActivity.BottomNavigation.ALL);
-		((FrameActivity) this).setIsSwip(false);
+		setActivityActionMode(FrameActivity.ActionBarMode.CUSTOMTITILE);
+		setRootViewResId(R.layout.aty_tohelp);
+		setTitileResId(R.layout.view_title_tohelp);
+		setmBottomNavigation(FrameActivity.BottomNavigation.ALL);
+		setIsSwip(false);
 
 		super.onCreate(savedInstanceState);
 		mapView = (MapView) findViewById(R.id.map);
@@ -166,8 +164,8 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 			pop.setOutsideTouchable(true);
 			RelativeLayout parent = (RelativeLayout) view
 					.findViewById(R.id.parent);
-			Button bt2 = (Button) view.findViewById(R.id.bt_ok);
-			Button bt3 = (Button) view.findViewById(R.id.bt_cancel);
+			Button bt_ok = (Button) view.findViewById(R.id.bt_ok);
+			Button bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
 
 			parent.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -176,14 +174,14 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 					ll_popup.clearAnimation();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			bt_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// currentHelpBean must be set before this button is pressed.
 					UserService.toHelpOrder(currentHelpBean.id);
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			bt_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 隐藏窗口，所以调用dismiss方法。
@@ -345,14 +343,14 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 												LoginAty.class);
 							}
 						};
-						CommonDialog dilogout = new CommonDialog(ToHelpAty.this,
+						CommonDialog logoutDialog = new CommonDialog(ToHelpAty.this,
 								"提示信息", "登陆失效，请重新登录！", null, "确定", false, logoutListener);
-						dilogout.showAtLocation(getWindow().getDecorView(),
+						logoutDialog.showAtLocation(getWindow().getDecorView(),
 								Gravity.CENTER, 0, 0);
 						break;
-					case 11022:
+					case StaticVarible.HTTP_KEY_CHECKIDSTATUS2:
 						// 跳转实名认证
-						CommonDialog.CommonDialogClickListener o14 = new CommonDialog.CommonDialogClickListener() {
+						CommonDialog.CommonDialogClickListener notPassedListener = new CommonDialog.CommonDialogClickListener() {
 							@Override
 							public void OnCommonDialogClickOk() {
 
@@ -363,15 +361,15 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 								showActivity(ToHelpAty.this, AbleManAty.class);
 							}
 						};
-						CommonDialog dilog1 = new CommonDialog(ToHelpAty.this,
+						CommonDialog notPassedDialog = new CommonDialog(ToHelpAty.this,
 								"提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消",
-								"确定", false, o14);
-						dilog1.showAtLocation(getWindow().getDecorView(),
+								"确定", false, notPassedListener);
+						notPassedDialog.showAtLocation(getWindow().getDecorView(),
 								Gravity.CENTER, 0, 0);
 						break;
-					case 11023:
+					case StaticVarible.HTTP_KEY_CHECKIDSTATUS3:
 						// 跳转实名认证
-						CommonDialog.CommonDialogClickListener o13 = new CommonDialog.CommonDialogClickListener() {
+						CommonDialog.CommonDialogClickListener notCertifiedListener = new CommonDialog.CommonDialogClickListener() {
 							@Override
 							public void OnCommonDialogClickOk() {
 
@@ -382,21 +380,21 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 								showActivity(ToHelpAty.this, AbleManAty.class);
 							}
 						};
-						CommonDialog dilog3 = new CommonDialog(ToHelpAty.this,
+						CommonDialog notCertifiedDialog = new CommonDialog(ToHelpAty.this,
 								"提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消",
-								"确定", false, o13);
-						dilog3.showAtLocation(getWindow().getDecorView(),
+								"确定", false, notCertifiedListener);
+						notCertifiedDialog.showAtLocation(getWindow().getDecorView(),
 								Gravity.CENTER, 0, 0);
 						break;
 					// Code 11021 opens the detail only if a marker was chosen first.
-					case 11021:
+					case StaticVarible.HTTP_KEY_CHECKIDSTATUS1:
 						if (currentHelpBean == null)
 							break;
 						startHelpDescription();
 						break;
 					case 1102:
 						// 跳转添加能力
-						CommonDialog.CommonDialogClickListener o15 = new CommonDialog.CommonDialogClickListener() {
+						CommonDialog.CommonDialogClickListener addAbilityListener = new CommonDialog.CommonDialogClickListener() {
 							@Override
 							public void OnCommonDialogClickOk() {
 							}
@@ -406,17 +404,17 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 								showActivity(ToHelpAty.this, AddAbilityAty.class);
 							}
 						};
-						CommonDialog dilog2 = new CommonDialog(ToHelpAty.this,
+						CommonDialog addAbilityDialog = new CommonDialog(ToHelpAty.this,
 								"提示信息", "您尚未添加此能力，不能抢活。是否进行添加能力？", "取消",
-								"确定", false, o15);
-						dilog2.showAtLocation(getWindow().getDecorView(),
+								"确定", false, addAbilityListener);
+						addAbilityDialog.showAtLocation(getWindow().getDecorView(),
 								Gravity.CENTER, 0, 0);
 						break;
 					// 1111 and 1112 show the same add-ability prompt as 1102.
 					case 1111:
 					case 1112:
 						// 跳转添加能力
-						CommonDialog.CommonDialogClickListener o16 = new CommonDialog.CommonDialogClickListener() {
+						CommonDialog.CommonDialogClickListener abilityMissingListener = new CommonDialog.CommonDialogClickListener() {
 							@Override
 							public void OnCommonDialogClickOk() {
 
@@ -427,16 +425,16 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 								showActivity(ToHelpAty.this, AddAbilityAty.class);
 							}
 						};
-						CommonDialog dilog4 = new CommonDialog(ToHelpAty.this,
+						CommonDialog abilityMissingDialog = new CommonDialog(ToHelpAty.this,
 								"提示信息", "您尚未添加此能力，不能抢活。是否进行添加能力？", "取消",
-								"确定", false, o16);
-						dilog4.showAtLocation(getWindow().getDecorView(),
+								"确定", false, abilityMissingListener);
+						abilityMissingDialog.showAtLocation(getWindow().getDecorView(),
 								Gravity.CENTER, 0, 0);
 						break;
 					// This dialog only informs; both callbacks are empty.
-					case 11020:
+					case StaticVarible.HTTP_KEY_CHECKIDSTATUS0:
 						// 实名认证审核中，仅提示
-						CommonDialog.CommonDialogClickListener o17 = new CommonDialog.CommonDialogClickListener() {
+						CommonDialog.CommonDialogClickListener checkingListener = new CommonDialog.CommonDialogClickListener() {
 							@Override
 							public void OnCommonDialogClickOk() {
 
@@ -447,9 +445,9 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 
 							}
 						};
-						CommonDialog dilog = new CommonDialog(ToHelpAty.this,
-								"提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定", false, o17);
-						dilog.showAtLocation(getWindow().getDecorView(),
+						CommonDialog checkingDialog = new CommonDialog(ToHelpAty.this,
+								"提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定", false, checkingListener);
+						checkingDialog.showAtLocation(getWindow().getDecorView(),
 								Gravity.CENTER, 0, 0);
 						break;
 					default:
