@@ -17,6 +17,7 @@ import cn.telnelia.bean.ResponseToHelp;
 import cn.telnelia.bean.ResponseToHelpDetailBean;
 import cn.telnelia.common.AppInit;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
@@ -68,7 +69,7 @@ public class ToHelpListAty extends NRBBaseAty {
 
 		// 每秒刷新一次列表显示
 		timer = new Timer();
-		timer.schedule(new TimerTaskTest(), 1000, 1000);
+		timer.schedule(new RefreshTimerTask(), 1000, 1000);
 	}
 
 	@Override
@@ -222,9 +223,9 @@ public class ToHelpListAty extends NRBBaseAty {
 					startActivity(intent);
 					break;
 
-				case 11020:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS0:
 					// 待验证
-					CommonDialog dilog = new CommonDialog(ToHelpListAty.this,
+					CommonDialog checkingDialog = new CommonDialog(ToHelpListAty.this,
 							"提示信息",
 							"您实名认证审核中，不能添加能力。请耐心等待！", null, "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
@@ -239,13 +240,13 @@ public class ToHelpListAty extends NRBBaseAty {
 
 								}
 							});
-					dilog.showAtLocation(
+					checkingDialog.showAtLocation(
 							ToHelpListAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
-				case 11022:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS2:
 					// 验证未通过
-					CommonDialog dilog2 = new CommonDialog(ToHelpListAty.this,
+					CommonDialog notPassedDialog = new CommonDialog(ToHelpListAty.this,
 							"提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？",
 							"取消", "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
@@ -264,13 +265,13 @@ public class ToHelpListAty extends NRBBaseAty {
 
 								}
 							});
-					dilog2.showAtLocation(
+					notPassedDialog.showAtLocation(
 							ToHelpListAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
-				case 11023:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS3:
 					// 未进行验证
-					CommonDialog dilog3 = new CommonDialog(ToHelpListAty.this,
+					CommonDialog notCertifiedDialog = new CommonDialog(ToHelpListAty.this,
 							"提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？",
 							"取消", "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
@@ -287,13 +288,13 @@ public class ToHelpListAty extends NRBBaseAty {
 
 								}
 							});
-					dilog3.showAtLocation(
+					notCertifiedDialog.showAtLocation(
 							ToHelpListAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
 				case 1102:
 					// 未添加能力
-					CommonDialog dilog1 = new CommonDialog(ToHelpListAty.this,
+					CommonDialog addAbilityDialog = new CommonDialog(ToHelpListAty.this,
 							"提示信息", "您尚未添加此能力，不能抢活。是否进行添加能力？",
 							"取消", "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
@@ -310,7 +311,7 @@ public class ToHelpListAty extends NRBBaseAty {
 
 								}
 							});
-					dilog1.showAtLocation(
+					addAbilityDialog.showAtLocation(
 							ToHelpListAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
@@ -318,7 +319,7 @@ public class ToHelpListAty extends NRBBaseAty {
 				case 1111:
 				case 1112:
 					// 未添加
-					CommonDialog dilog4 = new CommonDialog(ToHelpListAty.this,
+					CommonDialog abilityMissingDialog = new CommonDialog(ToHelpListAty.this,
 							"提示信息", "您尚未添加此能力，不能抢活。是否进行添加能力？",
 							"取消", "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
@@ -335,12 +336,12 @@ public class ToHelpListAty extends NRBBaseAty {
 
 								}
 							});
-					dilog4.showAtLocation(
+					abilityMissingDialog.showAtLocation(
 							ToHelpListAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
 
-				case 11021:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS1:
 					// 已验证
 					if (currentHelpBean != null) {
 						startHelpDescription();
@@ -348,7 +349,7 @@ public class ToHelpListAty extends NRBBaseAty {
 					break;
 
 				case 401:// 登录失效，需要重新登录
-					CommonDialog dilogout = new CommonDialog(ToHelpListAty.this,
+					CommonDialog logoutDialog = new CommonDialog(ToHelpListAty.this,
 							"提示信息", "登陆失效，请重新登录！", null, "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
 
@@ -366,11 +367,11 @@ public class ToHelpListAty extends NRBBaseAty {
 													LoginAty.class);
 								}
 							});
-					dilogout.showAtLocation(
+					logoutDialog.showAtLocation(
 							ToHelpListAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
-				// 111 comes from TimerTaskTest every second and falls through to default, which
+				// 111 comes from RefreshTimerTask every second and falls through to default, which
 				// only breaks.
 				case 111:
 					if (adapter != null) {
@@ -481,7 +482,7 @@ public class ToHelpListAty extends NRBBaseAty {
 		startActivity(intent);
 	}
 
-	public class TimerTaskTest extends TimerTask {
+	public class RefreshTimerTask extends TimerTask {
 		public void run() {
 			mHandler.sendEmptyMessage(111);
 		}
