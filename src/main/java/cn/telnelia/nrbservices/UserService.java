@@ -1609,19 +1609,19 @@ public class UserService {
 							// including null, sends 11020.
 							if ("1".equals(status)) {
 								((NRBBaseAty) AppContext.getCurrentActivity())
-										.mHandler.sendEmptyMessage(11021);
+										.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CHECKIDSTATUS1);
 							}
 							else if ("2".equals(status)) {
 								((NRBBaseAty) AppContext.getCurrentActivity())
-										.mHandler.sendEmptyMessage(11022);
+										.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CHECKIDSTATUS2);
 							}
 							else if ("3".equals(status)) {
 								((NRBBaseAty) AppContext.getCurrentActivity())
-										.mHandler.sendEmptyMessage(11023);
+										.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CHECKIDSTATUS3);
 							}
 							else {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(11020);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CHECKIDSTATUS0);
 							}
 						} else {
 							AppContext.getCurrentActivity().toast(
