@@ -145,7 +145,7 @@ public class ForHelpAty extends NRBBaseAty {
 
 	private UserService service = null;
 
-	private List<String> list = new ArrayList<String>(); // 酬金表
+	private List<String> payList = new ArrayList<String>(); // 酬金表
 	private String currentPoiItem = "0";
 
 	// 时间选择相关
@@ -248,7 +248,7 @@ public class ForHelpAty extends NRBBaseAty {
 	private void initList() {
 		// 50 reward choices: 10, 20, … 500.
 		for (int i = 1; i <= 50; i++) {
-			list.add(i * 10 + "");
+			payList.add(i * 10 + "");
 		}
 	}
 
@@ -297,7 +297,7 @@ public class ForHelpAty extends NRBBaseAty {
 			enterMap();
 			break;
 		case R.id.et_pay:
-			selectPay(list);
+			selectPay(payList);
 			break;
 		case R.id.et_time:
 			// Set before the picker opens, so even a cancelled picker makes submit rebuild the
@@ -344,10 +344,10 @@ public class ForHelpAty extends NRBBaseAty {
 				return;
 			}
 
-			String time1;
+			String deadlineTime;
 			// 如果不打开日期选择Dialog，时间将会与以前所记录的一样
 			if( hasOpenTimeDialog == false &&  "1".equals(type) ){
-				time1 = updateDeadline;
+				deadlineTime = updateDeadline;
 			} else {
 				// currentDateIndex is a day offset from today (0 = today). The hour is zero-padded
 				// and the minute is ten times its index. For example, indices 1, 9 and 3 give
@@ -366,13 +366,13 @@ public class ForHelpAty extends NRBBaseAty {
 				} else {
 					currentMinute = 10 * currentMinuteIndex + "";
 				}
-				time1 = currentDate
+				deadlineTime = currentDate
 						+ " " + currentHour + ":" + currentMinute
 						+ ":00";
 			}
 			long deadline = 0;
 			try {
-				deadline = DateTimeUtil.getFormatDateTime(time1)
+				deadline = DateTimeUtil.getFormatDateTime(deadlineTime)
 						.getTime();
 			} catch (Exception e) {
 				// An unparsable deadline is reported to analytics and the submit stops without a
@@ -693,16 +693,16 @@ public class ForHelpAty extends NRBBaseAty {
 
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(
 						mContext, R.anim.activity_translate_in));
 				pop.showAtLocation(
 						ForHelpAty.this.getWindow().getDecorView(),
 								Gravity.BOTTOM, 0, 0);
 				// Positions at or beyond the list size remove nothing.
-				if (arg2 < thisSelectBitmap.size()) {
-					thisSelectBitmap.remove(arg2);
+				if (position < thisSelectBitmap.size()) {
+					thisSelectBitmap.remove(position);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -720,11 +720,11 @@ public class ForHelpAty extends NRBBaseAty {
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		RelativeLayout bt1 = (RelativeLayout) view
+		RelativeLayout cameraItem = (RelativeLayout) view
 				.findViewById(R.id.item_popupwindows_camera);
-		RelativeLayout bt2 = (RelativeLayout) view
+		RelativeLayout albumItem = (RelativeLayout) view
 				.findViewById(R.id.item_popupwindows_Photo);
-		RelativeLayout bt3 = (RelativeLayout) view
+		RelativeLayout cancelItem = (RelativeLayout) view
 				.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new OnClickListener() {
 
@@ -734,14 +734,14 @@ public class ForHelpAty extends NRBBaseAty {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		cameraItem.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				photo();
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		albumItem.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				enterPhotoAlbum();
 				overridePendingTransition(R.anim.activity_translate_in,
@@ -750,7 +750,7 @@ public class ForHelpAty extends NRBBaseAty {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		cancelItem.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
