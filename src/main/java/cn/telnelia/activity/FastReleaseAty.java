@@ -384,27 +384,27 @@ public class FastReleaseAty extends NRBBaseAty {
 			@Override
 			public void onReciveMessage(int code) {
 				switch (code) {
-				case 1053:
+				case StaticVarible.HTTP_KEY_SCENESALL:
 					initDate();
 					initListView();
 					break;
-				case 153:
+				case StaticVarible.HTTP_KEY_GET_UNREAD_MSG:
 					if (StaticVarible.unreadMsgNo == 0) {
 						tv_message_no.setVisibility(TextView.INVISIBLE);
 					} else {
 						tv_message_no.setVisibility(TextView.VISIBLE);
 						tv_message_no
-								.setText(new StringBuilder(String.valueOf(StaticVarible.unreadMsgNo)).toString());
+								.setText(String.valueOf(StaticVarible.unreadMsgNo));
 					}
 					break;
-				case 157:
+				case StaticVarible.HTTP_KEY_GETCONFIG:
 					// Follows the same path as tapping wanneng_scence_iv when wannengScenceId is
 					// already set.
 					GlobalVarible.currentSceneId = GlobalVarible.wannengScenceId;
 					GlobalVarible.scenseDescription = "";
 					UserService.getSenesDetail(GlobalVarible.currentSceneId);
 					break;
-				case 127:
+				case StaticVarible.HTTP_KEY_SCENE_DETAIL:
 					// Search state is reset before ForHelpAty opens. The scene id and description
 					// are read from the globals at this moment, with type "0".
 					isSearching = false;

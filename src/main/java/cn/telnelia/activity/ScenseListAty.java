@@ -15,6 +15,7 @@ import cn.telnelia.adapter.ScenceAdapter;
 import cn.telnelia.adapter.ScenceListAdapter;
 import cn.telnelia.bean.ResponseScenseListBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import java.util.ArrayList;
@@ -214,11 +215,11 @@ public class ScenseListAty extends NRBBaseAty{
 			@Override
 			public void onReciveMessage(int code) {
 				switch (code) {
-					case 1052:
+					case StaticVarible.HTTP_KEY_SCENESADD:
 						setResult(10);
 						onBackPressed();
 						break;
-					case 1053://获取所有场景
+					case StaticVarible.HTTP_KEY_SCENESALL://获取所有场景
 						initDate();
 						initListView();
 						break;

@@ -219,20 +219,20 @@ public class TaskListAty extends NRBBaseAty {
                 switch (what) {
                     // 124, 148 and 128 all trigger the same reload of every registered fresh
                     // listener.
-                    case 124: {
+                    case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_REVOKE: {
                         for (onFreshListener listener : TaskListAty.this.freshlisteners) {
                             listener.onFresh();
                         }
                     }
                     break;
-                    case 148:
+                    case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_DELETE:
                     {
                         for (onFreshListener listener : TaskListAty.this.freshlisteners) {
                             listener.onFresh();
                         }
                     }
                     break;
-                    case 153:// 未读消息数
+                    case StaticVarible.HTTP_KEY_GET_UNREAD_MSG:// 未读消息数
                         // Zero hides the badge with INVISIBLE, which keeps its layout space.
                         if (StaticVarible.unreadMsgNo == 0) {
                             tv_message_no.setVisibility(View.INVISIBLE);
@@ -241,7 +241,7 @@ public class TaskListAty extends NRBBaseAty {
                             tv_message_no.setText(StaticVarible.unreadMsgNo + "");
                         }
                         break;
-                    case 128:
+                    case StaticVarible.HTTP_KEY_HISTORY_DEMAND_EVALUATE:
                     {
                         for (onFreshListener listener : TaskListAty.this.freshlisteners) {
                             listener.onFresh();
@@ -249,19 +249,19 @@ public class TaskListAty extends NRBBaseAty {
                     }
                     break;
                     // 129, 137 and 138 open CommentAty with evaltype 0, 1 and 2 respectively.
-                    case 129: {
+                    case StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE: {
                         Intent intent = new Intent(TaskListAty.this, CommentAty.class);
                         intent.putExtra("evaltype", 0);
                         startActivity(intent);
                     }
                     break;
-                    case 137: {
+                    case StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE1: {
                         Intent intent = new Intent(TaskListAty.this, CommentAty.class);
                         intent.putExtra("evaltype", 1);
                         startActivity(intent);
                     }
                     break;
-                    case 138: {
+                    case StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE2: {
                         Intent intent = new Intent(TaskListAty.this, CommentAty.class);
                         intent.putExtra("evaltype", 2);
                         startActivity(intent);

@@ -11,6 +11,7 @@ import cn.telnelia.R;
 import cn.telnelia.adapter.TempScenseAdapter;
 import cn.telnelia.bean.ResponseScenseListBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import java.util.ArrayList;
@@ -173,11 +174,11 @@ public class TempScenseListAty extends NRBBaseAty {
                 switch (what) {
 
                     // 1053 follows getSenseAll; the groups are rebuilt and a new adapter is set.
-                    case 1053:
+                    case StaticVarible.HTTP_KEY_SCENESALL:
                         initDate();
                         initListView();
                         break;
-                    case 127:
+                    case StaticVarible.HTTP_KEY_SCENE_DETAIL:
                         Intent intent = new Intent();
                         intent.setClass(TempScenseListAty.this, ForHelpAty.class);
                         intent.putExtra("type", "0");

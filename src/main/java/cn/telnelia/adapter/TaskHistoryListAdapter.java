@@ -22,6 +22,7 @@ import cn.telnelia.activity.NRBBaseAty;
 import cn.telnelia.activity.ShowAddressMapAty;
 import cn.telnelia.bean.ResponseHistoryTaskBean.HistoryTaskInfo;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.util.DateTimeUtil;
 import cn.telnelia.view.CommonDialog;
@@ -347,7 +348,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                 	if(GlobalVarible.currentOriginevalute0List.size()==0){
                 		UserService.getHistoryDemandsOriginevaluate("0");
                 	}else{
-                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(129);
+                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE);
                 	}
                 }
             });
@@ -410,7 +411,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                          	 }
                          	 else
                          	 {
-                         	 ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(138);
+                         	 ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE2);
                          	 }
                          }
                      });
@@ -431,7 +432,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     	if(GlobalVarible.currentOriginevalute0List.size()==0){
                     		UserService.getHistoryDemandsOriginevaluate("0");
                     	}else{
-                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(129);
+                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE);
                     	}
                     }
                 });
@@ -491,7 +492,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                 	if(GlobalVarible.currentOriginevalute1List.size()==0){
                 		UserService.getHistoryDemandsOriginevaluate("1");
                 	}else{
-                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(137);
+                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE1);
                 	}
                 }
             });
@@ -604,7 +605,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     	if(GlobalVarible.currentOriginevalute1List.size()==0){
                     		UserService.getHistoryDemandsOriginevaluate("1");
                     	}else{
-                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(137);
+                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE1);
                     	}
                     }
                 });

@@ -14,6 +14,7 @@ import cn.telnelia.R;
 import cn.telnelia.activity.TaskListAty;
 import cn.telnelia.adapter.TaskHistoryListAdapter;
 import cn.telnelia.bean.ResponseHistoryTaskBean;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -153,25 +154,25 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 		// Each list accepts only its own reply code; type 1 with childtype 0 accepts none.
 		if (type == 0) {
 			if (childtype == 0) {
-				if (msg.arg1 == 115) {
+				if (msg.arg1 == StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST) {
 					newDataRec(data);
 				}
 			} else if (childtype == 1) {
-				if (msg.arg1 == 116) {
+				if (msg.arg1 == StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST_1) {
 					newDataRec(data);
 				}
 			} else if (childtype == 2) {
-				if (msg.arg1 == 117) {
+				if (msg.arg1 == StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST_2) {
 					newDataRec(data);
 				}
 			}
 		} else {
 			if (childtype == 1) {
-				if (msg.arg1 == 118) {
+				if (msg.arg1 == StaticVarible.HTTP_KEY_HIDTORY_MYSUPPLY_LIST) {
 					newDataRec(data);
 				}
 			} else if (childtype == 2) {
-				if (msg.arg1 == 119) {
+				if (msg.arg1 == StaticVarible.HTTP_KEY_HIDTORY_MYSUPPLY_LIST_1) {
 					newDataRec(data);
 				}
 			}
