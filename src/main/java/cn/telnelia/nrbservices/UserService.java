@@ -880,7 +880,7 @@ public class UserService {
 											ResponseUserInfo.class);
 							GlobalVarible.UserInfo = mResponseUserInfo.data;
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(112);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_USERINFO);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -893,7 +893,7 @@ public class UserService {
 											ResponseUserInfo.class);
 							GlobalVarible.UserInfo = mResponseUserInfo.data;
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(113);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_USERCENTERINFO);
 						} else {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
@@ -997,7 +997,7 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_REVOKE:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(124);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_REVOKE);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1013,7 +1013,7 @@ public class UserService {
 							// against the local version.
 							if (!"0".equals(mResponseAppVersionBean.data.appversion)) {
 								GlobalVarible.apkUrl = mResponseAppVersionBean.data.appurl;
-								((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(125);
+								((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_APP_VERSION);
 							} else {
 								((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(139);
 							}
@@ -1031,10 +1031,10 @@ public class UserService {
 								GlobalVarible.scenseDescription = mResponseScenseDetaiBean.data.scene.description;
 							}
 							((NRBBaseAty) AppContext.getCurrentActivity())
-								.mHandler.sendEmptyMessage(127);
+								.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_SCENE_DETAIL);
 						} else {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-								.mHandler.sendEmptyMessage(127);
+								.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_SCENE_DETAIL);
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
 						// 继续执行1052的处理
@@ -1044,7 +1044,7 @@ public class UserService {
 						// well.
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(1052);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_SCENESADD);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1055,7 +1055,7 @@ public class UserService {
 							AppContext.getCurrentActivity().toast(
 									"评论成功");
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(128);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_EVALUATE);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1075,7 +1075,7 @@ public class UserService {
 								if (evaltype ==0) {
 									GlobalVarible.currentOriginevalute0List = mResponseStatusBean.data;
 									((NRBBaseAty) AppContext.getCurrentActivity())
-											.mHandler.sendEmptyMessage(129);
+											.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE);
 								}
 								else if (evaltype ==1) {
 									GlobalVarible.currentOriginevalute1List = mResponseStatusBean.data;
@@ -1101,7 +1101,7 @@ public class UserService {
 									.getGson().fromJson(returnStr,
 											ResponseCreditDetailBean.class);
 							Message m = new Message();
-							m.what = 131;
+							m.what = StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE;
 							m.obj = mResponseStatusBean;
 							m.arg1 = uid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
@@ -1111,7 +1111,7 @@ public class UserService {
 									errorMessage);
 
 							Message m = new Message();
-							m.what = 131;
+							m.what = StaticVarible.HTTP_KEY_GET_CREDIT_BY_TYPE;
 							m.arg1 = uid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendMessage(m);
@@ -1123,7 +1123,7 @@ public class UserService {
 									.getGson().fromJson(returnStr,
 											ResponseMsgDetailBean.class);
 							Message m = new Message();
-							m.what = 133;
+							m.what = StaticVarible.HTTP_KEY_GET_NEWS;
 							m.obj = mResponseStatusBean;
 							m.arg1 = uid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
@@ -1133,7 +1133,7 @@ public class UserService {
 									errorMessage);
 
 							Message m = new Message();
-							m.what = 133;
+							m.what = StaticVarible.HTTP_KEY_GET_NEWS;
 							m.arg1 = uid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendMessage(m);
@@ -1145,7 +1145,7 @@ public class UserService {
 									.getGson().fromJson(returnStr,
 											ResponseMsgDetailBean.class);
 							Message m = new Message();
-							m.what = 134;
+							m.what = StaticVarible.HTTP_KEY_GET_MSG;
 							m.obj = mResponseStatusBean;
 							m.arg1 = uid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
@@ -1155,7 +1155,7 @@ public class UserService {
 									errorMessage);
 
 							Message m = new Message();
-							m.what = 134;
+							m.what = StaticVarible.HTTP_KEY_GET_MSG;
 							m.arg1 = uid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
 									.mHandler.sendMessage(m);
@@ -1165,13 +1165,13 @@ public class UserService {
 						// For 135 and 136, failures are silent.
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(135);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_MODIFY_NEWS);
 						}
 						break;
 					case StaticVarible.HTTP_KEY_MODIFY_MSG:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(136);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_MODIFY_MSG);
 						}
 						break;
 					case StaticVarible.HTTP_KEY_GET_NEWEST_VERSION:// 比较本地版本与最新版本
@@ -1205,7 +1205,7 @@ public class UserService {
 											ResponseForHelpReleaseBean.class);
 							String taskid = mResponseForHelpReleaseBean.data.taskid;
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(141);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_UPDATEHELPRELEASE);
 						} else {
 							// Error 1001 is handed to the UI without dismissing the progress
 							// dialog.
@@ -1221,13 +1221,13 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_ADD_SUGGESTION:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(142);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_ADD_SUGGESTION);
 						} else {
 							// 142 is sent on failure too, after the toast.
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(142);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_ADD_SUGGESTION);
 						}
 						break;
 					case StaticVarible.HTTP_KEY_CHANGEPHONE:
@@ -1235,7 +1235,7 @@ public class UserService {
 						// Both uids send the same message, 143.
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(143);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CHANGEPHONE);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1244,7 +1244,7 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_GIVE_BEAN:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(145);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GIVE_BEAN);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1259,7 +1259,7 @@ public class UserService {
 							GlobalVarible.currentAdvertisings = mResponseStatusBean.data;
 
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(146);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_ADVERTISINGS);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1296,7 +1296,7 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_DELETE:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(148);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_DELETE);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1308,7 +1308,7 @@ public class UserService {
 									.getGson().fromJson(returnStr,
 											ResponseMsgDetailBean.class);
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(150);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_NEWS_ALL);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1320,7 +1320,7 @@ public class UserService {
 									.getGson().fromJson(returnStr,
 											ResponseMsgDetailBean.class);
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(151);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_MSG_ALL);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1335,7 +1335,7 @@ public class UserService {
 								GlobalVarible.inviterPhone = mResponseGetInviterBean.data.inviterphone;
 							}
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(152);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_INVITER);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1351,10 +1351,10 @@ public class UserService {
 							StaticVarible.unreadMsgNo = mResponseStatusBean.data.count;
 
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(153);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_UNREAD_MSG);
 						} else {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(153);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_UNREAD_MSG);
 						}
 						break;
 					case StaticVarible.HTTP_KEY_CODE_LOGIN:
@@ -1380,7 +1380,7 @@ public class UserService {
 						if (errorNo != 0) {
 							AppContext.getCurrentActivity().toast(errorMessage);
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(155);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_INIT_PSD);
 						}
 						break;
 					case StaticVarible.HTTP_KEY_CHECK_PHONE:// 获取个人认证类型
@@ -1390,7 +1390,7 @@ public class UserService {
 											ResponseUserTypeBean.class);
 							GlobalVarible.registerstatus = mResponseUserTypeBean.data.registerstatus;
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(156);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CHECK_PHONE);
 						} else {
 							AppContext.getCurrentActivity().toast(errorMessage);
 						}
@@ -1403,7 +1403,7 @@ public class UserService {
 							// catch below swallows, so no 157 message is sent.
 							GlobalVarible.wannengScenceId = mResponseConfigBean.data.get(0).value;
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(157);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GETCONFIG);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1466,7 +1466,7 @@ public class UserService {
 							// The message is built before the null checks, so 912 is sent even
 							// when typelist is missing.
 							Message m = new Message();
-							m.what = 912;
+							m.what = StaticVarible.HTTP_KEY_GET_LIFE_PARAM;
 							m.obj = mResponseLifeParamBean;
 							m.arg1 = uid;
 
@@ -1509,7 +1509,7 @@ public class UserService {
 							GlobalVarible.lifeListInfos = mResponseNearLifeBean.data.data;
 
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(914);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_LIFELISTINFO);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1519,7 +1519,7 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_CREATE_COMMENT:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(915);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_CREATE_COMMENT);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1546,7 +1546,7 @@ public class UserService {
 
 
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(1053);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_SCENESALL);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1631,7 +1631,7 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_USERUPDATEUSERPHOTO:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(1141);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_USERUPDATEUSERPHOTO);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
@@ -1640,7 +1640,7 @@ public class UserService {
 					case StaticVarible.HTTP_KEY_USERUPDATEUSERNICKNAME:
 						if (errorNo == 0) {
 							((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(1142);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_USERUPDATEUSERNICKNAME);
 						} else {
 							AppContext.getCurrentActivity().toast(
 									errorMessage);
