@@ -79,7 +79,7 @@ public class AddScenseAdapter extends BaseExpandableListAdapter {
             ViewGroup parent) {
 
         Holder holder = null;
-        // Child rows use Holder and group rows use Holder1. ExpandableListView recycles group and
+        // Child rows use Holder and group rows use GroupHolder. ExpandableListView recycles group and
         // child views separately, so each cast gets the holder type that was built for that view.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentActivity_2());
@@ -148,28 +148,28 @@ public class AddScenseAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Holder1 holder1 = null;
+        GroupHolder holder = null;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentActivity_2());
 
             convertView = inflater.inflate(R.layout.view_item_businesslist, null);
-            holder1 = new Holder1();
-            holder1.tv_scensename = (TextView) convertView.findViewById(R.id.tv_businessname);
-            holder1.parent_divider_iv = (ImageView) convertView.findViewById(R.id.parent_divider_iv);
-            convertView.setTag(holder1);
+            holder = new GroupHolder();
+            holder.tv_scensename = (TextView) convertView.findViewById(R.id.tv_businessname);
+            holder.parent_divider_iv = (ImageView) convertView.findViewById(R.id.parent_divider_iv);
+            convertView.setTag(holder);
         } else {
-            holder1 = (Holder1) convertView.getTag();
+            holder = (GroupHolder) convertView.getTag();
         }
 
         ScenseInfo mInfo = businessList.get(groupPosition);
 
-        holder1.tv_scensename.setText(mInfo.businessname);
+        holder.tv_scensename.setText(mInfo.businessname);
 
         // Only the first group hides its divider. With three groups, positions 1 and 2 show it.
         if (groupPosition == 0) {
-            holder1.parent_divider_iv.setVisibility(View.GONE);
+            holder.parent_divider_iv.setVisibility(View.GONE);
         } else {
-            holder1.parent_divider_iv.setVisibility(View.VISIBLE);
+            holder.parent_divider_iv.setVisibility(View.VISIBLE);
         }
 
         return convertView;
@@ -198,7 +198,7 @@ public class AddScenseAdapter extends BaseExpandableListAdapter {
 
     }
 
-    public class Holder1 extends NotScrollHolder {
+    public class GroupHolder extends NotScrollHolder {
 
         public TextView tv_scensename;
 

@@ -61,35 +61,35 @@ public class BusinessAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
-        Holder1 holder1;
+    public View getView(int position, View view, ViewGroup parent) {
+        Holder holder;
 
         if (view == null) {
             // Inflates from the activity returned by NRBApplication rather than from mContext.
             // With a null parent, the root's layout params are not applied.
             view = LayoutInflater.from(NRBApplication.getCurrentActivity_2())
                     .inflate(R.layout.item_businesslist, null);
-            holder1 = new Holder1();
-            holder1.tv_scensename = (TextView) view.findViewById(R.id.tv_businessname);
-            view.setTag(holder1);
+            holder = new Holder();
+            holder.tv_scensename = (TextView) view.findViewById(R.id.tv_businessname);
+            view.setTag(holder);
         } else {
-            holder1 = (Holder1) view.getTag();
+            holder = (Holder) view.getTag();
         }
         ScenseInfo mInfo = mInfoList.get(position);
-        holder1.tv_scensename.setText(mInfo.businessname);
+        holder.tv_scensename.setText(mInfo.businessname);
         // Type 0 gets the default colors and any other value gets the select colors. Both branches
         // set text color and background, so a recycled row never keeps the previous item's look.
         if (mInfo.type == 0) {
-            holder1.tv_scensename.setTextColor(mContext.getResources().getColor(R.color.default_scence_name_tv_color));
-            holder1.tv_scensename.setBackgroundColor(mContext.getResources().getColor(R.color.default_scence_name_tv_bg));
+            holder.tv_scensename.setTextColor(mContext.getResources().getColor(R.color.default_scence_name_tv_color));
+            holder.tv_scensename.setBackgroundColor(mContext.getResources().getColor(R.color.default_scence_name_tv_bg));
         } else {
-            holder1.tv_scensename.setTextColor(mContext.getResources().getColor(R.color.select_scence_name_tv_color));
-            holder1.tv_scensename.setBackgroundColor(mContext.getResources().getColor(R.color.select_scence_name_tv_bg));
+            holder.tv_scensename.setTextColor(mContext.getResources().getColor(R.color.select_scence_name_tv_color));
+            holder.tv_scensename.setBackgroundColor(mContext.getResources().getColor(R.color.select_scence_name_tv_bg));
         }
         return view;
     }
 
-    public class Holder1 extends NotScrollHolder {
+    public class Holder extends NotScrollHolder {
         public TextView tv_scensename;
     }
 }

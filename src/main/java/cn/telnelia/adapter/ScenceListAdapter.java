@@ -53,7 +53,7 @@ public class ScenceListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ClassHolder ch;
 		if (view==null) {
 			view = LayoutInflater.from(context).inflate(R.layout.fast_scence_list_item, null);
@@ -73,8 +73,8 @@ public class ScenceListAdapter extends BaseAdapter {
 		// resolves childPosition within this row's business.
 		ch.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int childPosition, long arg3) {
+			public void onItemClick(AdapterView<?> grid, View item,
+					int childPosition, long id) {
 
 				// When isAdd is false, a tap opens the scene detail. Otherwise it asks to add the
 				// scene to currentOrder, but only for items whose addType is 0.

@@ -43,7 +43,7 @@ public class SearchScenceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ClassHolder ch;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

@@ -159,7 +159,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.address.setText(spanStr);
             holder.address.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     if(!StringUtils.isEmpty(bean.latitude) && !StringUtils.isEmpty(bean.longitude)){
                         Intent intent = new Intent(context, ShowAddressMapAty.class);
@@ -317,7 +317,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
             holder.supplierName.setText(bean.supplierName);
             holder.ableman_id_tv.setText(bean.supplier);
             holder.task_phone_btn.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // The dialog shows the number with a "＋86" prefix, but the call dials the
                     // stored number as it is. ACTION_CALL places the call directly and needs the
@@ -450,7 +450,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.address.setText(spanStr);
             holder.address.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     if(!StringUtils.isEmpty(bean.latitude) && !StringUtils.isEmpty(bean.longitude)){
                         Intent intent = new Intent(context, ShowAddressMapAty.class);
@@ -463,7 +463,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
             });
             holder.demanderName.setText(bean.demander);
             holder.task_phone_btn.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                 	TwoLineDialog dilog = new TwoLineDialog(context,"是否要拨打电话","＋86  "+bean.demanderphone,"取消","确定",false,
                                     new TwoLineDialog.CommonDialogClickListener()

@@ -75,7 +75,7 @@ public class TempScenseAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
-			boolean isLastChild, View convertView, ViewGroup parent) {
+			boolean isExpanded, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
 			// Inflates from the activity returned by NRBApplication.getCurrentActivity_2(), not
@@ -129,25 +129,25 @@ public class TempScenseAdapter extends BaseExpandableListAdapter {
 	 * groups get unfold_indicator and collapsed ones get indicator.
 	 */
 	@Override
-	public View getGroupView(int groupPosition, boolean isLastChild,
+	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		Holder1 holder;
+		GroupHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(
 					NRBApplication.getCurrentActivity_2()).inflate(
 					R.layout.view_temp_item_businesslist, null);
-			holder = new Holder1();
+			holder = new GroupHolder();
 			holder.tv_scensename = (TextView) convertView
 					.findViewById(R.id.tv_businessname);
 			holder.businessname_iv = (ImageView) convertView
 					.findViewById(R.id.businessname_iv);
 			convertView.setTag(holder);
 		} else {
-			holder = (Holder1) convertView.getTag();
+			holder = (GroupHolder) convertView.getTag();
 		}
 		ScenseInfo mInfo = businessList.get(groupPosition);
 		holder.tv_scensename.setText(mInfo.businessname);
-		if(isLastChild)
+		if(isExpanded)
 			holder.businessname_iv.setBackgroundResource(R.drawable.unfold_indicator);
 		else holder.businessname_iv.setBackgroundResource(R.drawable.indicator);
 		return convertView;
@@ -171,7 +171,7 @@ public class TempScenseAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	public class Holder1 extends NotScrollHolder {
+	public class GroupHolder extends NotScrollHolder {
 		public TextView tv_scensename;
 		public ImageView businessname_iv;
 	}

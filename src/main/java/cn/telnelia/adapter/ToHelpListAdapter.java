@@ -49,7 +49,7 @@ public class ToHelpListAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ClassHolder ch;
 		if (convertView == null) {
 			ch = new ClassHolder();
