@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import cn.telnelia.R;
+import cn.telnelia.common.GlobalVarible;
 
 /**
  * 展示历史需求或者供应列表
@@ -78,7 +79,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 		btn_one.setOnClickListener(this);
 		// For type 1 the default child is already two. The listener is attached first, so this
 		// check also goes through showFrament.
-		if (type == 1) {
+		if (type == GlobalVarible.FRAGTYPE_SUPPLY) {
 			btn_one.setVisibility(View.GONE);
 			rg.check(R.id.btn_two);
 		} else {
@@ -108,7 +109,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 		transaction.show(showf);
 		transaction.commit();
 		if (showf == one) {
-			if (type == 0) {
+			if (type == GlobalVarible.FRAGTYPE_DEMAND) {
 				btn_one_line.setVisibility(View.VISIBLE);
 				btn_two_line.setVisibility(View.INVISIBLE);
 				btn_three_line.setVisibility(View.INVISIBLE);
@@ -119,7 +120,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 				
 			}
 		} else if (showf == two) {
-			if (type == 0) {
+			if (type == GlobalVarible.FRAGTYPE_DEMAND) {
 				btn_one_line.setVisibility(View.INVISIBLE);
 				btn_two_line.setVisibility(View.VISIBLE);
 				btn_three_line.setVisibility(View.INVISIBLE);
@@ -129,7 +130,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 				btn_three_line.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			if (type == 0) {
+			if (type == GlobalVarible.FRAGTYPE_DEMAND) {
 				btn_one_line.setVisibility(View.INVISIBLE);
 				btn_two_line.setVisibility(View.INVISIBLE);
 				btn_three_line.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class TaskDetailFragment extends Fragment implements View.OnClickListener
 		two = (TaskListFragment) fm.findFragmentByTag("1");
 		three = (TaskListFragment) fm.findFragmentByTag("2");
 		FragmentTransaction transaction = fm.beginTransaction();
-		if (type == 0) {
+		if (type == GlobalVarible.FRAGTYPE_DEMAND) {
 			if (one == null) {
 				one = new TaskListFragment();
 				one.childtype = 0;

@@ -14,6 +14,7 @@ import cn.telnelia.R;
 import cn.telnelia.activity.TaskListAty;
 import cn.telnelia.adapter.TaskHistoryListAdapter;
 import cn.telnelia.bean.ResponseHistoryTaskBean;
+import cn.telnelia.common.GlobalVarible;
 import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
@@ -76,7 +77,7 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 		adapter = new TaskHistoryListAdapter(getActivity(), showData);
 		// Supply lists are shifted by two so adapter types don't overlap: demand gives 0 to 2, and
 		// supply childtype 1 or 2 gives 3 or 4.
-		if (type == 0) {
+		if (type == GlobalVarible.FRAGTYPE_DEMAND) {
 			adapter.type = childtype;
 		} else {
 			adapter.type = childtype + 2;
@@ -99,7 +100,7 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 					PullToRefreshBase<ListView> refreshView) {
 				// Pages hold 10 rows. A full list, e.g. 20 rows on page 2, asks for page 3. A
 				// short one, e.g. 14 rows, asks for page 2 again so its tail is replaced.
-				if (showData.size() == currentPage * 10) {
+				if (showData.size() == currentPage * GlobalVarible.PAGE_SIZE) {
 					currentPage++;
 					hasNext = true;
 				} else {
@@ -115,7 +116,7 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 					int position, long id) {
 				// position is shifted by one before indexing showData. Only the demand list with
 				// childtype 0 opens a detail.
-				if (type == 0 && childtype == 0 && position - 1 < showData.size()) {
+				if (type == GlobalVarible.FRAGTYPE_DEMAND && childtype == 0 && position - 1 < showData.size()) {
 					ResponseHistoryTaskBean.HistoryTaskInfo info =  showData.get(position - 1);
 					UserService.toHelpDetail(info.id, "true");
 				}
@@ -131,10 +132,10 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 		// This is cleared on every request, so newDataRec always trims from index (currentPage -
 		// 1) * 10 before appending whenever currentPage is above 1.
 		hasNext = false;
-		if (type == 0) {
-			taskAty.getHistoryMyDemandsList(currentPage, 10, childtype);
+		if (type == GlobalVarible.FRAGTYPE_DEMAND) {
+			taskAty.getHistoryMyDemandsList(currentPage, GlobalVarible.PAGE_SIZE, childtype);
 		} else {
-			taskAty.getHistoryMySuppliesList(currentPage, 10, childtype);
+			taskAty.getHistoryMySuppliesList(currentPage, GlobalVarible.PAGE_SIZE, childtype);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 			data = rec.data;
 		}
 		// Each list accepts only its own reply code; type 1 with childtype 0 accepts none.
-		if (type == 0) {
+		if (type == GlobalVarible.FRAGTYPE_DEMAND) {
 			if (childtype == 0) {
 				if (msg.arg1 == StaticVarible.HTTP_KEY_HISTORY_MYDEMAND_LIST) {
 					newDataRec(data);
@@ -185,7 +186,7 @@ public class TaskListFragment extends Fragment implements TaskListAty.onReciveDa
 			showData.clear();
 		} else {
 			if (!hasNext) {
-				for (int i = showData.size() - 1; i >= (currentPage - 1) * 10; i--) {
+				for (int i = showData.size() - 1; i >= (currentPage - 1) * GlobalVarible.PAGE_SIZE; i--) {
 					showData.remove(i);
 				}
 			}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import cn.telnelia.R;
+import cn.telnelia.common.GlobalVarible;
 
 /**
  * 
@@ -42,7 +43,7 @@ public class TaskTopFragment extends Fragment {
 					showFrament(frgTaskDemand);
 				} else {
 					if (frgTaskSupply == null) {
-						createFragmentByType(1);
+						createFragmentByType(GlobalVarible.FRAGTYPE_SUPPLY);
 					}
 					showFrament(frgTaskSupply);
 				}
@@ -53,7 +54,7 @@ public class TaskTopFragment extends Fragment {
 		frgTaskDemand = (TaskDetailFragment) getFragmentManager().findFragmentByTag("0");
 		frgTaskSupply = (TaskDetailFragment) getFragmentManager().findFragmentByTag("1");
 		if (frgTaskDemand == null) {
-			createFragmentByType(0);
+			createFragmentByType(GlobalVarible.FRAGTYPE_DEMAND);
 		}
 		return view;
 	}
@@ -81,11 +82,11 @@ public class TaskTopFragment extends Fragment {
 		TaskDetailFragment frgt = null;
 		// Only 0 (demand) and 1 (supply) produce a fragment.
 		switch (ftype) {
-		case 0:
+		case GlobalVarible.FRAGTYPE_DEMAND:
 			frgTaskDemand = new TaskDetailFragment();
 			frgt = frgTaskDemand;
 			break;
-		case 1:
+		case GlobalVarible.FRAGTYPE_SUPPLY:
 			frgTaskSupply = new TaskDetailFragment();
 			frgt = frgTaskSupply;
 			break;
