@@ -77,13 +77,13 @@ public class TaskListAty extends NRBBaseAty {
         rg_top.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup group, int t) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than btn_one selects the supply list.
-                if (t == R.id.btn_one) {
+                if (checkedId == R.id.btn_one) {
                     showFrament(frgTaskDemand);
                 }else{
                     if(frgTaskSupply==null){
-                        createFragmentByType(1);
+                        createFragmentByType(GlobalVarible.FRAGTYPE_SUPPLY);
                     }
                     showFrament(frgTaskSupply);
                 }
@@ -93,7 +93,7 @@ public class TaskListAty extends NRBBaseAty {
         frgTaskDemand = (TaskDetailFragment) getFragmentManager().findFragmentByTag("0");
         frgTaskSupply = (TaskDetailFragment) getFragmentManager().findFragmentByTag("1");
         if (frgTaskDemand == null) {
-            createFragmentByType(0);
+            createFragmentByType(GlobalVarible.FRAGTYPE_DEMAND);
         }
     }
 
@@ -126,11 +126,11 @@ public class TaskListAty extends NRBBaseAty {
         FragmentTransaction transaction = fm.beginTransaction();
         TaskDetailFragment frgt = null;
         switch (ftype) {
-            case 0:
+            case GlobalVarible.FRAGTYPE_DEMAND:
                 frgTaskDemand = new TaskDetailFragment();
                 frgt = frgTaskDemand;
                 break;
-            case 1:
+            case GlobalVarible.FRAGTYPE_SUPPLY:
                 frgTaskSupply = new TaskDetailFragment();
                 frgt = frgTaskSupply;
                 break;
@@ -186,14 +186,14 @@ public class TaskListAty extends NRBBaseAty {
         }
     }
 
-    public void getHistoryMyDemandsList(int start, int rows, int tasktype) {
+    public void getHistoryMyDemandsList(int currentPage, int pageSize, int taskType) {
         System.gc();
-        UserService.getHistoryMyDemandsList(start, rows, tasktype);
+        UserService.getHistoryMyDemandsList(currentPage, pageSize, taskType);
     }
 
-    public void getHistoryMySuppliesList(int start, int rows, int tasktype) {
+    public void getHistoryMySuppliesList(int currentPage, int pageSize, int taskType) {
         System.gc();
-        UserService.getHistoryMySuppliesList(start, rows, tasktype);
+        UserService.getHistoryMySuppliesList(currentPage, pageSize, taskType);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class TaskListAty extends NRBBaseAty {
                     // 401 asks the user to log in again. The logout and the redirect run only in
                     // the cancel callback; the OK callback does nothing.
                     case 401:
-                        final CommonDialog dilog = new CommonDialog(TaskListAty.this,
+                        final CommonDialog logoutDialog = new CommonDialog(TaskListAty.this,
                                 "提示信息", "登陆失效，请重新登录！", null, "确定", false, new CommonDialog.CommonDialogClickListener() {
 
                             @Override
@@ -293,7 +293,7 @@ public class TaskListAty extends NRBBaseAty {
                                         AppContext.getCurrentActivity(), LoginAty.class);
                             }
                         });
-                        dilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                        logoutDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         break;
                 }
             }
