@@ -99,7 +99,7 @@ public class HelpRequestTest {
 		Host.camera(aty, 120, 120, 0);
 		Ui.addPhoto(aty, R.id.item_popupwindows_Photo);
 		s.follow(); // PhotoAlbumAty
-		Ui.tap(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
+		Ui.tap(PhotoAlbumAty.mPhotoAlbumAty.gridView.getChildAt(0));
 		PhotoAlbumSelectAty pick = (PhotoAlbumSelectAty) s.follow();
 		GridView pics = pick.findViewById(R.id.showallphoto_myGrid);
 		Ui.tap(pics.getChildAt(0).findViewById(R.id.toggle_button));
@@ -250,7 +250,7 @@ public class HelpRequestTest {
 		noisyPhoto(aty); // its JPEG is over the 2 MB limit
 		Ui.addPhoto(aty, R.id.item_popupwindows_Photo);
 		s.follow();
-		Ui.tap(PhotoAlbumAty.mFriendCycleAlbumAty.gridView.getChildAt(0));
+		Ui.tap(PhotoAlbumAty.mPhotoAlbumAty.gridView.getChildAt(0));
 		PhotoAlbumSelectAty pick = (PhotoAlbumSelectAty) s.follow();
 		GridView pics = pick.findViewById(R.id.showallphoto_myGrid);
 		Ui.tap(pics.getChildAt(0).findViewById(R.id.toggle_button));

@@ -32,7 +32,7 @@ public class PhotoAlbumAty extends NRBBaseAty {
 	private LinearLayout title_left;
 
 	// 当前界面实例，供选图界面关闭
-	public static PhotoAlbumAty mFriendCycleAlbumAty;
+	public static PhotoAlbumAty mPhotoAlbumAty;
 
 	public static AlbumHelper helper;
 
@@ -46,7 +46,7 @@ public class PhotoAlbumAty extends NRBBaseAty {
 		this.setmBottomNavigation(FrameActivity.BottomNavigation.NOBOTTOMSCROLL);
 		// This static reference lets PhotoAlbumSelectAty close the album list once a selection is
 		// confirmed. onDestroy clears it.
-		mFriendCycleAlbumAty = this;
+		mPhotoAlbumAty = this;
 		super.onCreate(savedInstanceState);
 
 	}
@@ -54,8 +54,8 @@ public class PhotoAlbumAty extends NRBBaseAty {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mFriendCycleAlbumAty == this) {
-			mFriendCycleAlbumAty = null;
+		if (mPhotoAlbumAty == this) {
+			mPhotoAlbumAty = null;
 		}
 	}
 

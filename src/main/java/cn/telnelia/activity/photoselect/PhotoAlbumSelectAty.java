@@ -18,6 +18,7 @@ import cn.telnelia.activity.ForHelpAty;
 import cn.telnelia.activity.ForLifeAty;
 import cn.telnelia.activity.NRBBaseAty;
 import cn.telnelia.activity.UploadIdentificationAty;
+import cn.telnelia.common.StaticVarible;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 		this.setmBottomNavigation(FrameActivity.BottomNavigation.NOBOTTOMSCROLL);
 		// The same receiver is registered again in initWidget for "data.broadcast.action". It only
 		// refreshes the grid and is unregistered in onDestroy.
-		IntentFilter filter = new IntentFilter("nrb_choose_photo");
+		IntentFilter filter = new IntentFilter(StaticVarible.INTENT_CHOOSE_PHOTO);
 		registerReceiver(broadcastReceiver, filter);
 
 		super.onCreate(savedInstanceState);
@@ -96,9 +97,9 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 					ForLifeAty.thisSelectBitmap.add(Bimp.tempSelectBitmap.get(i));
 				}
 			} else if (Bimp.currentFlag == 1 || Bimp.currentFlag == 3) {
-				Intent intent = new Intent("nrb_choose_photo");
-				intent.putExtra("msg", 0);
-				intent.putExtra("type", "idcertify");
+				Intent intent = new Intent(StaticVarible.INTENT_CHOOSE_PHOTO);
+				intent.putExtra(StaticVarible.I_CPT_MSG, 0);
+				intent.putExtra(StaticVarible.I_CPT_TYPE, StaticVarible.I_CPT_TYPE_IDCERTIFY);
 				sendBroadcast(intent); // 发送广播
 			} else if (Bimp.currentFlag == 2) {
 				UploadIdentificationAty.thisSelectBitmap.clear();
@@ -109,8 +110,8 @@ public class PhotoAlbumSelectAty extends NRBBaseAty {
 			// The album list is closed as well, so the user lands back on the calling screen.
 			this.onBackPressed();
 			this.finish();
-			if (PhotoAlbumAty.mFriendCycleAlbumAty != null)
-				PhotoAlbumAty.mFriendCycleAlbumAty.finish();
+			if (PhotoAlbumAty.mPhotoAlbumAty != null)
+				PhotoAlbumAty.mPhotoAlbumAty.finish();
 			break;
 		default:
 			break;
