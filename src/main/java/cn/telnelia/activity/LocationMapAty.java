@@ -73,10 +73,10 @@ public class LocationMapAty extends NRBBaseAty implements AMap.OnMarkerDragListe
 	private boolean isSelect = false;
 
 	/**
-	 * first counts camera-settle events. Only the first one skips the search; every later one
+	 * cameraSettleCount counts camera-settle events. Only the first one skips the search; every later one
 	 * triggers a new nearby search.
 	 */
-	private int first = 0;
+	private int cameraSettleCount = 0;
 
 	/**
 	 * This is static, so the last selection is shared by every instance and outlives the activity.
@@ -121,8 +121,7 @@ public class LocationMapAty extends NRBBaseAty implements AMap.OnMarkerDragListe
 			if (longitude == 0d && latitude == 0d) {
 				mHandler.sendEmptyMessageDelayed(100, 200);
 			} else {
-				String qu = aloc.getDistrict();
-				area_tv.setText(qu);
+				area_tv.setText(aloc.getDistrict());
 			}
 		} else {
 			area_tv.setText("");
@@ -361,10 +360,10 @@ public class LocationMapAty extends NRBBaseAty implements AMap.OnMarkerDragListe
 	@Override
 	public void onCameraChangeFinish(CameraPosition position) {
 		// The first settle is skipped, so no search runs until the camera moves again.
-		if (first != 0) {
+		if (cameraSettleCount != 0) {
 			LatLng target = position.target;
 			doSearchQuery(target);
 		}
-		first++;
+		cameraSettleCount++;
 	}
 }

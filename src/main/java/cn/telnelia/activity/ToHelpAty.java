@@ -544,8 +544,7 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 			if (longitude == 0 && latitude == 0) {
 				mHandler.sendEmptyMessageDelayed(100, 200);
 			} else {
-				String qu = aloc.getDistrict();
-				area_tv.setText(qu);
+				area_tv.setText(aloc.getDistrict());
 			}
 		} else
 			area_tv.setText("");

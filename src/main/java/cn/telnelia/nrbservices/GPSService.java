@@ -53,8 +53,7 @@ public class GPSService implements AMapLocationListener{
 		return this.amapLocation;
 	}
 	public static String[] getGPSInfo(){
-		String[] temp = {"1","2"};
-		return temp;
+		return new String[] {"1","2"};
 	}
 	
 	public void initLoction(){
