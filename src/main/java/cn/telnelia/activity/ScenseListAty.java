@@ -117,13 +117,13 @@ public class ScenseListAty extends NRBBaseAty{
 			// Groups keep the source order. For example, businesses A, B, A give A -> [1st, 3rd]
 			// and B -> [2nd].
 			for (int i = 0; i < businessList.size(); i++) {
-				List<ResponseScenseListBean.ScenseInfo> tempList = new ArrayList<ResponseScenseListBean.ScenseInfo>();
+				List<ResponseScenseListBean.ScenseInfo> scenseList = new ArrayList<ResponseScenseListBean.ScenseInfo>();
 				for (int j = 0; j < GlobalVarible.CurrentScenseList.size(); j++) {
 					if (GlobalVarible.CurrentScenseList.get(j).businessid.equals(businessList.get(i).businessid)) {
-						tempList.add(GlobalVarible.CurrentScenseList.get(j));
+						scenseList.add(GlobalVarible.CurrentScenseList.get(j));
 					}
 				}
-				scenseMap.put(businessList.get(i).businessid, tempList);
+				scenseMap.put(businessList.get(i).businessid, scenseList);
 			}
 		}else{
 			UserService.getSenseAll();

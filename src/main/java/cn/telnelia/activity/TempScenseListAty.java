@@ -82,15 +82,15 @@ public class TempScenseListAty extends NRBBaseAty {
         // Each group maps to all of its scenes in list order. With ids A, B, A, C, group A gets
         // the first and third scenes.
         for (int i = 0; i < businessList.size(); i++) {
-            List<ResponseScenseListBean.ScenseInfo> tempList = new ArrayList<>();
+            List<ResponseScenseListBean.ScenseInfo> scenseList = new ArrayList<>();
             for (int j = 0; j < GlobalVarible.CurrentScenseList.size(); j++) {
                 if (GlobalVarible.CurrentScenseList.get(j).businessid
                         .equals(businessList.get(i).businessid)) {
-                    tempList.add(GlobalVarible.CurrentScenseList.get(j));
+                    scenseList.add(GlobalVarible.CurrentScenseList.get(j));
 
                 }
             }
-            scenseMap.put(businessList.get(i).businessid, tempList);
+            scenseMap.put(businessList.get(i).businessid, scenseList);
         }
 
     }
