@@ -491,7 +491,7 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 				// Advance only when the current page came back full; 10 is the page size passed to
 				// toHelpListInfo, so the two must stay equal. With 7 results the page number stays
 				// put and the same page is reloaded.
-				if (GlobalVarible.toHelpListInfos.size() == 10)
+				if (GlobalVarible.toHelpListInfos.size() == GlobalVarible.PAGE_SIZE)
 					currentPage++;
 				getHelpList(currentPage);
 				break;
@@ -563,7 +563,7 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 			} else {
 				// The coordinates are narrowed from double to float before being sent.
 				UserService.toHelpListInfo((float) longitude, (float) latitude,
-						"", currentPage, 10);
+						"", currentPage, GlobalVarible.PAGE_SIZE);
 			}
 		}
 	}

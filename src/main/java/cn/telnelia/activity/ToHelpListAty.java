@@ -121,7 +121,7 @@ public class ToHelpListAty extends NRBBaseAty {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 当前页已满时才加载下一页，否则重新加载当前页
-				if (showData.size() == currentPage * 10) {
+				if (showData.size() == currentPage * GlobalVarible.PAGE_SIZE) {
 					currentPage++;
 					hasNext = true;
 				} else {
@@ -165,7 +165,7 @@ public class ToHelpListAty extends NRBBaseAty {
 			// This drops the entries of the page being reloaded, from index (currentPage - 1) * 10
 			// to the end, so the fresh copy does not duplicate them. On page 2 it removes index 10
 			// onward.
-			for (int i = showData.size() - 1; i >= (currentPage - 1) * 10; i--) {
+			for (int i = showData.size() - 1; i >= (currentPage - 1) * GlobalVarible.PAGE_SIZE; i--) {
 				showData.remove(i);
 			}
 		}
@@ -431,8 +431,7 @@ public class ToHelpListAty extends NRBBaseAty {
 			if (longitude == 0 && latitude == 0) {
 				mHandler.sendEmptyMessageDelayed(100, 200);
 			} else {
-				String qu = aloc.getDistrict();
-				area_tv.setText(qu);
+				area_tv.setText(aloc.getDistrict());
 			}
 		} else {
 			area_tv.setText("");
@@ -453,7 +452,7 @@ public class ToHelpListAty extends NRBBaseAty {
 				// The list is requested 10 items per page, matching the page arithmetic in the
 				// pull-up handler and newDataRec.
 				UserService.toHelpListInfo((float) longitude, (float) latitude,
-						"", currentPage, 10);
+						"", currentPage, GlobalVarible.PAGE_SIZE);
 			}
 		}
 	}

@@ -944,7 +944,7 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 		public int errorNo=0;
 		public String errorMessage="";
 		public boolean isError=false;
-		public String decryptString="";
+		public String responseString="";
 		
 		@Override
 		public void onFailure(int uid, int errorNo, String strMsg) {
@@ -976,10 +976,10 @@ public static void getDaylyBean(HttpBusiness.RequestCallBack mMyCallBack){
 				BaseResponseBean mBaseResponseBean=getGson().fromJson(returnStr,BaseResponseBean.class);
 				errorNo=mBaseResponseBean.errcode;
 				errorMessage=mBaseResponseBean.errtext;
-				decryptString = returnStr;												
+				responseString = returnStr;												
 				if (!StringUtils.isEmpty(mBaseResponseBean.errtext)) {
 					
-					KJLoger.debug(decryptString);
+					KJLoger.debug(responseString);
 				}
 				
 			} catch (Exception e) {
