@@ -15,6 +15,7 @@ import cn.telnelia.adapter.ScenceAdapter;
 import cn.telnelia.adapter.ScenceListAdapter;
 import cn.telnelia.bean.ResponseScenseListBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import java.util.ArrayList;
@@ -116,13 +117,13 @@ public class ScenseListAty extends NRBBaseAty{
 			// Groups keep the source order. For example, businesses A, B, A give A -> [1st, 3rd]
 			// and B -> [2nd].
 			for (int i = 0; i < businessList.size(); i++) {
-				List<ResponseScenseListBean.ScenseInfo> tempList = new ArrayList<ResponseScenseListBean.ScenseInfo>();
+				List<ResponseScenseListBean.ScenseInfo> scenseList = new ArrayList<ResponseScenseListBean.ScenseInfo>();
 				for (int j = 0; j < GlobalVarible.CurrentScenseList.size(); j++) {
 					if (GlobalVarible.CurrentScenseList.get(j).businessid.equals(businessList.get(i).businessid)) {
-						tempList.add(GlobalVarible.CurrentScenseList.get(j));
+						scenseList.add(GlobalVarible.CurrentScenseList.get(j));
 					}
 				}
-				scenseMap.put(businessList.get(i).businessid, tempList);
+				scenseMap.put(businessList.get(i).businessid, scenseList);
 			}
 		}else{
 			UserService.getSenseAll();
@@ -214,11 +215,11 @@ public class ScenseListAty extends NRBBaseAty{
 			@Override
 			public void onReciveMessage(int code) {
 				switch (code) {
-					case 1052:
+					case StaticVarible.HTTP_KEY_SCENESADD:
 						setResult(10);
 						onBackPressed();
 						break;
-					case 1053://获取所有场景
+					case StaticVarible.HTTP_KEY_SCENESALL://获取所有场景
 						initDate();
 						initListView();
 						break;

@@ -11,6 +11,7 @@ import cn.telnelia.R;
 import cn.telnelia.adapter.TempScenseAdapter;
 import cn.telnelia.bean.ResponseScenseListBean;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 
 import java.util.ArrayList;
@@ -81,15 +82,15 @@ public class TempScenseListAty extends NRBBaseAty {
         // Each group maps to all of its scenes in list order. With ids A, B, A, C, group A gets
         // the first and third scenes.
         for (int i = 0; i < businessList.size(); i++) {
-            List<ResponseScenseListBean.ScenseInfo> tempList = new ArrayList<>();
+            List<ResponseScenseListBean.ScenseInfo> scenseList = new ArrayList<>();
             for (int j = 0; j < GlobalVarible.CurrentScenseList.size(); j++) {
                 if (GlobalVarible.CurrentScenseList.get(j).businessid
                         .equals(businessList.get(i).businessid)) {
-                    tempList.add(GlobalVarible.CurrentScenseList.get(j));
+                    scenseList.add(GlobalVarible.CurrentScenseList.get(j));
 
                 }
             }
-            scenseMap.put(businessList.get(i).businessid, tempList);
+            scenseMap.put(businessList.get(i).businessid, scenseList);
         }
 
     }
@@ -173,11 +174,11 @@ public class TempScenseListAty extends NRBBaseAty {
                 switch (what) {
 
                     // 1053 follows getSenseAll; the groups are rebuilt and a new adapter is set.
-                    case 1053:
+                    case StaticVarible.HTTP_KEY_SCENESALL:
                         initDate();
                         initListView();
                         break;
-                    case 127:
+                    case StaticVarible.HTTP_KEY_SCENE_DETAIL:
                         Intent intent = new Intent();
                         intent.setClass(TempScenseListAty.this, ForHelpAty.class);
                         intent.putExtra("type", "0");

@@ -22,6 +22,7 @@ import cn.telnelia.activity.NRBBaseAty;
 import cn.telnelia.activity.ShowAddressMapAty;
 import cn.telnelia.bean.ResponseHistoryTaskBean.HistoryTaskInfo;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.util.DateTimeUtil;
 import cn.telnelia.view.CommonDialog;
@@ -158,7 +159,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.address.setText(spanStr);
             holder.address.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     if(!StringUtils.isEmpty(bean.latitude) && !StringUtils.isEmpty(bean.longitude)){
                         Intent intent = new Intent(context, ShowAddressMapAty.class);
@@ -316,7 +317,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
             holder.supplierName.setText(bean.supplierName);
             holder.ableman_id_tv.setText(bean.supplier);
             holder.task_phone_btn.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // The dialog shows the number with a "＋86" prefix, but the call dials the
                     // stored number as it is. ACTION_CALL places the call directly and needs the
@@ -347,7 +348,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                 	if(GlobalVarible.currentOriginevalute0List.size()==0){
                 		UserService.getHistoryDemandsOriginevaluate("0");
                 	}else{
-                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(129);
+                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE);
                 	}
                 }
             });
@@ -410,7 +411,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                          	 }
                          	 else
                          	 {
-                         	 ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(138);
+                         	 ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE2);
                          	 }
                          }
                      });
@@ -431,7 +432,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     	if(GlobalVarible.currentOriginevalute0List.size()==0){
                     		UserService.getHistoryDemandsOriginevaluate("0");
                     	}else{
-                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(129);
+                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE);
                     	}
                     }
                 });
@@ -449,7 +450,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.address.setText(spanStr);
             holder.address.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     if(!StringUtils.isEmpty(bean.latitude) && !StringUtils.isEmpty(bean.longitude)){
                         Intent intent = new Intent(context, ShowAddressMapAty.class);
@@ -462,7 +463,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
             });
             holder.demanderName.setText(bean.demander);
             holder.task_phone_btn.setOnClickListener(new OnClickListener(){
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                 	TwoLineDialog dilog = new TwoLineDialog(context,"是否要拨打电话","＋86  "+bean.demanderphone,"取消","确定",false,
                                     new TwoLineDialog.CommonDialogClickListener()
@@ -491,7 +492,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                 	if(GlobalVarible.currentOriginevalute1List.size()==0){
                 		UserService.getHistoryDemandsOriginevaluate("1");
                 	}else{
-                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(137);
+                		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE1);
                 	}
                 }
             });
@@ -604,7 +605,7 @@ public class TaskHistoryListAdapter extends BaseAdapter
                     	if(GlobalVarible.currentOriginevalute1List.size()==0){
                     		UserService.getHistoryDemandsOriginevaluate("1");
                     	}else{
-                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(137);
+                    		((NRBBaseAty)AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE1);
                     	}
                     }
                 });
