@@ -19,10 +19,6 @@ public class NRBApplication extends AppContext {
 		return getCurrentNRBActivity();
 	}
 
-	public static NRBBaseAty getCurrentActivity_2() {
-		return getCurrentNRBActivity();
-	}
-
 	@Override
 	public void onCreate() {
 		super.onCreate();

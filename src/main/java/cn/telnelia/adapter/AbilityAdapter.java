@@ -98,7 +98,7 @@ public class AbilityAdapter extends BaseAdapter {
         Holder holder = null;
         // convertView is ignored and a new row is inflated on every call, so a recycled row built
         // for a different type is never reused.
-        LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentActivity_2());
+        LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentNRBActivity());
         holder = new Holder();
         if (type == 1) {
             convertView = inflater.inflate(R.layout.view_my_ability_no_verify, null);

@@ -88,7 +88,7 @@ public class AddAbilityAdapter extends BaseExpandableListAdapter {
         // Rows are recycled, so every branch below must set each view's visibility, text and
         // style. A branch that skipped one would leave the previous item's state on the row.
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentActivity_2());
+            LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentNRBActivity());
 
             convertView = inflater.inflate(R.layout.view_item_addability, null);
             holder = new Holder();

@@ -82,7 +82,7 @@ public class AddScenseAdapter extends BaseExpandableListAdapter {
         // Child rows use Holder and group rows use Holder1. ExpandableListView recycles group and
         // child views separately, so each cast gets the holder type that was built for that view.
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentActivity_2());
+            LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentNRBActivity());
 
             convertView = inflater.inflate(R.layout.view_item_scenselist, null);
             holder = new Holder();
@@ -150,7 +150,7 @@ public class AddScenseAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         Holder1 holder1 = null;
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentActivity_2());
+            LayoutInflater inflater = LayoutInflater.from(NRBApplication.getCurrentNRBActivity());
 
             convertView = inflater.inflate(R.layout.view_item_businesslist, null);
             holder1 = new Holder1();

@@ -67,7 +67,7 @@ public class BusinessAdapter extends BaseAdapter {
         if (view == null) {
             // Inflates from the activity returned by NRBApplication rather than from mContext.
             // With a null parent, the root's layout params are not applied.
-            view = LayoutInflater.from(NRBApplication.getCurrentActivity_2())
+            view = LayoutInflater.from(NRBApplication.getCurrentNRBActivity())
                     .inflate(R.layout.item_businesslist, null);
             holder1 = new Holder1();
             holder1.tv_scensename = (TextView) view.findViewById(R.id.tv_businessname);

@@ -64,7 +64,7 @@ public class CommentListAdapter extends BaseAdapter {
         if (view == null) {
             // Inflates from the activity returned by NRBApplication. mContext is not used when
             // binding.
-            view = LayoutInflater.from(NRBApplication.getCurrentActivity_2())
+            view = LayoutInflater.from(NRBApplication.getCurrentNRBActivity())
                     .inflate(R.layout.item_commentlist, null);
             holder1 = new Holder1();
             holder1.username_tv = (TextView) view.findViewById(R.id.username_tv);

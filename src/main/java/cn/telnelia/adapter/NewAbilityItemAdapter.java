@@ -54,7 +54,7 @@ public View getView(int position, View view, ViewGroup parent)
 ClassHolder holder;
 if (view == null)
 {
-view = LayoutInflater.from(NRBApplication.getCurrentActivity_2()).inflate(
+view = LayoutInflater.from(NRBApplication.getCurrentNRBActivity()).inflate(
 R.layout.view_item_addability, null);
 holder = new ClassHolder();
 holder.tv_abilitytitle = (TextView) view

@@ -73,7 +73,7 @@ public class ProfessionAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(NRBApplication
-					.getCurrentActivity_2()).inflate(
+					.getCurrentNRBActivity()).inflate(
 					R.layout.view_item_addability_profession,
 					null);
 

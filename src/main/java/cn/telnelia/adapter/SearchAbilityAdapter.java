@@ -46,9 +46,9 @@ public class SearchAbilityAdapter extends BaseAdapter{
 	public View getView(int position, View view, ViewGroup arg2) {
 		ClassHolder ch;
 		if (view==null) {
-			// Inflates from the activity returned by NRBApplication.getCurrentActivity_2(), while
+			// Inflates from the activity returned by NRBApplication.getCurrentNRBActivity(), while
 			// colours are still read through the constructor's context.
-			view=LayoutInflater.from(NRBApplication.getCurrentActivity_2()).inflate(R.layout.view_item_addability, null);
+			view=LayoutInflater.from(NRBApplication.getCurrentNRBActivity()).inflate(R.layout.view_item_addability, null);
 			ch=new ClassHolder();
 			ch.tv_abilitytitle=(TextView) view.findViewById(R.id.tv_abilityt_itle);
 			ch.iv_abilityt_icon=(TextView) view.findViewById(R.id.iv_abilityt_icon);

@@ -78,10 +78,10 @@ public class TempScenseAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			// Inflates from the activity returned by NRBApplication.getCurrentActivity_2(), not
+			// Inflates from the activity returned by NRBApplication.getCurrentNRBActivity(), not
 			// from mContext.
 			convertView = LayoutInflater.from(
-					NRBApplication.getCurrentActivity_2()).inflate(
+					NRBApplication.getCurrentNRBActivity()).inflate(
 					R.layout.view_temp_item_scenselist, null);
 			holder = new Holder();
 			holder.iv_scense = (ImageView) convertView
@@ -134,7 +134,7 @@ public class TempScenseAdapter extends BaseExpandableListAdapter {
 		Holder1 holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(
-					NRBApplication.getCurrentActivity_2()).inflate(
+					NRBApplication.getCurrentNRBActivity()).inflate(
 					R.layout.view_temp_item_businesslist, null);
 			holder = new Holder1();
 			holder.tv_scensename = (TextView) convertView

@@ -221,11 +221,11 @@ public class AbleManService {
 			uploadIDPicture(filename, bmp, order);
 		    success = true ;
 		} catch (FileSizeTooBigException e) {
-			NRBApplication.getCurrentActivity_2().cancelProgress();
+			NRBApplication.getCurrentNRBActivity().cancelProgress();
 			AppContext.getCurrentActivity().toast("图片太大不能上传,请选择2M以下的图片。");
 		}catch(Exception e)
 		{
-			NRBApplication.getCurrentActivity_2().cancelProgress();
+			NRBApplication.getCurrentNRBActivity().cancelProgress();
 			AppContext.getCurrentActivity().toast("图片上传失败");
 			MobclickAgent.reportError(AppContext.getCurrentActivity(), e.getMessage());
 		}
@@ -305,7 +305,7 @@ public class AbleManService {
 			case 1101:
 				if(errorNo != 0)
 				{
-					NRBApplication.getCurrentActivity_2().cancelProgress();
+					NRBApplication.getCurrentNRBActivity().cancelProgress();
 					AppContext.getCurrentActivity().toast(errorMessage);
 				}else{
 					ResponseUserIDCertifyBean response = NRBPackageBiz.getGson().fromJson(returnStr, ResponseUserIDCertifyBean.class);
@@ -314,7 +314,7 @@ public class AbleManService {
 						//能人鉴定申请成功。
 						((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(uid);
 					}else{
-						NRBApplication.getCurrentActivity_2().cancelProgress();
+						NRBApplication.getCurrentNRBActivity().cancelProgress();
 						AppContext.getCurrentActivity().toast("申请能人认证失败，请重新尝试。");
 					}
 				}
