@@ -79,7 +79,7 @@ public class AppInit {
 		
 		if(!initUserInfo()){	
 			//未登录跳转到登录页面
-			NRBBaseAty current= (NRBBaseAty) NRBApplication.getCurrentActivity();
+			NRBBaseAty current= NRBApplication.getCurrentActivity();
 			// The current activity must be an NRBBaseAty, or the cast throws before anything is
 			// posted.
 			current.mHandler.postDelayed(new Runnable() {				
@@ -95,7 +95,7 @@ public class AppInit {
 			return 1;
 			
 		}else{
-			NRBBaseAty current= (NRBBaseAty) NRBApplication.getCurrentActivity();
+			NRBBaseAty current= NRBApplication.getCurrentActivity();
 			current.mHandler.postDelayed(new Runnable() {				
 				@Override
 				public void run() {
@@ -121,7 +121,7 @@ public class AppInit {
 		// opens the login screen after 500 ms.
 		if (StringUtils.isEmpty(GlobalVarible.USER_ID)) {
 			if(!initUserInfo()){
-				NRBBaseAty current= (NRBBaseAty) NRBApplication.getCurrentActivity();
+				NRBBaseAty current= NRBApplication.getCurrentActivity();
 				current.mHandler.postDelayed(new Runnable() {				
 					@Override
 					public void run() {
