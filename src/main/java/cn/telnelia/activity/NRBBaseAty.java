@@ -44,8 +44,8 @@ public class NRBBaseAty extends SwipeBackActivity {
         // calls push the close back instead of stacking up. A showProgress within that window
         // cancels it.
         if (IS_WAITDIALOG) {
-            mHandler.removeCallbacks(runnable2);
-            mHandler.postDelayed(runnable2, 400);
+            mHandler.removeCallbacks(delayedCancelRunnable);
+            mHandler.postDelayed(delayedCancelRunnable, 400);
         }
     }
     /**
@@ -60,7 +60,7 @@ public class NRBBaseAty extends SwipeBackActivity {
 			}
 		}
 		// A stale timeout is removed here so it cannot close a dialog that is shown again later.
-		mHandler.removeCallbacks(runnable); // 移除掉取消对话框的任务
+		mHandler.removeCallbacks(timeoutCancelRunnable); // 移除掉取消对话框的任务
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class NRBBaseAty extends SwipeBackActivity {
 		// A close still queued by cancelProgress is dropped so it cannot close this showing, even
 		// while the dialog is still up. Otherwise nothing happens while the dialog is already
 		// showing, so repeated calls do not restart the timeout.
-		mHandler.removeCallbacks(runnable2);
+		mHandler.removeCallbacks(delayedCancelRunnable);
 		if (mProgress != null && !mProgress.isShowing()) {
 			try {
 				mProgress.show();
@@ -82,8 +82,8 @@ public class NRBBaseAty extends SwipeBackActivity {
 			}
 			// The custom layout is set after show(), replacing the dialog's default content.
 			mProgress.setContentView(R.layout.genlib_dialog_wait);
-			// runnable closes the dialog after 8000 ms if nothing cancels it first.
-			mHandler.postDelayed(runnable, 8000);
+			// timeoutCancelRunnable closes the dialog after 8000 ms if nothing cancels it first.
+			mHandler.postDelayed(timeoutCancelRunnable, 8000);
 		}
 	}
 
@@ -123,12 +123,12 @@ public class NRBBaseAty extends SwipeBackActivity {
 	/**
 	 * 运行任务，取消掉等待对话框
 	 * */
-	Runnable runnable = new Runnable() {
+	Runnable timeoutCancelRunnable = new Runnable() {
 		public void run() {
 			realCancelProgress();
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable delayedCancelRunnable = new Runnable() {
         public void run() {
             realCancelProgress();
         }
@@ -174,33 +174,33 @@ public class NRBBaseAty extends SwipeBackActivity {
 		mInflater = LayoutInflater.from(this);
 		// With ROOT_RES_ID 0 only the bare root layout is set, and TOP_RES_ID is ignored.
 		if (ROOT_RES_ID != 0) {
-			ScrollView bodyView = (ScrollView) findViewById(R.id.scrollview_body);
-			LinearLayout bodyView2 = (LinearLayout) findViewById(R.id.linearlayout_body);
+			ScrollView scrollBodyView = (ScrollView) findViewById(R.id.scrollview_body);
+			LinearLayout linearBodyView = (LinearLayout) findViewById(R.id.linearlayout_body);
 			switch (mBottomNavigation) {
 			case HOME: 		// 首页，可滑动,含Activity底部导航栏
-				bodyView.setVisibility(View.VISIBLE);
-				bodyView2.setVisibility(View.GONE);
+				scrollBodyView.setVisibility(View.VISIBLE);
+				linearBodyView.setVisibility(View.GONE);
 				// inflate with a parent attaches the layout and returns the parent, so contentView
 				// is the container, not the inflated layout.
-				contentView = (View) mInflater.inflate(ROOT_RES_ID, bodyView);
+				contentView = mInflater.inflate(ROOT_RES_ID, scrollBodyView);
 				findViewById(R.id.root_navigation).setVisibility(View.VISIBLE);
 				break;
 			case NOBOTTOMSCROLL:// 无底部栏，不可滑动
-				bodyView.setVisibility(View.GONE);
-				bodyView2.setVisibility(View.VISIBLE);
-				contentView = (View) mInflater.inflate(ROOT_RES_ID, bodyView2);
+				scrollBodyView.setVisibility(View.GONE);
+				linearBodyView.setVisibility(View.VISIBLE);
+				contentView = mInflater.inflate(ROOT_RES_ID, linearBodyView);
 				findViewById(R.id.root_navigation).setVisibility(View.GONE);
 				break;
 			case JUSTNOSCROLL:	// 无滑动，自定义底部栏
-				bodyView.setVisibility(View.GONE);
-				bodyView2.setVisibility(View.VISIBLE);
-				contentView = (View) mInflater.inflate(ROOT_RES_ID, bodyView2);
+				scrollBodyView.setVisibility(View.GONE);
+				linearBodyView.setVisibility(View.VISIBLE);
+				contentView = mInflater.inflate(ROOT_RES_ID, linearBodyView);
 				findViewById(R.id.root_navigation).setVisibility(View.VISIBLE);
 				break;
 			case JUSTNOBOTTOM:	// 自定义底部，可滑动
-				bodyView.setVisibility(View.VISIBLE);
-				bodyView2.setVisibility(View.GONE);
-				contentView = (View) mInflater.inflate(ROOT_RES_ID, bodyView);
+				scrollBodyView.setVisibility(View.VISIBLE);
+				linearBodyView.setVisibility(View.GONE);
+				contentView = mInflater.inflate(ROOT_RES_ID, scrollBodyView);
 				findViewById(R.id.root_navigation).setVisibility(View.GONE);
 				break;
 			case ALL: // 不含系统带的底部栏，自定义ALL布局，自己实现scrollview
