@@ -1,6 +1,7 @@
 package cn.telnelia.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -67,7 +68,7 @@ public class LoginAty extends NRBBaseAty {
     public TextView textview_forget;
     // 注册账号
     @BindView(id = R.id.textview_regedit, click = true)
-    public TextView button_forget;
+    public TextView textview_regedit;
     @BindView(id = R.id.edittext_verifycode)
     public EditText edittext_verifycode;
     @BindView(id = R.id.LinearLayout_verifycode)
@@ -179,7 +180,7 @@ public class LoginAty extends NRBBaseAty {
                             public void OnCommonDialogClickCancel() {
                                 mProgressDialog = new MyProgressDialog(LoginAty.this);
                                 mProgressDialog.setMessage("文件下载中");
-                                mProgressDialog.setProgressStyle(1);
+                                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                 mProgressDialog.setCancelable(false);
                                 mProgressDialog.show();
                                 UserService.downloadApp(GlobalVarible.apkUrl);

@@ -69,7 +69,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 	 * 注册
 	 */
 	@BindView(click = true, id = R.id.textview_regedit)
-	public TextView button_forget;
+	public TextView textview_regedit;
 	/**
 	 * 通用登陆
 	 */
@@ -223,10 +223,10 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 			{
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					AMapLocation m=GPSService.getInstance().getCurrentLoctionMsg();
-					if(m!=null){
-						double longitude = m.getLongitude();
-						double latitude = m.getLatitude();
+					AMapLocation location=GPSService.getInstance().getCurrentLoctionMsg();
+					if(location!=null){
+						double longitude = location.getLongitude();
+						double latitude = location.getLatitude();
 						if(longitude < 10 && latitude < 10){
 							mHandler.sendEmptyMessageDelayed(100,200);
 						}else{
@@ -304,9 +304,9 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 			//验证码登录，先获取areaid，再注册，
 			if(StringUtils.isEmpty(areaid)){
 				hasGetAgain = true;
-				AMapLocation m=GPSService.getInstance().getCurrentLoctionMsg();
-				if(m!=null)
-				UserService.getAreaByLocation(m.getLongitude(), m.getLatitude());
+				AMapLocation location=GPSService.getInstance().getCurrentLoctionMsg();
+				if(location!=null)
+				UserService.getAreaByLocation(location.getLongitude(), location.getLatitude());
 				else
 				toast("请确定您的网络处于连接状态，允许获取定位，并重新开启应用！");
 			}else{
@@ -338,14 +338,14 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 			@Override
 			protected String doInBackground(String... params)
 			{
-				int i = 60;
-				while (i > 1 && !isFinish)
+				int second = 60;
+				while (second > 1 && !isFinish)
 				{
 					try
 					{
 						Thread.sleep(1000);
-						i--;
-						publishProgress(i + "");
+						second--;
+						publishProgress(second + "");
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -463,7 +463,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 					break;
 					case 156:
 							if("1".equals(GlobalVarible.registerstatus)){
-								final CommonDialog dilog1 = new CommonDialog(VerifyCodeLoginAty.this, "提示信息",
+								final CommonDialog registeredDialog = new CommonDialog(VerifyCodeLoginAty.this, "提示信息",
 										"此手机已注册，请使用密码登录！", null, "确定", false,
 										new CommonDialog.CommonDialogClickListener() {
 
@@ -480,7 +480,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 												finish();
 											}
 										});
-								dilog1.showAtLocation(VerifyCodeLoginAty.this.getWindow().getDecorView(),
+								registeredDialog.showAtLocation(VerifyCodeLoginAty.this.getWindow().getDecorView(),
 										Gravity.CENTER, 0, 0);
 							}else{
 								UserService.verifycode(loginId,0);
@@ -533,12 +533,12 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 				button_ok.getLocationOnScreen(viewLocation);
 				if(heightDiff != lastHeight){
 					lastHeight = heightDiff;
-					int a = (int) getResources().getDimension(R.dimen.login_height);
+					int loginHeight = (int) getResources().getDimension(R.dimen.login_height);
 					if (heightDiff > ScreenUtils.getScreenHeight(VerifyCodeLoginAty.this) / 720 * 100) { // 超过软键盘区域
 						// 如果超过
 						//设置组件的margin
 						FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) linearlayout_all.getLayoutParams();
-						mLayoutParams.setMargins(0, -a, 0, 0);
+						mLayoutParams.setMargins(0, -loginHeight, 0, 0);
 						linearlayout_all.setLayoutParams(mLayoutParams);
 
 					} else {
@@ -563,8 +563,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 	}
 
 	public void autoLogin(final String phone, final String password){
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				UserService.userLogin(phone, password, "");
 			}
