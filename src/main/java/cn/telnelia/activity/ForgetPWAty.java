@@ -132,7 +132,7 @@ public class ForgetPWAty extends NRBBaseAty {
 
 			loginId = edittext_phone.getText().toString();
 			password = edittext_password.getText().toString();
-			String tmppassword = edittext_password2.getText().toString();
+			String passwordAgain = edittext_password2.getText().toString();
 			tempVerifyCode = edittext_verifycode.getText().toString();
 
 			// The checks run in this order, and the first one that fails shows its toast and
@@ -149,7 +149,7 @@ public class ForgetPWAty extends NRBBaseAty {
 				toast("请输入密码！");
 				return;
 			}
-			if (StringUtils.isEmpty(tmppassword)) {
+			if (StringUtils.isEmpty(passwordAgain)) {
 				toast("请再次密码！");
 				return;
 			}
@@ -159,7 +159,7 @@ public class ForgetPWAty extends NRBBaseAty {
 				toast("密码长度为6-16位！");
 				return;
 			}
-			if (!password.equals(tmppassword)) {
+			if (!password.equals(passwordAgain)) {
 				toast("两次密码输入的不一致！");
 				return;
 			}

@@ -255,8 +255,7 @@ public class RegisterAty extends NRBBaseAty {
 					try {
 						Thread.sleep(1000);
 						times--;
-						String timetamp = times + "";
-						publishProgress(timetamp);
+						publishProgress(times + "");
 					} catch (Exception e) {
 						e.printStackTrace();
 						break;

@@ -85,12 +85,12 @@ public class SettingAty extends NRBBaseAty {
                 UserService.getNewestversion();
                 break;
             case R.id.help_layout://帮助
-                Intent iii=new Intent(this, WebviewAty.class);
+                Intent intent=new Intent(this, WebviewAty.class);
                 // WebviewAty reads these extras by the keys "type" and "url", so the keys must
                 // match on both sides.
-                iii.putExtra("type",1);
-                iii.putExtra("url","https://manage.service.example/docs/help/index.html");
-                startActivity(iii);
+                intent.putExtra("type",1);
+                intent.putExtra("url","https://manage.service.example/docs/help/index.html");
+                startActivity(intent);
                 break;
             case R.id.relativelayout_account_safety://账户安全
             	showActivity(this, AccountSafetyAty.class);

@@ -105,7 +105,7 @@ public class ChangePhoneFragment extends Fragment {
     private class FinishRefreshV extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // Starts at 60, and the first update after 1s shows "59s". The loop exits when seconds
             // reaches 1, so the last label is "1s", about 59 seconds in.
             int seconds = 60;
