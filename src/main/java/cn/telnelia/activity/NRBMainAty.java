@@ -100,9 +100,9 @@ public class NRBMainAty extends NRBBaseAty {
 	@BindView(id = R.id.cancel_iv, click = true)
 	public ImageView cancel_iv;
 
-	private CommonDialog dilog1;
-	private CommonDialog dilog2;
-	private CommonDialog dilog3;
+	private CommonDialog certifyPendingDialog;
+	private CommonDialog certifyRejectedDialog;
+	private CommonDialog certifyMissingDialog;
 
 	private static final int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 1;
 	private static final int MY_PERMISSIONS_REQUEST_CALL_STORAGE = 2;
@@ -118,8 +118,8 @@ public class NRBMainAty extends NRBBaseAty {
 			switch (msg.what) {
 
 			case 100:
-				if (dilog == null) {
-					dilog = new SetPsdDialog(NRBMainAty.this, "设置密码",
+				if (setPsdDialog == null) {
+					setPsdDialog = new SetPsdDialog(NRBMainAty.this, "设置密码",
 							"确定删除该项能力?", "确定", null, false,
 							new cn.telnelia.view.SetPsdDialog.CommonDialogClickListener() {
 
@@ -148,8 +148,8 @@ public class NRBMainAty extends NRBBaseAty {
 							});
 				}
 
-				if (dilog != null && !dilog.isShowing()) {
-					dilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				if (setPsdDialog != null && !setPsdDialog.isShowing()) {
+					setPsdDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}
 
 				break;
@@ -174,7 +174,7 @@ public class NRBMainAty extends NRBBaseAty {
 	}
 
 	private void showDialogExist() {
-		CommonDialog dilog1 = new CommonDialog(NRBMainAty.this, "提示信息", "请允许获取定位，并重新开启应用！", null,
+		CommonDialog locationDialog = new CommonDialog(NRBMainAty.this, "提示信息", "请允许获取定位，并重新开启应用！", null,
 				"确定", false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
 					@Override
 					public void OnCommonDialogClickOk() {
@@ -185,7 +185,7 @@ public class NRBMainAty extends NRBBaseAty {
 						System.exit(0);
 					}
 				});
-		dilog1.showAtLocation(NRBMainAty.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		locationDialog.showAtLocation(NRBMainAty.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
@@ -305,9 +305,9 @@ public class NRBMainAty extends NRBBaseAty {
 
 		if (infos.size() == 0) {
 			for (int i = 0; i < 2; i++) {
-				ADInfo info1 = new ADInfo();
-				info1.setContent("图片-->" + i);
-				infos.add(info1);
+				ADInfo info = new ADInfo();
+				info.setContent("图片-->" + i);
+				infos.add(info);
 			}
 
 		} else {
@@ -322,14 +322,14 @@ public class NRBMainAty extends NRBBaseAty {
 		ImageView im = new ImageView(this);
 		views.add(im);
 		for (int i = 0; i < infos.size(); i++) {
-			ImageView im1 = new ImageView(this);
-			im1.setLayoutParams(new ViewGroup.LayoutParams(default_ad_iv.getMeasuredWidth(), default_ad_iv.getMeasuredHeight()));
+			ImageView adImageView = new ImageView(this);
+			adImageView.setLayoutParams(new ViewGroup.LayoutParams(default_ad_iv.getMeasuredWidth(), default_ad_iv.getMeasuredHeight()));
 			if (!StringUtils.isEmpty(infos.get(i).getUrl())) {
-				GlobalVarible.kjb.displayAd(im1, infos.get(i).getUrl());
+				GlobalVarible.kjb.displayAd(adImageView, infos.get(i).getUrl());
 			} else {
-				im1.setImageResource(R.drawable.banner);
+				adImageView.setImageResource(R.drawable.banner);
 			}
-			views.add(im1);
+			views.add(adImageView);
 		}
 
 		// 设置循环
@@ -381,10 +381,10 @@ public class NRBMainAty extends NRBBaseAty {
 		}
 
 		if (GlobalVarible.currentAdvertisings.size() == 0) {
-			AMapLocation m = GPSService.getInstance().getCurrentLoctionMsg();
-			if (m != null) {
-				double longitude = m.getLongitude();
-				double latitude = m.getLatitude();
+			AMapLocation location = GPSService.getInstance().getCurrentLoctionMsg();
+			if (location != null) {
+				double longitude = location.getLongitude();
+				double latitude = location.getLatitude();
 				if (longitude < 10 && latitude < 10) {
 					super.mHandler.sendEmptyMessageDelayed(100, 200);
 
@@ -394,7 +394,7 @@ public class NRBMainAty extends NRBBaseAty {
 					if (!StringUtils.isEmpty(rid)) {
 						UserService.registerDevice(rid);
 					}
-					UserService.getAreaByLocation(m.getLongitude(), m.getLatitude());
+					UserService.getAreaByLocation(location.getLongitude(), location.getLatitude());
 				}
 
 			}
@@ -556,8 +556,8 @@ public class NRBMainAty extends NRBBaseAty {
 				bean.imageResource = R.drawable.add_photo;
 				data.add(bean);
 			} else {
-				ResponseScenseBean.ScenseInfo si = list.get(currentorder);
-				if (!si.screenorder.equals("" + i)) {
+				ResponseScenseBean.ScenseInfo scene = list.get(currentorder);
+				if (!scene.screenorder.equals("" + i)) {
 					MainHelpTypeGridBean bean = new MainHelpTypeGridBean();
 					bean.type = 2;
 					bean.order = i;
@@ -570,7 +570,7 @@ public class NRBMainAty extends NRBBaseAty {
 					if (isEditing) {
 						bean.isEditMode = true;
 					}
-					bean.serverBean = si;
+					bean.serverBean = scene;
 					data.add(bean);
 					currentorder++;
 				}
@@ -592,8 +592,8 @@ public class NRBMainAty extends NRBBaseAty {
 				bean.imageResource = R.drawable.add_photo;
 				editData.add(bean);
 			} else {
-				ResponseScenseBean.ScenseInfo si = list.get(currentorder);
-				if (!si.screenorder.equals("" + i)) {
+				ResponseScenseBean.ScenseInfo scene = list.get(currentorder);
+				if (!scene.screenorder.equals("" + i)) {
 					MainHelpTypeGridBean bean = new MainHelpTypeGridBean();
 					bean.type = 2;
 					bean.order = i;
@@ -604,7 +604,7 @@ public class NRBMainAty extends NRBBaseAty {
 					bean.type = 0;
 					bean.order = i;
 					bean.isEditMode = true;
-					bean.serverBean = si;
+					bean.serverBean = scene;
 					editData.add(bean);
 					currentorder++;
 				}
@@ -614,7 +614,7 @@ public class NRBMainAty extends NRBBaseAty {
 	}
 
 	private CommonDialog netErrorDilog;
-	private SetPsdDialog dilog;
+	private SetPsdDialog setPsdDialog;
 
 	@Override
 	public void initData() {
@@ -660,10 +660,10 @@ public class NRBMainAty extends NRBBaseAty {
 
 				case 112:
 
-					AMapLocation m = GPSService.getInstance().getCurrentLoctionMsg();
-					if (m != null) {
-						double longitude = m.getLongitude();
-						double latitude = m.getLatitude();
+					AMapLocation location = GPSService.getInstance().getCurrentLoctionMsg();
+					if (location != null) {
+						double longitude = location.getLongitude();
+						double latitude = location.getLatitude();
 						if (longitude < 10 && latitude < 10) {
 							NRBMainAty.super.mHandler.sendEmptyMessageDelayed(100, 200);
 						} else {
@@ -688,11 +688,11 @@ public class NRBMainAty extends NRBBaseAty {
 					break;
 				case 143:
 
-					if (dilog != null && dilog.isShowing()) {
-						dilog.dismiss();
+					if (setPsdDialog != null && setPsdDialog.isShowing()) {
+						setPsdDialog.dismiss();
 					}
 
-					BlackOkCommonDialog dilog4 = new BlackOkCommonDialog(NRBMainAty.this, "提示信息", "设置密码成功！", null, "确定",
+					BlackOkCommonDialog passwordSetDialog = new BlackOkCommonDialog(NRBMainAty.this, "提示信息", "设置密码成功！", null, "确定",
 							false, new cn.telnelia.view.BlackOkCommonDialog.CommonDialogClickListener() {
 
 								@Override
@@ -703,7 +703,7 @@ public class NRBMainAty extends NRBBaseAty {
 								public void OnCommonDialogClickCancel() {
 								}
 							});
-					dilog4.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					passwordSetDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					break;
 				case 153:
 					if (StaticVarible.unreadMsgNo == 0) {
@@ -756,8 +756,8 @@ public class NRBMainAty extends NRBBaseAty {
 					initCycle();
 					break;
 				case 11020:
-					if (dilog1 == null) {
-						dilog1 = new CommonDialog(NRBMainAty.this, "提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定",
+					if (certifyPendingDialog == null) {
+						certifyPendingDialog = new CommonDialog(NRBMainAty.this, "提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定",
 								false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
 									@Override
 									public void OnCommonDialogClickOk() {
@@ -768,16 +768,16 @@ public class NRBMainAty extends NRBBaseAty {
 									}
 								});
 					}
-					if (dilog1 != null && !dilog1.isShowing()) {
-						dilog1.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					if (certifyPendingDialog != null && !certifyPendingDialog.isShowing()) {
+						certifyPendingDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 					break;
 				case 11021:
 					showActivity(NRBMainAty.this, MyAbilityAty.class);
 					break;
 				case 11022:
-					if (dilog2 == null) {
-						dilog2 = new CommonDialog(NRBMainAty.this, "提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消", "确定",
+					if (certifyRejectedDialog == null) {
+						certifyRejectedDialog = new CommonDialog(NRBMainAty.this, "提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消", "确定",
 								false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
 									@Override
 									public void OnCommonDialogClickOk() {
@@ -789,13 +789,13 @@ public class NRBMainAty extends NRBBaseAty {
 									}
 								});
 					}
-					if (dilog2 != null && !dilog2.isShowing()) {
-						dilog2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					if (certifyRejectedDialog != null && !certifyRejectedDialog.isShowing()) {
+						certifyRejectedDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 					break;
 				case 11023:
-					if (dilog3 == null) {
-						dilog3 = new CommonDialog(NRBMainAty.this, "提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消", "确定", false,
+					if (certifyMissingDialog == null) {
+						certifyMissingDialog = new CommonDialog(NRBMainAty.this, "提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消", "确定", false,
 								new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
 									@Override
 									public void OnCommonDialogClickOk() {
@@ -807,8 +807,8 @@ public class NRBMainAty extends NRBBaseAty {
 									}
 								});
 					}
-					if (dilog3 != null && !dilog3.isShowing()) {
-						dilog3.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					if (certifyMissingDialog != null && !certifyMissingDialog.isShowing()) {
+						certifyMissingDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 					break;
 				}
