@@ -34,8 +34,8 @@ public class AccountSafetyAty extends NRBBaseAty{
 	public LinearLayout title_left;
 	@BindView(id=R.id.title_name)
 	public TextView title_name;
-	private Fragment two;
-	private Fragment three;
+	private Fragment changePasswordFragment;
+	private Fragment changePhoneFragment;
 	@BindView(id=R.id.btn_one)
 	public RadioButton btn_one;
 	@BindView(id=R.id.btn_two)
@@ -63,9 +63,9 @@ public class AccountSafetyAty extends NRBBaseAty{
 		// The password fragment is added and shown on entry. The phone fragment is only created
 		// the first time btn_two is checked. After a recreation the ones added before come back
 		// with the activity and are reused.
-		two = getFragmentManager().findFragmentByTag("two");
-		three = getFragmentManager().findFragmentByTag("three");
-		if (two == null) createTwoFragment();
+		changePasswordFragment = getFragmentManager().findFragmentByTag("two");
+		changePhoneFragment = getFragmentManager().findFragmentByTag("three");
+		if (changePasswordFragment == null) createChangePasswordFragment();
 		btn_one_line.setVisibility(View.VISIBLE);
 		btn_two_line.setVisibility(View.INVISIBLE);
 		RadioGroup rg = (RadioGroup) findViewById(R.id.rg_detail);
@@ -73,15 +73,15 @@ public class AccountSafetyAty extends NRBBaseAty{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId == R.id.btn_one){
-					if (two == null) {
-						createTwoFragment();
+					if (changePasswordFragment == null) {
+						createChangePasswordFragment();
 					}
-					showFrament(two);
+					showFrament(changePasswordFragment);
 				}else if(checkedId == R.id.btn_two){
-					if (three == null) {
-						createThreeFragment();
+					if (changePhoneFragment == null) {
+						createChangePhoneFragment();
 					}
-					showFrament(three);
+					showFrament(changePhoneFragment);
 				}
 			}
 		});
@@ -93,18 +93,19 @@ public class AccountSafetyAty extends NRBBaseAty{
 		if (showf != null) {
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
-			// Each block sets the indicator for the fragment that stays visible. Hiding two lights
-			// btn_two_line, and hiding three lights btn_one_line. Before three exists, showing two
-			// runs neither block, so the indicators stay as initView set them.
-			if (showf != two && two != null) {
+			// Each block sets the indicator for the fragment that stays visible. Hiding the password
+			// fragment lights btn_two_line, and hiding the phone fragment lights btn_one_line. Before
+			// the phone fragment exists, showing the password fragment runs neither block, so the
+			// indicators stay as initView set them.
+			if (showf != changePasswordFragment && changePasswordFragment != null) {
 				btn_one_line.setVisibility(View.INVISIBLE);
 				btn_two_line.setVisibility(View.VISIBLE);
-				transaction.hide(two);
+				transaction.hide(changePasswordFragment);
 			}
-			if (showf != three && three != null) {
+			if (showf != changePhoneFragment && changePhoneFragment != null) {
 				btn_one_line.setVisibility(View.VISIBLE);
 				btn_two_line.setVisibility(View.INVISIBLE);
-				transaction.hide(three);
+				transaction.hide(changePhoneFragment);
 			}
 			transaction.show(showf);
 			transaction.commit();
@@ -116,19 +117,19 @@ public class AccountSafetyAty extends NRBBaseAty{
 		widgetClick(v);
 	}
 	//创建修改密码Fragment
-	private void createTwoFragment() {
+	private void createChangePasswordFragment() {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		two = new ChangePasswordFragment();
-		transaction.add(R.id.fl_detail_container, two, "two");
+		changePasswordFragment = new ChangePasswordFragment();
+		transaction.add(R.id.fl_detail_container, changePasswordFragment, "two");
 		transaction.commit();
 	}
 	//创建修改手机号Fragment
-	private void createThreeFragment(){
+	private void createChangePhoneFragment(){
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		three = new ChangePhoneFragment();
-		transaction.add(R.id.fl_detail_container, three, "three");
+		changePhoneFragment = new ChangePhoneFragment();
+		transaction.add(R.id.fl_detail_container, changePhoneFragment, "three");
 		transaction.commit();
 	}
 
@@ -174,8 +175,8 @@ public class AccountSafetyAty extends NRBBaseAty{
 					case 2:
 						// The timer request is passed on only if the phone fragment has been
 						// created. Otherwise the message is dropped.
-						if (three != null) {
-							((ChangePhoneFragment)three).notifyVerifyCode();
+						if (changePhoneFragment != null) {
+							((ChangePhoneFragment)changePhoneFragment).notifyVerifyCode();
 						}
 						break;
 					/**
