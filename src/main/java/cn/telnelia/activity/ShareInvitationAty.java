@@ -106,12 +106,12 @@ public class ShareInvitationAty extends NRBBaseAty {
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        RelativeLayout bt1 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_friend);
-        RelativeLayout bt2 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_zone);
-        RelativeLayout bt4 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_friend);
-        RelativeLayout bt5 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_zone);
-        RelativeLayout bt6 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_sina);
-        RelativeLayout bt7 = (RelativeLayout) view.findViewById(R.id.item_popupwindows_copy);
+        RelativeLayout qqFriendItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_friend);
+        RelativeLayout qqZoneItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_qq_zone);
+        RelativeLayout wxFriendItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_friend);
+        RelativeLayout wxZoneItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_wx_zone);
+        RelativeLayout sinaItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_sina);
+        RelativeLayout copyItem = (RelativeLayout) view.findViewById(R.id.item_popupwindows_copy);
         TextView cancel = (TextView) view.findViewById(R.id.cancel_tv);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class ShareInvitationAty extends NRBBaseAty {
                 ll_popup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new View.OnClickListener() {
+        qqFriendItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // false is used for the QQ friend item and true for the QQ zone item.
                 ShareUtil.qq(false, mTencent, ShareInvitationAty.this);
@@ -137,7 +137,7 @@ public class ShareInvitationAty extends NRBBaseAty {
                 ll_popup.clearAnimation();
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        qqZoneItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ShareUtil.qq(true, mTencent, ShareInvitationAty.this);
                 pop.dismiss();
@@ -145,7 +145,7 @@ public class ShareInvitationAty extends NRBBaseAty {
 
             }
         });
-        bt4.setOnClickListener(new View.OnClickListener() {
+        wxFriendItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 0 is used for the WeChat friend item and 1 for the WeChat moments item.
                 ShareUtil.share2weixin(0, api, ShareInvitationAty.this);
@@ -154,7 +154,7 @@ public class ShareInvitationAty extends NRBBaseAty {
 
             }
         });
-        bt5.setOnClickListener(new View.OnClickListener() {
+        wxZoneItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ShareUtil.share2weixin(1, api, ShareInvitationAty.this);
                 pop.dismiss();
@@ -162,7 +162,7 @@ public class ShareInvitationAty extends NRBBaseAty {
 
             }
         });
-        bt6.setOnClickListener(new View.OnClickListener() {
+        sinaItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 toast("该功能开发中");
                 pop.dismiss();
@@ -170,7 +170,7 @@ public class ShareInvitationAty extends NRBBaseAty {
 
             }
         });
-        bt7.setOnClickListener(new View.OnClickListener() {
+        copyItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // This must stay the same link that initInfo encodes in the QR code.
