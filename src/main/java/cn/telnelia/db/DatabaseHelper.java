@@ -75,18 +75,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<ResponseScenseListBean.ScenseInfo> list = new ArrayList<ResponseScenseListBean.ScenseInfo>();
         Cursor cursor = getReadableDatabase().rawQuery(buf.toString(), null);
         while (cursor.moveToNext()) {
-            ResponseScenseListBean.ScenseInfo point = new ResponseScenseListBean.ScenseInfo();
+            ResponseScenseListBean.ScenseInfo scene = new ResponseScenseListBean.ScenseInfo();
             // Columns are looked up by name, so each name read here must stay in the SELECT list;
             // getColumnIndex returns -1 for a name that is missing.
-            point.businessid = cursor.getString(cursor.getColumnIndex("businessid"));
-            point.businessname = cursor.getString(cursor.getColumnIndex("businessname"));
-            point.businessdescription = cursor.getString(cursor.getColumnIndex("businessdescription"));
-            point.businessicon = cursor.getString(cursor.getColumnIndex("businessicon"));
-            point.sceneid = cursor.getString(cursor.getColumnIndex("sceneid"));
-            point.scenename = cursor.getString(cursor.getColumnIndex("scenename"));
-            point.scenedescription = cursor.getString(cursor.getColumnIndex("scenedescription"));
-            point.sceneicon = cursor.getString(cursor.getColumnIndex("sceneicon"));
-            list.add(point);
+            scene.businessid = cursor.getString(cursor.getColumnIndex("businessid"));
+            scene.businessname = cursor.getString(cursor.getColumnIndex("businessname"));
+            scene.businessdescription = cursor.getString(cursor.getColumnIndex("businessdescription"));
+            scene.businessicon = cursor.getString(cursor.getColumnIndex("businessicon"));
+            scene.sceneid = cursor.getString(cursor.getColumnIndex("sceneid"));
+            scene.scenename = cursor.getString(cursor.getColumnIndex("scenename"));
+            scene.scenedescription = cursor.getString(cursor.getColumnIndex("scenedescription"));
+            scene.sceneicon = cursor.getString(cursor.getColumnIndex("sceneicon"));
+            list.add(scene);
         }
         cursor.close();
         return list;
@@ -114,16 +114,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             List<ResponseScenseListBean.ScenseInfo> list = new ArrayList<ResponseScenseListBean.ScenseInfo>();
             Cursor cursor = getReadableDatabase().rawQuery(buf.toString(), selectionArgs);
             while (cursor.moveToNext()) {
-                ResponseScenseListBean.ScenseInfo point = new ResponseScenseListBean.ScenseInfo();
-                point.businessid = cursor.getString(cursor.getColumnIndex("businessid"));
-                point.businessname = cursor.getString(cursor.getColumnIndex("businessname"));
-                point.businessdescription = cursor.getString(cursor.getColumnIndex("businessdescription"));
-                point.businessicon = cursor.getString(cursor.getColumnIndex("businessicon"));
-                point.sceneid = cursor.getString(cursor.getColumnIndex("sceneid"));
-                point.scenename = cursor.getString(cursor.getColumnIndex("scenename"));
-                point.scenedescription = cursor.getString(cursor.getColumnIndex("scenedescription"));
-                point.sceneicon = cursor.getString(cursor.getColumnIndex("sceneicon"));
-                list.add(point);
+                ResponseScenseListBean.ScenseInfo scene = new ResponseScenseListBean.ScenseInfo();
+                scene.businessid = cursor.getString(cursor.getColumnIndex("businessid"));
+                scene.businessname = cursor.getString(cursor.getColumnIndex("businessname"));
+                scene.businessdescription = cursor.getString(cursor.getColumnIndex("businessdescription"));
+                scene.businessicon = cursor.getString(cursor.getColumnIndex("businessicon"));
+                scene.sceneid = cursor.getString(cursor.getColumnIndex("sceneid"));
+                scene.scenename = cursor.getString(cursor.getColumnIndex("scenename"));
+                scene.scenedescription = cursor.getString(cursor.getColumnIndex("scenedescription"));
+                scene.sceneicon = cursor.getString(cursor.getColumnIndex("sceneicon"));
+                list.add(scene);
             }
             cursor.close();
             return list;
@@ -150,15 +150,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             List<QueryProfessionsBean.AbilityItem> list = new ArrayList<QueryProfessionsBean.AbilityItem>();
             Cursor cursor = getReadableDatabase().rawQuery(buf.toString(), selectionArgs);
             while (cursor.moveToNext()) {
-                QueryProfessionsBean.AbilityItem point = new QueryProfessionsBean.AbilityItem();
-                point.id = cursor.getString(cursor.getColumnIndex("id"));
-                point.name = cursor.getString(cursor.getColumnIndex("name"));
-                point.icon = cursor.getString(cursor.getColumnIndex("icon"));
-                point.description = cursor.getString(cursor.getColumnIndex("description"));
-                point.requirecertification = cursor.getInt(cursor.getColumnIndex("requirecertification"));
-                point.hasAdded = cursor.getInt(cursor.getColumnIndex("hasAdded"));
-                point.status = cursor.getInt(cursor.getColumnIndex("status"));
-                list.add(point);
+                QueryProfessionsBean.AbilityItem ability = new QueryProfessionsBean.AbilityItem();
+                ability.id = cursor.getString(cursor.getColumnIndex("id"));
+                ability.name = cursor.getString(cursor.getColumnIndex("name"));
+                ability.icon = cursor.getString(cursor.getColumnIndex("icon"));
+                ability.description = cursor.getString(cursor.getColumnIndex("description"));
+                ability.requirecertification = cursor.getInt(cursor.getColumnIndex("requirecertification"));
+                ability.hasAdded = cursor.getInt(cursor.getColumnIndex("hasAdded"));
+                ability.status = cursor.getInt(cursor.getColumnIndex("status"));
+                list.add(ability);
             }
             cursor.close();
             return list;
@@ -224,23 +224,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * These getters read by position, not by name. With the column order used in getAll, indexes 1
      * to 5 are businessid, businessname, businessdescription, businessicon and sceneid.
      */
-    public String getName(Cursor c) {
+    public String getBusinessId(Cursor c) {
         return (c.getString(1));
     }
 
-    public String getAddress(Cursor c) {
+    public String getBusinessName(Cursor c) {
         return (c.getString(2));
     }
 
-    public String getType(Cursor c) {
+    public String getBusinessDescription(Cursor c) {
         return (c.getString(3));
     }
 
-    public String getNotes(Cursor c) {
+    public String getBusinessIcon(Cursor c) {
         return (c.getString(4));
     }
 
-    public String getPhone(Cursor c) {
+    public String getSceneId(Cursor c) {
         return (c.getString(5));
     }
 }
