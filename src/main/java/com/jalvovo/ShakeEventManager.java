@@ -52,11 +52,11 @@ public class ShakeEventManager implements SensorEventListener
         }
         else
         {
-            long timeInterval = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Events arriving within MOV_COUNTS ms of the last sample are dropped entirely.
-            if (timeInterval - firstMovTime >= MOV_COUNTS)
+            if (now - firstMovTime >= MOV_COUNTS)
             {
-                firstMovTime = timeInterval;
+                firstMovTime = now;
                 float x = event.values[0];
                 float y = event.values[1];
                 float z = event.values[2];

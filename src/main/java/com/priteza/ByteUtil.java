@@ -18,22 +18,22 @@ public class ByteUtil {
         for(int   i=0;i<data.length;i++){
         	BCC[0]^=data[i];
         }
-        int base=(int)(BCC[0]&0xff);
-        int temp1=base&0xf;
-        if(temp1>=10){
-        	temp1=temp1-10+65;
+        int base=BCC[0]&0xff;
+        int lowDigit=base&0xf;
+        if(lowDigit>=10){
+        	lowDigit=lowDigit-10+65;
         }else{
-        	temp1=temp1+48;
+        	lowDigit=lowDigit+48;
         }
-        int temp2=base&0xf0;
-        temp2>>=4;
-        if(temp2>9){
-        	temp2=temp2-10+65;
+        int highDigit=base&0xf0;
+        highDigit>>=4;
+        if(highDigit>9){
+        	highDigit=highDigit-10+65;
         }else{
-        	temp2=temp2+48;
+        	highDigit=highDigit+48;
         }
         // High digit goes in the upper byte so it reads first.
-        temp2<<=8;
-        return Integer.toHexString(temp1+temp2);
+        highDigit<<=8;
+        return Integer.toHexString(lowDigit+highDigit);
     }
 }
