@@ -22,15 +22,15 @@ public class ShareUtil {
 
     /**
      * QQ或空间分享
-     * @param flag
+     * @param toQzone
      * @param mTencent
-     * @param _activity
+     * @param activity
      */
-    public static void qq(boolean flag, Tencent mTencent, Context _activity){
+    public static void qq(boolean toQzone, Tencent mTencent, Context activity){
         if(mTencent.isSessionValid()&&mTencent.getOpenId()==null){
-            ((KJActivity)_activity).toast("该应用未安装");
+            ((KJActivity)activity).toast("该应用未安装");
         }else {
-            Bitmap thumb = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.logo);
+            Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
             ImageUtil.saveLogoBitmap(ImageUtil.changeColor(thumb));
             Bundle params = new Bundle();
             params.putInt("req_type", 1);
@@ -39,17 +39,17 @@ public class ShareUtil {
             params.putString("imageLocalUrl", ImageUtil.file.getPath()+"Nrbanglogo.png");
             params.putString("appName", "能人邦");
             params.putString("targetUrl", "https://manage.service.example/AppService/mobile/system/qrlink?userid="+ GlobalVarible.USER_ID);
-            if(flag){
+            if(toQzone){
                 params.putInt("cflag", 1);
             }
 
-            mTencent.shareToQQ((Activity)_activity, params, new BaseUiListener());
+            mTencent.shareToQQ((Activity)activity, params, new BaseUiListener());
         }
     }
 
-    public static void share2weixin(int flag,IWXAPI api,Context _activity){
+    public static void share2weixin(int scene,IWXAPI api,Context activity){
         if (!api.isWXAppInstalled()) {
-            ((KJActivity)_activity).toast("该应用未安装");
+            ((KJActivity)activity).toast("该应用未安装");
         } else {
 
             WXWebpageObject webpage = new WXWebpageObject();
@@ -58,20 +58,20 @@ public class ShareUtil {
             msg.title = "加入能人邦，一起来分享！";
             msg.description = "发现一个不错的App，分享给真朋友的你！下载，注册，实名认证申请能人号，自由自在赚外快！";
             //这里替换一张自己工程里的图片资源
-            Bitmap thumb = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.logo);
+            Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
             msg.setThumbImage(ImageUtil.changeColor(thumb));
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene =flag;
+            req.scene =scene;
             api.sendReq(req);
 
         }
     }
 
-    public static void weibo(IWeiboShareAPI mWeiboShareAPI,Context _activity){
-        ((KJActivity)_activity).toast("该功能开发中！");
+    public static void weibo(IWeiboShareAPI mWeiboShareAPI,Context activity){
+        ((KJActivity)activity).toast("该功能开发中！");
     }
 
 }
