@@ -126,22 +126,22 @@ public class CameraInterface {
 		mCamera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
-				Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
-				if (b == null) {
+				Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (picture == null) {
 					// 照片无法解码，继续预览
 					camera.startPreview();
 					isPreviewing = true;
 					NRBApplication.getCurrentNRBActivity().cancelProgress();
 					return;
 				}
-				if (b.getWidth() > b.getHeight()) {
+				if (picture.getWidth() > picture.getHeight()) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
-					b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+					picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
 				}
-				int cw = Math.min(w, b.getWidth());
-				int ch = Math.min(h, b.getHeight());
-				targetBitmap = Bitmap.createBitmap(b, (b.getWidth() - cw) / 2, (b.getHeight() - ch) / 2, cw, ch);
+				int cropWidth = Math.min(w, picture.getWidth());
+				int cropHeight = Math.min(h, picture.getHeight());
+				targetBitmap = Bitmap.createBitmap(picture, (picture.getWidth() - cropWidth) / 2, (picture.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
 				NRBApplication.getCurrentNRBActivity().mHandler.sendEmptyMessage(911);
 			}
 		});

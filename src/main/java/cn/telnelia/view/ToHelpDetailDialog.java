@@ -34,8 +34,8 @@ public class ToHelpDetailDialog extends PopupWindow implements View.OnClickListe
 		TextView titleView = (TextView) contentView.findViewById(R.id.common_title);
 		titleView.setText(title);
 		
-		TextView tcontentsView = (TextView) contentView.findViewById(R.id.common_content);
-		tcontentsView.setText(content);
+		TextView contentTextView = (TextView) contentView.findViewById(R.id.common_content);
+		contentTextView.setText(content);
 
 		// These casts need the layout's buttons to be Button views. Any other view type fails
 		// here.
