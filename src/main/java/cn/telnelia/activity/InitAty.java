@@ -5,6 +5,7 @@ import android.view.Gravity;
 
 import cn.telnelia.R;
 import cn.telnelia.common.AppInit;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.view.CommonDialog;
 
 import org.kjframe.ui.FrameActivity;
@@ -50,7 +51,7 @@ public class InitAty extends NRBBaseAty
 				// Message 404 shows a network-error dialog. The dialog is created once and reused,
 				// and it is shown only when it is not already visible, so repeated messages do not
 				// stack.
-				case 404:
+				case StaticVarible.HTTP_KEY_NETWORK_ERROR:
 					if (netErrorDilog == null)
 					{
 						netErrorDilog = new CommonDialog(InitAty.this, "提示信息", "请检查网络是否正常后，重新开启本应用!", null, "确定", false, new CommonDialog.CommonDialogClickListener()

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
 import cn.telnelia.view.MyProgressDialog;
@@ -169,7 +170,7 @@ public class LoginAty extends NRBBaseAty {
                         verifycode_layout.setBackgroundResource(R.drawable.gray_shape);// 设置为灰色
                         new FinishRefreshV().execute();
                         break;
-                    case 125:// 更新
+                    case StaticVarible.HTTP_KEY_GET_APP_VERSION:// 更新
                         final CommonDialog dilog = new CommonDialog(LoginAty.this, "提示信息", "您的版本有更新，是否进行更新？", "取消", "确定", false,
                                 new CommonDialog.CommonDialogClickListener() {
                             @Override
@@ -195,7 +196,7 @@ public class LoginAty extends NRBBaseAty {
         };
         mCallBack1 = new HanderCallBack1() {
             public void onReciveMessage(Message msg) {
-                if (msg.what == 126) {
+                if (msg.what == StaticVarible.HTTP_KEY_APP_DOWNLOADED) {
                     if (msg.arg1 == 100) {
                         mProgressDialog.cancel();
                         // 跳出安装界面

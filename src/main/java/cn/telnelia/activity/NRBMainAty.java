@@ -624,7 +624,7 @@ public class NRBMainAty extends NRBBaseAty {
 			@Override
 			public void onReciveMessage(int code) {
 				switch (code) {
-				case 125:
+				case StaticVarible.HTTP_KEY_GET_APP_VERSION:
 					CommonDialog versionDilog = new CommonDialog(NRBMainAty.this, "提示信息", "您的版本有更新，是否进行更新？", "取消",
 							"确定", false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
 								@Override
@@ -678,7 +678,7 @@ public class NRBMainAty extends NRBBaseAty {
 					}
 
 					break;
-				case 127:
+				case StaticVarible.HTTP_KEY_SCENE_DETAIL:
 					Intent intent = new Intent();
 					intent.setClass(NRBMainAty.this, ForHelpAty.class);
 					intent.putExtra("type", "0");
@@ -705,7 +705,7 @@ public class NRBMainAty extends NRBBaseAty {
 							});
 					passwordSetDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					break;
-				case 153:
+				case StaticVarible.HTTP_KEY_GET_UNREAD_MSG:
 					if (StaticVarible.unreadMsgNo == 0) {
 						tv_message_no.setVisibility(View.INVISIBLE);
 					} else {
@@ -733,7 +733,7 @@ public class NRBMainAty extends NRBBaseAty {
 					dilogout.showAtLocation(NRBMainAty.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					break;
 
-				case 404:
+				case StaticVarible.HTTP_KEY_NETWORK_ERROR:
 					if (netErrorDilog == null) {
 						netErrorDilog = new CommonDialog(NRBMainAty.this, "提示信息", "请检查网络是否正常后，重新开启本应用!", null, "确定",
 								false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
@@ -752,7 +752,7 @@ public class NRBMainAty extends NRBBaseAty {
 						netErrorDilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 					break;
-				case 146:
+				case StaticVarible.HTTP_KEY_GET_ADVERTISINGS:
 					initCycle();
 					break;
 				case 11020:
@@ -820,7 +820,7 @@ public class NRBMainAty extends NRBBaseAty {
 			@Override
 			public void onReciveMessage(Message msg) {
 
-				if (msg.what == 126) {
+				if (msg.what == StaticVarible.HTTP_KEY_APP_DOWNLOADED) {
 					if (msg.arg1 == 100) {
 						mProgressDialog.cancel();
 						Intent intent;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
@@ -154,7 +155,7 @@ public class RegisterAty extends NRBBaseAty {
 					verifycode_layout.setBackgroundResource(R.drawable.gray_shape);
 					new FinishRefreshV().execute();
 					break;
-				case 152:// 获取推荐人手机号
+				case StaticVarible.HTTP_KEY_GET_INVITER:// 获取推荐人手机号
 					if (!StringUtils.isEmpty(GlobalVarible.inviterPhone)) {
 						edittext_invitephone.setText(GlobalVarible.inviterPhone);
 					}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.telnelia.R;
 import cn.telnelia.common.AppInit;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
 import cn.telnelia.view.MyProgressDialog;
@@ -106,7 +107,7 @@ public class SettingAty extends NRBBaseAty {
         mCallBack = new HanderCallBack() {
             public void onReciveMessage(int message) {
                 switch (message) {
-                    case 125://有新版本
+                    case StaticVarible.HTTP_KEY_GET_APP_VERSION://有新版本
                         final CommonDialog dilog = new CommonDialog(SettingAty.this, "提示信息", "您的版本有更新，是否进行更新？", "取消", "确定", false,
                                 new CommonDialog.CommonDialogClickListener() {
 
@@ -133,7 +134,7 @@ public class SettingAty extends NRBBaseAty {
                                 });
                         dilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         break;
-                    case 139://版本不需要更新
+                    case StaticVarible.HTTP_KEY_GET_APP_VERSION_NO://版本不需要更新
                         AppContext.getCurrentActivity().toast("版本没有更新！");
                         break;
                     default:
@@ -148,7 +149,7 @@ public class SettingAty extends NRBBaseAty {
             @Override
             public void onReciveMessage(Message msg) {
                 switch (msg.what) {
-                    case 126://下载进度
+                    case StaticVarible.HTTP_KEY_APP_DOWNLOADED://下载进度
 
                         // arg1 rules: 100 means finished, -1 means failed, and any other value is
                         // shown as the bar position. For example, arg1 = 42 sets the bar to 42.

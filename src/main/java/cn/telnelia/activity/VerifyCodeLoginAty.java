@@ -438,7 +438,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 						
 					
 					break;
-				case 125:
+				case StaticVarible.HTTP_KEY_GET_APP_VERSION:
 					final CommonDialog dilog = new CommonDialog(VerifyCodeLoginAty.this, "提示信息",
 							"您的版本有更新，是否进行更新？", "取消", "确定", false,
 							new CommonDialog.CommonDialogClickListener() {
@@ -461,7 +461,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 					dilog.showAtLocation(VerifyCodeLoginAty.this.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					break;
-					case 156:
+					case StaticVarible.HTTP_KEY_CHECK_PHONE:
 							if("1".equals(GlobalVarible.registerstatus)){
 								final CommonDialog registeredDialog = new CommonDialog(VerifyCodeLoginAty.this, "提示信息",
 										"此手机已注册，请使用密码登录！", null, "确定", false,
@@ -496,7 +496,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 
 			@Override
 			public void onReciveMessage(Message msg) {
-				 if(msg.what==126){
+				 if(msg.what==StaticVarible.HTTP_KEY_APP_DOWNLOADED){
 					 if(msg.arg1==100){
 						 //下载完成
 						 mProgressDialog.cancel();
