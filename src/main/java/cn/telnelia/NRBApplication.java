@@ -15,10 +15,6 @@ import org.kjframe.AppContext;
 
 public class NRBApplication extends AppContext {
 	
-	public static NRBBaseAty getCurrentActivity() {
-		return getCurrentNRBActivity();
-	}
-
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -37,7 +37,7 @@ public class AppInit {
 	 * comes back at once, before the delayed work runs.
 	 */
 	public static  int Init() {
-		helper = new DatabaseHelper(NRBApplication.getCurrentActivity());
+		helper = new DatabaseHelper(NRBApplication.getCurrentNRBActivity());
 		
 		// 读取系统SDK版本
 		String sVersion = Build.VERSION.SDK;
@@ -46,7 +46,7 @@ public class AppInit {
 			StaticVarible.sdkNo = Integer.parseInt(sVersion);
 		}catch(Exception e){
 			MobclickAgent.reportError(
-					NRBApplication.getCurrentActivity(),e.getMessage());
+					NRBApplication.getCurrentNRBActivity(),e.getMessage());
 			
 		}
 
@@ -79,7 +79,7 @@ public class AppInit {
 		
 		if(!initUserInfo()){	
 			//未登录跳转到登录页面
-			NRBBaseAty current= NRBApplication.getCurrentActivity();
+			NRBBaseAty current= NRBApplication.getCurrentNRBActivity();
 			// The current activity must be an NRBBaseAty, or the cast throws before anything is
 			// posted.
 			current.mHandler.postDelayed(new Runnable() {				
@@ -89,13 +89,13 @@ public class AppInit {
 					AbilityService ability = new AbilityService();
 					ability.queryAllAvailableAbilities(GlobalVarible.USER_ID);
 					UserService.getNewestversion();
-					NRBApplication.getCurrentActivity().skipActivity(NRBApplication.getCurrentActivity(), VerifyCodeLoginAty.class);
+					NRBApplication.getCurrentNRBActivity().skipActivity(NRBApplication.getCurrentNRBActivity(), VerifyCodeLoginAty.class);
 				}
 			}, 2000);
 			return 1;
 			
 		}else{
-			NRBBaseAty current= NRBApplication.getCurrentActivity();
+			NRBBaseAty current= NRBApplication.getCurrentNRBActivity();
 			current.mHandler.postDelayed(new Runnable() {				
 				@Override
 				public void run() {
@@ -121,12 +121,12 @@ public class AppInit {
 		// opens the login screen after 500 ms.
 		if (StringUtils.isEmpty(GlobalVarible.USER_ID)) {
 			if(!initUserInfo()){
-				NRBBaseAty current= NRBApplication.getCurrentActivity();
+				NRBBaseAty current= NRBApplication.getCurrentNRBActivity();
 				current.mHandler.postDelayed(new Runnable() {				
 					@Override
 					public void run() {
 						//跳转到登录页面
-						NRBApplication.getCurrentActivity().skipActivity(NRBApplication.getCurrentActivity(), VerifyCodeLoginAty.class);
+						NRBApplication.getCurrentNRBActivity().skipActivity(NRBApplication.getCurrentNRBActivity(), VerifyCodeLoginAty.class);
 					}
 				}, 500);
 				return false;

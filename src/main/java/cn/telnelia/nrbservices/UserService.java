@@ -441,10 +441,10 @@ public class UserService {
 			uploadIDPicture(filename,bmp,order);
 			uploadingsuccess = true;
 		} catch (FileSizeTooBigException e) {
-            NRBApplication.getCurrentActivity().cancelProgress();
+            NRBApplication.getCurrentNRBActivity().cancelProgress();
 			AppContext.getCurrentActivity().toast("图片太大不能上传,请选择2M以下的图片。");
 		} catch (Exception e) {
-            NRBApplication.getCurrentActivity().cancelProgress();
+            NRBApplication.getCurrentNRBActivity().cancelProgress();
 			AppContext.getCurrentActivity().toast("图片上传失败。");
 			MobclickAgent.reportError(AppContext.getCurrentActivity(), e.getMessage());
 		}
@@ -708,8 +708,8 @@ public class UserService {
 							// During auto-login a failure goes straight back to the login screen,
 							// with no toast and no 324 check.
 							if (GlobalVarible.IS_AUTO_LOGIN) {
-								NRBApplication.getCurrentActivity().skipActivity(
-										NRBApplication.getCurrentActivity(),
+								NRBApplication.getCurrentNRBActivity().skipActivity(
+										NRBApplication.getCurrentNRBActivity(),
 										LoginAty.class);
 							} else {
 								AppContext.getCurrentActivity().toast(
@@ -804,7 +804,7 @@ public class UserService {
 								((NRBBaseAty) AppContext.getCurrentActivity())
 										.mHandler.sendEmptyMessage(322);
 							}else{
-								NRBApplication.getCurrentActivity().cancelProgress();
+								NRBApplication.getCurrentNRBActivity().cancelProgress();
 								AppContext.getCurrentActivity().toast(errorMessage);
 							}
 						}
@@ -1213,7 +1213,7 @@ public class UserService {
 								((NRBBaseAty) AppContext.getCurrentActivity())
 										.mHandler.sendEmptyMessage(1001);
 							}else{
-								NRBApplication.getCurrentActivity().cancelProgress();
+								NRBApplication.getCurrentNRBActivity().cancelProgress();
 								AppContext.getCurrentActivity().toast(errorMessage);
 							}
 						}
