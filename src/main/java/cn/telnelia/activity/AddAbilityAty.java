@@ -346,7 +346,7 @@ public class AddAbilityAty extends NRBBaseAty {
 	@Override
 	public void initData() {
 		super.initData();
-		mCallBack1 = new HanderCallBack1() {
+		mMessageCallBack = new HanderMessageCallBack() {
 
 			@Override
 			public void onReciveMessage(Message msg) {

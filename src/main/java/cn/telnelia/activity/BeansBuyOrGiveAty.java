@@ -216,7 +216,7 @@ public class BeansBuyOrGiveAty extends NRBBaseAty
 		super.initData();
 		// Case 145 shows a success dialog. Case 909 reads an Integer status from msg.obj: 1 shows
 		// the purchase dialog, any other value shows a retry toast. Other codes are ignored.
-		mCallBack1 = new HanderCallBack1()
+		mMessageCallBack = new HanderMessageCallBack()
 		{
 
 			@Override

@@ -251,7 +251,7 @@ public class BeansManagerAty extends NRBBaseAty
 	public void initData()
 	{
 		super.initData();
-		mCallBack1 = new HanderCallBack1()
+		mMessageCallBack = new HanderMessageCallBack()
 		{
 
 			@Override

@@ -193,7 +193,7 @@ public class CreditManagerAty extends NRBBaseAty {
 	@Override
 	public void initData() {
 		super.initData();
-		mCallBack1=new HanderCallBack1() {
+		mMessageCallBack=new HanderMessageCallBack() {
 			@Override
 			public void onReciveMessage(Message msg) {
 				// Only message codes 109 and 131 reach the listeners. All other codes are dropped

@@ -527,7 +527,7 @@ public class ForLifeAty extends NRBBaseAty {
 				}
 			}
 		};
-		mCallBack1 = new HanderCallBack1() {
+		mMessageCallBack = new HanderMessageCallBack() {
 
 			@Override
 			public void onReciveMessage(Message msg) {

@@ -194,7 +194,7 @@ public class LoginAty extends NRBBaseAty {
                 }
             }
         };
-        mCallBack1 = new HanderCallBack1() {
+        mMessageCallBack = new HanderMessageCallBack() {
             public void onReciveMessage(Message msg) {
                 if (msg.what == StaticVarible.HTTP_KEY_APP_DOWNLOADED) {
                     if (msg.arg1 == 100) {

@@ -173,7 +173,7 @@ public class MsgManagerAty extends NRBBaseAty {
     @Override
     public void initData() {
         super.initData();
-        mCallBack1 = new HanderCallBack1() {
+        mMessageCallBack = new HanderMessageCallBack() {
             public void onReciveMessage(Message msg) {
                 if (msg.what == 133 || msg.what == 134) {
                     for (onReciveDataListener listener : listeners) {

@@ -136,7 +136,7 @@ public class MyAbilityAty extends NRBBaseAty {
         super.initData();
         // The callback is assigned before the query below is sent, so the 1103 reply always has a
         // handler.
-        mCallBack1 = new NRBBaseAty.HanderCallBack1() {
+        mMessageCallBack = new NRBBaseAty.HanderMessageCallBack() {
 
             @Override
             public void onReciveMessage(Message msg) {

@@ -107,8 +107,8 @@ public class NRBBaseAty extends SwipeBackActivity {
             if(mCallBack!=null){  //接收完消息之后的回调函数
                 mCallBack.onReciveMessage(msg.what);
             }
-            if(mCallBack1!=null){
-                mCallBack1.onReciveMessage(msg);
+            if(mMessageCallBack!=null){
+                mMessageCallBack.onReciveMessage(msg);
             }
 		}
 	};
@@ -116,10 +116,10 @@ public class NRBBaseAty extends SwipeBackActivity {
         public void onReciveMessage(int message);
     }
     public HanderCallBack mCallBack;
-    public interface HanderCallBack1{
+    public interface HanderMessageCallBack{
         public void onReciveMessage(Message message);
     }
-    public HanderCallBack1 mCallBack1;
+    public HanderMessageCallBack mMessageCallBack;
 	/**
 	 * 运行任务，取消掉等待对话框
 	 * */

@@ -816,7 +816,7 @@ public class NRBMainAty extends NRBBaseAty {
 
 		};
 
-		mCallBack1 = new HanderCallBack1() {
+		mMessageCallBack = new HanderMessageCallBack() {
 			@Override
 			public void onReciveMessage(Message msg) {
 

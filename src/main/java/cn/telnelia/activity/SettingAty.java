@@ -120,13 +120,13 @@ public class SettingAty extends NRBBaseAty {
                                     public void OnCommonDialogClickCancel() {
                                         // A new dialog is made for each download. Because it
                                         // cannot be cancelled by the user, it stays up until
-                                        // mCallBack1 cancels it when arg1 is 100 or -1.
+                                        // mMessageCallBack cancels it when arg1 is 100 or -1.
                                         mProgressDialog = new MyProgressDialog(SettingAty.this);
                                         mProgressDialog.setMessage("文件下载中");
                                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                         mProgressDialog.setCancelable(false);
                                         mProgressDialog.show();
-                                        // Download progress comes back through mCallBack1, not
+                                        // Download progress comes back through mMessageCallBack, not
                                         // through this call.
                                         UserService.downloadApp(GlobalVarible.apkUrl);
 
@@ -143,8 +143,8 @@ public class SettingAty extends NRBBaseAty {
             }
         };
 
-        // mCallBack1 gets the whole Message, so the progress value can travel in arg1.
-        mCallBack1 = new HanderCallBack1() {
+        // mMessageCallBack gets the whole Message, so the progress value can travel in arg1.
+        mMessageCallBack = new HanderMessageCallBack() {
 
             @Override
             public void onReciveMessage(Message msg) {

@@ -199,9 +199,9 @@ public class TaskListAty extends NRBBaseAty {
     @Override
     public void initData() {
         super.initData();
-        // mCallBack1 receives the whole Message because the data listeners need its payload. Only
+        // mMessageCallBack receives the whole Message because the data listeners need its payload. Only
         // what=108 is forwarded to them.
-        mCallBack1 = new HanderCallBack1() {
+        mMessageCallBack = new HanderMessageCallBack() {
 
             @Override
             public void onReciveMessage(Message msg) {

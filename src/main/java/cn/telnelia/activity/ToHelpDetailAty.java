@@ -380,7 +380,7 @@ public class ToHelpDetailAty extends NRBBaseAty {
     public void initData() {
         super.initData();
         // These codes are the outcomes of the grab request; any other code is ignored.
-        mCallBack1 = new HanderCallBack1() {
+        mMessageCallBack = new HanderMessageCallBack() {
 
             @Override
             public void onReciveMessage(Message msg) {

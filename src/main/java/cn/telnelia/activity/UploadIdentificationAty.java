@@ -194,7 +194,7 @@ public class UploadIdentificationAty extends NRBBaseAty{
 		super.initData();
 		abilityid=getIntent().getStringExtra(KEY_ABILITYID);
 		
-		 mCallBack1 = new HanderCallBack1() {
+		 mMessageCallBack = new HanderMessageCallBack() {
 				
 				@Override
 				public void onReciveMessage(Message msg) {

@@ -492,7 +492,7 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 				}
 			}
 		};
-		mCallBack1 = new HanderCallBack1() {
+		mMessageCallBack = new HanderMessageCallBack() {
 
 			@Override
 			public void onReciveMessage(Message msg) {
