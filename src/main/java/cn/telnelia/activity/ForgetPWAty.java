@@ -123,7 +123,6 @@ public class ForgetPWAty extends NRBBaseAty {
 	@Override
 	public void widgetClick(View v) {
 		super.widgetClick(v);
-		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.title_left:
 			onBackPressed();

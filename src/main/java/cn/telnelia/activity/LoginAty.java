@@ -112,7 +112,6 @@ public class LoginAty extends NRBBaseAty {
     @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
-        Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.textview_forget:
                 showActivity(this, ForgetPWAty.class);

@@ -175,7 +175,6 @@ public class RegisterAty extends NRBBaseAty {
 	public void widgetClick(View v) {
 		super.widgetClick(v);
 		Intent intent;
-		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.verifycode_layout:// 点击获取验证码按钮
 			loginId = edittext_phone.getText().toString();

@@ -269,7 +269,6 @@ public class VerifyCodeLoginAty extends NRBBaseAty {
 	@Override
 	public void widgetClick(View v) {
 		super.widgetClick(v);
-		Bundle mBundle = new Bundle();
 		switch (v.getId()) {
 		/**
 		 * 忘记密码
