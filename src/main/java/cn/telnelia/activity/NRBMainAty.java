@@ -112,7 +112,7 @@ public class NRBMainAty extends NRBBaseAty {
 
 	private MyProgressDialog mProgressDialog;
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler = new Handler() {
+	private Handler setPsdHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -169,7 +169,7 @@ public class NRBMainAty extends NRBBaseAty {
 		super.onCreate(savedInstanceState);
 		if (GlobalVarible.verifycodeRegistered) {
 			GlobalVarible.verifycodeRegistered = false;
-			mHandler.sendEmptyMessageDelayed(100, 200);
+			setPsdHandler.sendEmptyMessageDelayed(100, 200);
 		}
 	}
 
