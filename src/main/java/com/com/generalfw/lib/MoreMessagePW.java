@@ -30,11 +30,11 @@ public class MoreMessagePW extends PopupWindow {
     /**
      * 设置消息
      *
-     * @param Message 消息内容
+     * @param message 消息内容
      */
-    public void setMessage(String Message) {
+    public void setMessage(String message) {
         // This works on any instance, because the constructor has already run initView.
-        textview_more_checkup_info.setText(Message);
+        textview_more_checkup_info.setText(message);
     }
 
     /**
