@@ -1,6 +1,7 @@
 package cn.telnelia.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import cn.telnelia.R;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
 import cn.telnelia.view.MyProgressDialog;
@@ -67,7 +69,7 @@ public class LoginAty extends NRBBaseAty {
     public TextView textview_forget;
     // 注册账号
     @BindView(id = R.id.textview_regedit, click = true)
-    public TextView button_forget;
+    public TextView textview_regedit;
     @BindView(id = R.id.edittext_verifycode)
     public EditText edittext_verifycode;
     @BindView(id = R.id.LinearLayout_verifycode)
@@ -110,7 +112,6 @@ public class LoginAty extends NRBBaseAty {
     @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
-        Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.textview_forget:
                 showActivity(this, ForgetPWAty.class);
@@ -168,7 +169,7 @@ public class LoginAty extends NRBBaseAty {
                         verifycode_layout.setBackgroundResource(R.drawable.gray_shape);// 设置为灰色
                         new FinishRefreshV().execute();
                         break;
-                    case 125:// 更新
+                    case StaticVarible.HTTP_KEY_GET_APP_VERSION:// 更新
                         final CommonDialog dilog = new CommonDialog(LoginAty.this, "提示信息", "您的版本有更新，是否进行更新？", "取消", "确定", false,
                                 new CommonDialog.CommonDialogClickListener() {
                             @Override
@@ -179,7 +180,7 @@ public class LoginAty extends NRBBaseAty {
                             public void OnCommonDialogClickCancel() {
                                 mProgressDialog = new MyProgressDialog(LoginAty.this);
                                 mProgressDialog.setMessage("文件下载中");
-                                mProgressDialog.setProgressStyle(1);
+                                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                 mProgressDialog.setCancelable(false);
                                 mProgressDialog.show();
                                 UserService.downloadApp(GlobalVarible.apkUrl);
@@ -192,9 +193,9 @@ public class LoginAty extends NRBBaseAty {
                 }
             }
         };
-        mCallBack1 = new HanderCallBack1() {
+        mMessageCallBack = new HanderMessageCallBack() {
             public void onReciveMessage(Message msg) {
-                if (msg.what == 126) {
+                if (msg.what == StaticVarible.HTTP_KEY_APP_DOWNLOADED) {
                     if (msg.arg1 == 100) {
                         mProgressDialog.cancel();
                         // 跳出安装界面

@@ -172,7 +172,7 @@ public class MsgManagerAty extends NRBBaseAty {
     @Override
     public void initData() {
         super.initData();
-        mCallBack1 = new HanderCallBack1() {
+        mMessageCallBack = new HanderMessageCallBack() {
             public void onReciveMessage(Message msg) {
                 if (msg.what == StaticVarible.HTTP_KEY_GET_NEWS || msg.what == StaticVarible.HTTP_KEY_GET_MSG) {
                     for (onReciveDataListener listener : listeners) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.telnelia.R;
 import cn.telnelia.common.AppInit;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.view.CommonDialog;
 import cn.telnelia.view.MyProgressDialog;
@@ -85,12 +86,12 @@ public class SettingAty extends NRBBaseAty {
                 UserService.getNewestversion();
                 break;
             case R.id.help_layout://帮助
-                Intent iii=new Intent(this, WebviewAty.class);
+                Intent intent=new Intent(this, WebviewAty.class);
                 // WebviewAty reads these extras by the keys "type" and "url", so the keys must
                 // match on both sides.
-                iii.putExtra("type",1);
-                iii.putExtra("url","https://manage.service.example/docs/help/index.html");
-                startActivity(iii);
+                intent.putExtra("type",1);
+                intent.putExtra("url","https://manage.service.example/docs/help/index.html");
+                startActivity(intent);
                 break;
             case R.id.relativelayout_account_safety://账户安全
             	showActivity(this, AccountSafetyAty.class);
@@ -106,7 +107,7 @@ public class SettingAty extends NRBBaseAty {
         mCallBack = new HanderCallBack() {
             public void onReciveMessage(int message) {
                 switch (message) {
-                    case 125://有新版本
+                    case StaticVarible.HTTP_KEY_GET_APP_VERSION://有新版本
                         final CommonDialog dilog = new CommonDialog(SettingAty.this, "提示信息", "您的版本有更新，是否进行更新？", "取消", "确定", false,
                                 new CommonDialog.CommonDialogClickListener() {
 
@@ -119,13 +120,13 @@ public class SettingAty extends NRBBaseAty {
                                     public void OnCommonDialogClickCancel() {
                                         // A new dialog is made for each download. Because it
                                         // cannot be cancelled by the user, it stays up until
-                                        // mCallBack1 cancels it when arg1 is 100 or -1.
+                                        // mMessageCallBack cancels it when arg1 is 100 or -1.
                                         mProgressDialog = new MyProgressDialog(SettingAty.this);
                                         mProgressDialog.setMessage("文件下载中");
                                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                         mProgressDialog.setCancelable(false);
                                         mProgressDialog.show();
-                                        // Download progress comes back through mCallBack1, not
+                                        // Download progress comes back through mMessageCallBack, not
                                         // through this call.
                                         UserService.downloadApp(GlobalVarible.apkUrl);
 
@@ -133,7 +134,7 @@ public class SettingAty extends NRBBaseAty {
                                 });
                         dilog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         break;
-                    case 139://版本不需要更新
+                    case StaticVarible.HTTP_KEY_GET_APP_VERSION_NO://版本不需要更新
                         AppContext.getCurrentActivity().toast("版本没有更新！");
                         break;
                     default:
@@ -142,13 +143,13 @@ public class SettingAty extends NRBBaseAty {
             }
         };
 
-        // mCallBack1 gets the whole Message, so the progress value can travel in arg1.
-        mCallBack1 = new HanderCallBack1() {
+        // mMessageCallBack gets the whole Message, so the progress value can travel in arg1.
+        mMessageCallBack = new HanderMessageCallBack() {
 
             @Override
             public void onReciveMessage(Message msg) {
                 switch (msg.what) {
-                    case 126://下载进度
+                    case StaticVarible.HTTP_KEY_APP_DOWNLOADED://下载进度
 
                         // arg1 rules: 100 means finished, -1 means failed, and any other value is
                         // shown as the bar position. For example, arg1 = 42 sets the bar to 42.
