@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J0: the start, logged out. */
+/** The start, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import org.kjframe.utils.SPUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J0 auto-login and J1 log in with phone and password, with the 324 code row and a bad token. */
+/** Auto-login and log in with phone and password, with the 324 code row and a bad token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 settings (log out, about, help, update check), J27 change password, J28 change phone. */
+/** Settings (log out, about, help, update check), change password, change phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -29,7 +29,7 @@ import org.kjframe.AppContext;
 import org.kjframe.utils.SPUtils;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 sign up with an SMS code, J3 register with a password, J4 reset a forgotten password. */
+/** Sign up with an SMS code, register with a password, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

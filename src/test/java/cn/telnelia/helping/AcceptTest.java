@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: viewing a request from the map and accepting it; the refusals of an accept. */
+/** Viewing a request from the map and accepting it; the refusals of an accept. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptTest {
 

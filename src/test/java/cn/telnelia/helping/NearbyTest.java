@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: nearby requests on the map and in the list, with distances, paging and the errors of the list. */
+/** Nearby requests on the map and in the list, with distances, paging and the errors of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

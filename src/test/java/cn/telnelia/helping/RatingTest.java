@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: the requester rates the helper and adds a later rating, the helper rates the requester. */
+/** The requester rates the helper and adds a later rating, the helper rates the requester. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 and J10: my requests and helps by status; revoking, deleting, editing and reposting a request. */
+/** My requests and helps by status; revoking, deleting, editing and reposting a request. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 

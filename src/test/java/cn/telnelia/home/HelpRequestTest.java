@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: posting a help request from a scene cell and from FastReleaseAty, with its checks. */
+/** Posting a help request from a scene cell and from FastReleaseAty, with its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpRequestTest {
 

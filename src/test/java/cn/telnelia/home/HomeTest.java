@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J0 (the home screen after the start) and J5 (customising its scene grid). */
+/** The home screen after the start, and customising its scene grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: publishing a life post. */
+/** Publishing a life post. */
 @RunWith(RobolectricTestRunner.class)
 public class ForLifeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J15: nearby life posts, comments and calls. */
+/** Nearby life posts, comments and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeBoardTest {
 

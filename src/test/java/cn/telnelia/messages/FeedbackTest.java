@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: feedback with the area of the user's position. */
+/** Feedback with the area of the user's position. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J23: news and messages with read flags and the unread badge. */
+/** News and messages with read flags and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

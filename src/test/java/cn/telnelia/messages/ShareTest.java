@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: sharing the invitation to WeChat and QQ, Weibo, the copied link and the QR code. */
+/** Sharing the invitation to WeChat and QQ, Weibo, the copied link and the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
