@@ -452,7 +452,7 @@ public class MyAty extends NRBBaseAty {
                         break;
                     // The four codes from 11020 to 11023 are the outcomes of checkIDCertify, fired
                     // from the ability row. Only 11021 opens the ability screen.
-                    case 11020:
+                    case StaticVarible.HTTP_KEY_CHECKIDSTATUS0:
                         // Like the sign-in dialog, each certify dialog is built once and kept in
                         // its own field.
                         if (reviewingDialog == null) {
@@ -470,10 +470,10 @@ public class MyAty extends NRBBaseAty {
                             reviewingDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                         break;
-                    case 11021:
+                    case StaticVarible.HTTP_KEY_CHECKIDSTATUS1:
                         showActivity(MyAty.this, MyAbilityAty.class);
                         break;
-                    case 11022:
+                    case StaticVarible.HTTP_KEY_CHECKIDSTATUS2:
                         if (rejectedDialog == null) {
                             rejectedDialog = new CommonDialog(MyAty.this, "提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
                                 @Override
@@ -493,7 +493,7 @@ public class MyAty extends NRBBaseAty {
                             rejectedDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                         break;
-                    case 11023:
+                    case StaticVarible.HTTP_KEY_CHECKIDSTATUS3:
                         if (uncertifiedDialog == null) {
                             uncertifiedDialog = new CommonDialog(MyAty.this, "提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消", "确定", false, new CommonDialog.CommonDialogClickListener() {
                                 @Override

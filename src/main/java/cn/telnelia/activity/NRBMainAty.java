@@ -658,7 +658,7 @@ public class NRBMainAty extends NRBBaseAty {
 					}
 					break;
 
-				case 112:
+				case StaticVarible.HTTP_KEY_USERINFO:
 
 					AMapLocation location = GPSService.getInstance().getCurrentLoctionMsg();
 					if (location != null) {
@@ -755,7 +755,7 @@ public class NRBMainAty extends NRBBaseAty {
 				case StaticVarible.HTTP_KEY_GET_ADVERTISINGS:
 					initCycle();
 					break;
-				case 11020:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS0:
 					if (certifyPendingDialog == null) {
 						certifyPendingDialog = new CommonDialog(NRBMainAty.this, "提示信息", "您实名认证审核中，不能添加能力。请耐心等待！", null, "确定",
 								false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
@@ -772,10 +772,10 @@ public class NRBMainAty extends NRBBaseAty {
 						certifyPendingDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 					break;
-				case 11021:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS1:
 					showActivity(NRBMainAty.this, MyAbilityAty.class);
 					break;
-				case 11022:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS2:
 					if (certifyRejectedDialog == null) {
 						certifyRejectedDialog = new CommonDialog(NRBMainAty.this, "提示信息", "您实名认证未通过，不能添加能力。是否重新提交申请？", "取消", "确定",
 								false, new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {
@@ -793,7 +793,7 @@ public class NRBMainAty extends NRBBaseAty {
 						certifyRejectedDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 					break;
-				case 11023:
+				case StaticVarible.HTTP_KEY_CHECKIDSTATUS3:
 					if (certifyMissingDialog == null) {
 						certifyMissingDialog = new CommonDialog(NRBMainAty.this, "提示信息", "您尚未实名认证，不能添加能力。是否进行实名认证？", "取消", "确定", false,
 								new cn.telnelia.view.CommonDialog.CommonDialogClickListener() {

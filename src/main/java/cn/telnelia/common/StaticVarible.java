@@ -243,19 +243,19 @@ public class StaticVarible {
      */
     public static final int HTTP_KEY_CHECKIDSTATUS = 1102;
     /**
-     * 判断是否通过身份证验证-NOTUSED
+     * 判断是否通过身份证验证-其他状态（审核中）
      */
     public static final int HTTP_KEY_CHECKIDSTATUS0 = 11020;
     /**
-     * 判断是否通过身份证验证-VALID (验证中)
+     * 判断是否通过身份证验证-状态1（已通过实名认证）
      */
     public static final int HTTP_KEY_CHECKIDSTATUS1 = 11021;
     /**
-     * 判断是否通过身份证验证-NOTVALID （未通过-身份认证）
+     * 判断是否通过身份证验证-状态2（未通过实名认证）
      */
     public static final int HTTP_KEY_CHECKIDSTATUS2 = 11022;
     /**
-     * 判断是否通过身份证验证-VALIDIDENTITY 验证通过（身份认证）
+     * 判断是否通过身份证验证-状态3（尚未实名认证）
      */
     public static final int HTTP_KEY_CHECKIDSTATUS3 = 11023;
     /**
