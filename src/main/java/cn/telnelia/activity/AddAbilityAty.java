@@ -356,7 +356,7 @@ public class AddAbilityAty extends NRBBaseAty {
 					/**
 					 * 更新能力列表
 					 */
-					case 1106:
+					case StaticVarible.HTTP_KEY_ABILITIES_QUERYPROFESSION:
 
 						initDate();
 						initView();

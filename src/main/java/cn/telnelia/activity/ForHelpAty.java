@@ -34,6 +34,7 @@ import cn.telnelia.activity.photoselect.ImageItem;
 import cn.telnelia.activity.photoselect.PhotoAlbumAty;
 import cn.telnelia.bean.RequestForHelpRelease;
 import cn.telnelia.common.GlobalVarible;
+import cn.telnelia.common.StaticVarible;
 import cn.telnelia.nrbservices.GPSService;
 import cn.telnelia.nrbservices.UserService;
 import cn.telnelia.util.DateTimeUtil;
@@ -519,7 +520,7 @@ public class ForHelpAty extends NRBBaseAty {
 						}
 					}, 1000);
 					break;
-				case 141: // 求助任务修改成功
+				case StaticVarible.HTTP_KEY_UPDATEHELPRELEASE: // 求助任务修改成功
 					cancelProgress();
 					toast("任务修改成功，请在任务跟踪中查看!");
 					new Handler().postDelayed(new Runnable() {

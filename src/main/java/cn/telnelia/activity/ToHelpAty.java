@@ -2,6 +2,7 @@ package cn.telnelia.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -124,7 +125,7 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 			case MY_PERMISSIONS_REQUEST_CALL_LOCATION: {
 				// 如果请求被拒绝，那么通常grantResults数组为空
 				if (grantResults.length > 0
-						&& grantResults[0] == 0) {
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// 申请成功，进行相应操作
 					initMap();
 					// The same delayed list refresh that the first onResume posts.
@@ -315,7 +316,7 @@ public class ToHelpAty extends NRBBaseAty implements AMap.OnMarkerClickListener,
 						intent.putExtra("OpenCategory", 1);
 						startActivity(intent);
 						break;
-					case 153:
+					case StaticVarible.HTTP_KEY_GET_UNREAD_MSG:
 						// A zero count hides the badge, but the view keeps its space (INVISIBLE,
 						// not GONE).
 						if (StaticVarible.unreadMsgNo == 0) {

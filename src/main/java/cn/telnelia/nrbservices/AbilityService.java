@@ -232,7 +232,7 @@ public class AbilityService {
         HttpParams kjParams = NRBPackageBiz.packageParams2();
         kjParams.put("userid", userid);
         HttpBusiness.postHttp2(
-                1106,
+                StaticVarible.HTTP_KEY_ABILITIES_QUERYPROFESSION,
                 "https://manage.service.example/NRBService/mobile/abilities/professionlist", kjParams, mMyCallBack);
     }
 
@@ -248,7 +248,7 @@ public class AbilityService {
         kjParams.put("userid", userid);
         kjParams.put("professionid", professionid);
         HttpBusiness.postHttp2(
-                1107,
+                StaticVarible.HTTP_KEY_ABILITIES_QUERYPRO_ABILITIES,
                 "https://manage.service.example/NRBService/mobile/abilities/abilitylist", kjParams, mMyCallBack);
     }
 
@@ -266,7 +266,7 @@ public class AbilityService {
         // Uses the same uid 1106 as queryBusinessList, so its response also goes through the
         // branch that rebuilds abilitytable.
         HttpBusiness.postHttp2(
-                1106,
+                StaticVarible.HTTP_KEY_ABILITIES_QUERYPROFESSION,
                 "https://manage.service.example/NRBService/mobile/abilities/professionlist", kjParams, mMyCallBack);
     }
 
@@ -373,7 +373,7 @@ public class AbilityService {
                     }
                     ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendMessage(deleteMsg);
                     break;
-                case 1106:
+                case StaticVarible.HTTP_KEY_ABILITIES_QUERYPROFESSION:
                     if (errorNo != 0) {
                         AppContext.getCurrentActivity().toast(errorMessage);
                     } else {
@@ -392,10 +392,10 @@ public class AbilityService {
                         }
                         // Records when the ability cache was last rebuilt, in epoch milliseconds.
                         SPUtils.put(AppContext.mApplication, "SP_KEY_ABILITY_GETTIME", System.currentTimeMillis());
-                        ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(1106);
+                        ((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_ABILITIES_QUERYPROFESSION);
                     }
                     break;
-                case 1107:
+                case StaticVarible.HTTP_KEY_ABILITIES_QUERYPRO_ABILITIES:
                     if (errorNo != 0) {
                         AppContext.getCurrentActivity().toast(errorMessage);
                     } else {

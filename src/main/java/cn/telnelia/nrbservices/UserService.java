@@ -1015,7 +1015,7 @@ public class UserService {
 								GlobalVarible.apkUrl = mResponseAppVersionBean.data.appurl;
 								((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_APP_VERSION);
 							} else {
-								((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(139);
+								((NRBBaseAty) AppContext.getCurrentActivity()).mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_APP_VERSION_NO);
 							}
 						} else {
 							AppContext.getCurrentActivity().toast(
@@ -1080,12 +1080,12 @@ public class UserService {
 								else if (evaltype ==1) {
 									GlobalVarible.currentOriginevalute1List = mResponseStatusBean.data;
 									((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(137);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE1);
 								}
 								else if (evaltype ==2) {
 									GlobalVarible.currentOriginevalute2List = mResponseStatusBean.data;
 									((NRBBaseAty) AppContext.getCurrentActivity())
-									.mHandler.sendEmptyMessage(138);
+									.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_HISTORY_DEMAND_ORIGINEVALUATE2);
 								}
 
 							}
@@ -1186,11 +1186,11 @@ public class UserService {
 								// stored even when no update message follows.
 								if (compareVersion(GlobalVarible.USER_VERSIONNAME, mResponseAppVersionBean.data.appversion)<0) {
 									((NRBBaseAty) AppContext.getCurrentActivity())
-										.mHandler.sendEmptyMessage(125);
+										.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_APP_VERSION);
 								}
 								else {
 									((NRBBaseAty) AppContext.getCurrentActivity())
-										.mHandler.sendEmptyMessage(139);
+										.mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_GET_APP_VERSION_NO);
 								}
 							}
 						} else {

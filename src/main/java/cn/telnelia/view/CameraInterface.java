@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import cn.telnelia.NRBApplication;
+import cn.telnelia.common.StaticVarible;
 
 import java.io.IOException;
 import java.util.List;
@@ -142,7 +143,7 @@ public class CameraInterface {
 				int cropWidth = Math.min(w, picture.getWidth());
 				int cropHeight = Math.min(h, picture.getHeight());
 				targetBitmap = Bitmap.createBitmap(picture, (picture.getWidth() - cropWidth) / 2, (picture.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
-				NRBApplication.getCurrentNRBActivity().mHandler.sendEmptyMessage(911);
+				NRBApplication.getCurrentNRBActivity().mHandler.sendEmptyMessage(StaticVarible.HTTP_KEY_SCANIDFRONT);
 			}
 		});
 	}
