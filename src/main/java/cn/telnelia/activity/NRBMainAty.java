@@ -386,7 +386,7 @@ public class NRBMainAty extends NRBBaseAty {
 				double longitude = location.getLongitude();
 				double latitude = location.getLatitude();
 				if (longitude < 10 && latitude < 10) {
-					super.mHandler.sendEmptyMessageDelayed(100, 200);
+					mHandler.sendEmptyMessageDelayed(100, 200);
 
 				} else {
 					String rid = JPushInterface.getRegistrationID(AppContext.mApplication);
@@ -665,7 +665,7 @@ public class NRBMainAty extends NRBBaseAty {
 						double longitude = location.getLongitude();
 						double latitude = location.getLatitude();
 						if (longitude < 10 && latitude < 10) {
-							NRBMainAty.super.mHandler.sendEmptyMessageDelayed(100, 200);
+							mHandler.sendEmptyMessageDelayed(100, 200);
 						} else {
 							String rid = JPushInterface.getRegistrationID(AppContext.mApplication);
 							// 极光推送设备号注册
